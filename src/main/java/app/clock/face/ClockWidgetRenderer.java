@@ -1,0 +1,215 @@
+package app.clock.face;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Build;
+
+import app.alarm.core.display.ClockSettings;
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.alarm.core.engine.AlarmStore;
+
+import com.garmerel.neonalarm.free.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class ClockWidgetRenderer {
+
+    private static final HashMap<Integer, Bitmap> dayBitmapCache = new HashMap<>();
+    private static final HashMap<Integer, Bitmap> nightBitmapCache = new HashMap<>();
+
+    private static ClockWidgetRenderer instance;
+
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Rect bounds = new Rect();
+    private long dayCacheTime;
+    private long nightCacheTime;
+    private int maxWidth = 0;
+    private int maxHeight = 0;
+
+    private ClockWidgetRenderer() {
+    }
+
+    public static ClockWidgetRenderer getInstance(Context context) {
+        if (instance == null) {
+            instance = new ClockWidgetRenderer();
+            ClockSettings.init(context);
+        }
+        return instance;
+    }
+
+    public synchronized void drawDayBackground(Canvas canvas, Context context, int width, int height, int background, int mainTextColor) {
+
+        // Need load background
+        if (!dayBitmapCache.containsKey(background) || dayBitmapCache.get(background).isRecycled() || width > dayBitmapCache.get(background).getWidth() || height > dayBitmapCache.get(background).getHeight()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inDither = true;
+            options.inScaled = false;
+            options.inPreferredConfig = Bitmap.Config.ARGB_4444;
+            Bitmap normalBitmap = BitmapFactory.decodeResource(context.getResources(), background, options);
+            Bitmap scaledNormalBitmap;
+            try {
+                scaledNormalBitmap = Bitmap.createScaledBitmap(normalBitmap, width, height, true);
+            } catch (OutOfMemoryError e) {
+                return;
+            }
+            scaledNormalBitmap.prepareToDraw();
+            if (Build.VERSION.SDK_INT >= 19) {
+                scaledNormalBitmap.setPremultiplied(true);
+            }
+            dayBitmapCache.put(background, scaledNormalBitmap);
+            dayCacheTime = System.currentTimeMillis();
+        }
+
+        // Draw background
+        if (dayBitmapCache.containsKey(background)) {
+            canvas.drawBitmap(dayBitmapCache.get(background), new Rect(0, 0, dayBitmapCache.get(background).getWidth(), dayBitmapCache.get(background).getHeight()), new Rect(0, 0, width, height), null);
+        }
+
+        // Draw clock
+        drawClock(canvas, width, height, false, mainTextColor);
+
+        // Set widget sizes
+        maxWidth = width > maxWidth ? width : maxWidth;
+        maxHeight = height > maxHeight ? height : maxHeight;
+
+        // Delete unused bitmap
+        if ((System.currentTimeMillis() - nightCacheTime) > 1000 * 5 * 3) {
+            for (Bitmap bitmap : nightBitmapCache.values()) {
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
+            nightBitmapCache.clear();
+        }
+    }
+
+    public synchronized void drawNightBackground(Canvas canvas, Context context, int width, int height, int background, int mainTextColor) {
+
+        // Need load background
+        if ((width != maxWidth || height != maxHeight) || !nightBitmapCache.containsKey(background) || nightBitmapCache.get(background).isRecycled()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inDither = true;
+            options.inScaled = false;
+            options.inPreferredConfig = Bitmap.Config.ARGB_4444;
+            Bitmap normalBitmap = BitmapFactory.decodeResource(context.getResources(), background, options);
+            Bitmap scaledNormalBitmap;
+            try {
+                scaledNormalBitmap = Bitmap.createScaledBitmap(normalBitmap, width, height, true);
+            } catch (OutOfMemoryError e) {
+                return;
+            }
+            scaledNormalBitmap.prepareToDraw();
+            if (Build.VERSION.SDK_INT >= 19) {
+                scaledNormalBitmap.setPremultiplied(true);
+            }
+            nightBitmapCache.put(background, scaledNormalBitmap);
+            nightCacheTime = System.currentTimeMillis();
+        }
+
+        // Draw background
+        if (nightBitmapCache.containsKey(background)) {
+            canvas.drawBitmap(nightBitmapCache.get(background), new Rect(0, 0, nightBitmapCache.get(background).getWidth(), nightBitmapCache.get(background).getHeight()), new Rect(0, 0, width, height), null);
+        }
+
+        // Draw clock and next alarm
+        Alarm nextAlarm = AlarmScheduler.getInstance(context).getNextAlarm(AlarmStore.getInstance().getCurrentAlarmId(), System.currentTimeMillis());
+        drawClock(canvas, width, height, true, mainTextColor);
+        drawNextAlarm(canvas, width, height, nextAlarm, mainTextColor, context);
+
+        // Set widget sizes
+        maxWidth = width > maxWidth ? width : maxWidth;
+        maxHeight = height > maxHeight ? height : maxHeight;
+
+        // Delete unused bitmap
+        if ((System.currentTimeMillis() - dayCacheTime) > 1000 * 5 * 3) {
+            for (Bitmap bitmap : dayBitmapCache.values()) {
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
+            dayBitmapCache.clear();
+        }
+    }
+
+
+    private void drawNextAlarm(Canvas canvas, int width, int height, Alarm nextAlarm, int mainTextColor, Context context) {
+        if (nextAlarm == null) {
+            return;
+        }
+        if (ClockSettings.needsRefresh()) {
+            ClockSettings.init(context);
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis() + nextAlarm.getNextAlarmMillis(System.currentTimeMillis()));
+        this.textPaint.setTextSize(height / 12f);
+        this.textPaint.setTextAlign(Paint.Align.RIGHT);
+        String text = context.getResources().getString(R.string.next_alarm) + ":";
+        canvas.drawText(text, width / 3.13f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+
+        canvas.drawText(ClockSettings.formatTwoDigits(calendar.get(ClockSettings.is24Hour() ? Calendar.HOUR_OF_DAY : Calendar.HOUR)), width / 2.68f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(":", width / 2.38f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(ClockSettings.minuteFormat.format(calendar.getTime()), width / 2.15f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+
+        if (!ClockSettings.is24Hour()) {
+            canvas.drawText(ClockSettings.timeFormat12.format(calendar.getTime()) + " " + context.getResources().getString(R.string.widget_on), width / 1.75f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        } else {
+            canvas.drawText(context.getResources().getString(R.string.widget_on), width / 1.77f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        }
+
+        if (ClockSettings.is24Hour() || context.getResources().getConfiguration().locale == Locale.UK || context.getResources().getConfiguration().locale.toString().equalsIgnoreCase("en_GB")) {
+            canvas.drawText(ClockSettings.dateFormatUk.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        } else {
+            canvas.drawText(ClockSettings.dateFormatUs.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        }
+    }
+
+    private void drawClock(Canvas canvas, int width, int height, boolean isNightTheme, int mainTextColor) {
+        this.textPaint.reset();
+        this.textPaint.setAntiAlias(true);
+        this.textPaint.setTypeface(ClockSettings.getTypeface());
+        this.textPaint.setTextSize((float) height / 2.5f);
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+        Calendar calendar = Calendar.getInstance();
+        int minute = calendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int hourInPM = calendar.get(Calendar.HOUR);
+        if (ClockSettings.is24Hour()) {
+            this.textPaint.setColor(mainTextColor);
+            String clock = ClockSettings.formatTwoDigits(hour) + ":" + ClockSettings.formatTwoDigits(minute);
+            canvas.drawText(clock, (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
+            this.textPaint.setColor(Color.WHITE);
+            canvas.drawText(ClockSettings.formatTwoDigits(hour) + ":" + ClockSettings.formatTwoDigits(minute), (float) width / 2f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200f, this.textPaint);
+        } else {
+            this.textPaint.setColor(mainTextColor);
+            String clock = ClockSettings.formatTwoDigits(hourInPM) + ":" + ClockSettings.formatTwoDigits(minute) + " ";
+            canvas.drawText(clock, (float) width / 2.1f, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
+            this.textPaint.setColor(Color.WHITE);
+            canvas.drawText(clock, (float) width / 2.1f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200, this.textPaint);
+            this.textPaint.getTextBounds(clock, 0, clock.length(), bounds);
+            this.textPaint.setTextAlign(Paint.Align.LEFT);
+            this.textPaint.setTextSize((float) height / 5f);
+            String meridiem = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+            canvas.drawText(meridiem, (float) width / 2.1f + (float) bounds.width() / 2, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
+            this.textPaint.setColor(Color.WHITE);
+            canvas.drawText(meridiem, (float) width / 2.1f + (float) bounds.width() / 2 + (float) width / 350f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 250f, this.textPaint);
+        }
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+        this.textPaint.setTextSize((float) height / 10f);
+        this.textPaint.setColor(mainTextColor);
+        canvas.drawText(ClockSettings.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2 - (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6 - (float) height / 200, this.textPaint);
+        this.textPaint.setColor(Color.WHITE);
+        canvas.drawText(ClockSettings.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6, this.textPaint);
+    }
+}

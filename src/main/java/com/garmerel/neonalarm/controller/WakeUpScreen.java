@@ -1,0 +1,430 @@
+package com.garmerel.neonalarm.controller;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import base.clock.core.anim.Scheduler;
+import base.clock.core.anim.WakeUpEffects;
+import base.clock.core.data.Alarm;
+import base.clock.core.data.AlarmRepository;
+import base.clock.core.data.BitmapCache;
+import base.clock.core.data.WakeUpSettings;
+import base.clock.core.render.ClockRenderer;
+import base.clock.core.render.TutorialRenderer;
+import base.clock.core.render.WakeUpRenderer;
+import base.clock.core.util.OrientationHelper;
+import base.clock.core.util.PreferenceUtil;
+import base.clock.core.util.StartAnimationTask;
+
+import com.garmerel.neonalarm.activity.WakeUpActivity;
+import com.garmerel.neonalarm.free.R;
+
+import java.util.Calendar;
+
+/**
+ * Alarm ringing view: a right swipe dismisses the alarm, a left swipe snoozes it, and the clock
+ * shifts with the finger.
+ */
+public class WakeUpScreen extends View {
+
+	private float touchStartX;
+	private boolean dismissing = false, snoozing = false;
+	private String clockText = "", dateText = ""; 	
+	/**
+	 * Static, so these labels are shared by every instance and overwritten by the newest one.
+	 */
+	private static String topText, snoozeLabel, dismissLabel;
+	
+	// alarm id and alarm handled flag
+	private int alarmId;
+	private boolean alarmHandled = false;
+	/**
+	 * renderEnabled gates the 16 ms redraw loop; idle guards against starting a second loop.
+	 */
+	private boolean renderEnabled = true, idle = true;
+	private boolean tutorialMode;
+	private boolean clockRunning = true;
+
+	public WakeUpScreen(Context context) {
+
+		this(context, null);
+	}
+
+	public WakeUpScreen(Context context, AttributeSet attrs) {
+
+		super(context, attrs);
+				
+		// start redraw loop
+		PreferenceUtil.init(getContext());
+		WakeUpSettings.load(getContext());
+		startRedrawLoop();
+		startClock();
+
+		// initialize alarms if not already
+		if (!AlarmRepository.getInstance().isLoaded()) 
+			AlarmRepository.getInstance().load(getContext());
+		
+		WakeUpEffects.init();
+		WakeUpEffects.initIcons();
+		
+		// get top label
+		topText = getTopText();
+		snoozeLabel = getResources().getString(R.string.new_tutorial_step4_snooze);
+		dismissLabel = getResources().getString(R.string.new_tutorial_step4_dismiss);
+	}
+	
+	private String getTopText() {
+		
+		// In tutorial mode the tutorial caption replaces both the alarm label and the greeting.
+		if (tutorialMode) return getResources().getString(R.string.new_tutorial_step4);
+
+		// current time
+		int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+
+		String label = getResources().getString(R.string.good_morning);
+
+		Alarm alarm = AlarmRepository.getInstance().getAlarm(alarmId);
+		// An alarm label other than "default" (case ignored) wins over the time-of-day greeting; 5
+		// to 12 is morning, 13 to 18 afternoon, 19 to 23 evening, 0 to 4 night.
+		if (alarm != null && !alarm.getLabel().equalsIgnoreCase("default")) 
+			label = alarm.getLabel();
+		else if (hourOfDay > 4 && hourOfDay <= 12) 
+			label =  getResources().getString(R.string.good_morning);
+		else if (hourOfDay > 12 && hourOfDay <= 18) 
+			label =  getResources().getString(R.string.good_afternoon);
+		else if (hourOfDay > 18 && hourOfDay <= 24) 
+			label =  getResources().getString(R.string.good_evening);
+		else if (hourOfDay >= 0 && hourOfDay <= 4) 
+			label =  getResources().getString(R.string.good_night);
+		
+		return label;
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		
+		// draw top label
+		WakeUpRenderer.drawTopText(canvas, topText);
+
+		// Only the icon and the clock are shifted; the top text and shake icon stay fixed because
+		// they are drawn outside the save/restore.
+		canvas.save();
+
+		// shift the canvas and clock according to swipe position
+		if (WakeUpRenderer.getDismissOffset() != 0) {
+			
+			WakeUpRenderer.drawDismissIcon(canvas);
+			canvas.translate(WakeUpRenderer.getDismissOffset(), 0);
+		}
+		else if (WakeUpRenderer.getSnoozeOffset() != 0) {
+			
+			WakeUpRenderer.drawSnoozeIcon(canvas);
+			canvas.translate(WakeUpRenderer.getSnoozeOffset(), 0);
+		}
+
+		// draw clock
+		ClockRenderer.draw(canvas, clockText, dateText);
+
+		// restore canvas position
+		canvas.restore();
+
+		// draw shaking icon
+		if (WakeUpRenderer.getShakeLevel() > 20) WakeUpRenderer.drawShakeIcon(canvas);
+
+		// draw tutorial icons
+		if (tutorialMode) {
+
+			TutorialRenderer.getInstance().drawLabels(canvas, dismissLabel, snoozeLabel);
+			TutorialRenderer.getInstance().drawArrows(canvas);
+		}
+
+		super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+		// check if size is changed
+		if ((w == 0) || (h == 0)) return;
+
+		OrientationHelper.init(getContext(), w, h);
+		// The shake icon is half the width, with a 720:440 aspect: width 1080 gives 540 by 330.
+		BitmapCache.loadSized(getContext(), R.drawable.shake_icon, OrientationHelper.getWidth() / 2, (int)(OrientationHelper.getWidth() / 2 * 440f / 720f));		
+		
+		StartAnimationTask startTask = new StartAnimationTask();
+		startTask.execute(this);
+	}
+
+	@Override
+	@SuppressLint("ClickableViewAccessibility")
+	public boolean onTouchEvent(MotionEvent event) {
+
+		// handle swipe for dismiss/snooze action
+		switch (event.getAction()) {
+
+		case MotionEvent.ACTION_DOWN:
+			touchStartX = event.getX();
+			renderEnabled = true;
+			break;
+
+		case MotionEvent.ACTION_UP:
+			if (WakeUpRenderer.getDismissOffset() != 0 && !dismissing) 
+				slideBack();				
+			else if (WakeUpRenderer.getSnoozeOffset() != 0 && !snoozing) 
+				animateSnooze(false, 0);
+			// Returning false ends the gesture here; a swipe released short of the threshold
+			// slides back.
+			return false;
+
+		case MotionEvent.ACTION_MOVE:
+			if (dismissing || snoozing) break;
+			// A dismiss swipe must start in the left half and pass an eighth of the width; its
+			// offset then grows from zero up to a quarter of the width.
+			if (event.getX() - touchStartX > OrientationHelper.getWidth() / 8 && touchStartX < OrientationHelper.getWidth() / 2) {
+
+				// offset icons
+				WakeUpRenderer.setSnoozeOffset(0);
+				// The dead zone of width/8 is subtracted, so the offset reaches width/4 only after
+				// the finger travels 3/8 of the width.
+				WakeUpRenderer.setDismissOffset((int)Math.min(event.getX() - touchStartX - OrientationHelper.getWidth() / 8, OrientationHelper.getWidth() / 4));
+
+				// handle dismiss action after threshold
+				if (WakeUpRenderer.getDismissOffset() >= OrientationHelper.getWidth() / 4) {
+
+					dismissing = true;
+					animateDismiss(true, 200);
+					return false;
+				} 
+
+				// hide background and icon shifted by swipe
+				if (!dismissing) {
+
+					((RelativeLayout) getParent()).setBackgroundColor(Color.BLACK);
+					// The background is moved with the clock and the parent painted black, so the
+					// uncovered strip shows black.
+					PreferenceUtil.offsetBounds(getBackground(), 0, 0, OrientationHelper.getWidth(), OrientationHelper.getHeight(), WakeUpRenderer.getDismissOffset(), 0);
+				}
+			} else if (event.getX() - touchStartX < -(OrientationHelper.getWidth() / 8) && touchStartX > OrientationHelper.getWidth() / 2 && ((WakeUpActivity)getContext()).getAlarm().isSnoozeEnabled()) {
+
+				// offset icons
+				int shift = (int)Math.max(event.getX() - touchStartX + OrientationHelper.getWidth() / 8, -OrientationHelper.getWidth() / 4);
+				WakeUpRenderer.setDismissOffset(0);
+				WakeUpRenderer.setSnoozeOffset(shift);
+
+				// handle snooze action after threshold
+				if (WakeUpRenderer.getSnoozeOffset() <= -OrientationHelper.getWidth() / 4) {
+
+					snoozing = true;
+					animateSnooze(true, 200);
+					return false;
+				}
+
+				// hide background and icon shifted by swipe
+				if (!snoozing) {
+
+					((RelativeLayout) getParent()).setBackgroundColor(Color.BLACK);
+					PreferenceUtil.offsetBounds(getBackground(), 0, 0, OrientationHelper.getWidth(), OrientationHelper.getHeight(), WakeUpRenderer.getSnoozeOffset(), 0);
+				}
+			} 
+		}
+
+		return true;
+	}
+
+	/**
+	 * Set ID of alarm, which is associated with this screen.
+	 * @param id alarm ID.
+	 */
+	public void setAlarmId(int id) {
+
+		alarmId = id;
+		topText = getTopText();
+	}
+
+	/**
+	 * A request to stop rendering is ignored while an offset is shown or the tutorial runs, so the
+	 * swipe and tutorial stay animated.
+	 */
+	public void setRenderEnable(boolean renderEnabled) {
+		
+		// keep rendering while a swipe offset is shown or in tutorial mode
+		this.renderEnabled = renderEnabled || WakeUpRenderer.getSnoozeOffset() != 0 || WakeUpRenderer.getDismissOffset() != 0 || tutorialMode;
+	}
+	
+	public void setShakeLevel(float shakeLevel) {
+
+		// Above level 20 the shake icon is drawn, so rendering is forced on.
+		if (shakeLevel > 20) renderEnabled = true;
+		WakeUpRenderer.setShakeLevel(shakeLevel);
+	}
+	
+	public void setTutorialMode(boolean tutorialMode) {
+		
+		this.tutorialMode = tutorialMode;
+		if (tutorialMode) {
+			Scheduler.scheduleTutorial(0, 3000);
+			topText = getTopText();
+		}
+	}
+
+	/**
+	 * Updates the strings once a minute but posts no redraw; the 16 ms redraw loop shows the new
+	 * text.
+	 */
+	private void startClock() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				Calendar currentTime = Calendar.getInstance();
+				while (clockRunning) {
+
+					// update time text
+					currentTime.setTimeInMillis(System.currentTimeMillis());
+					if (!PreferenceUtil.is24HourFormat()) dateText = PreferenceUtil.suffixFormat.format(currentTime.getTime());
+					clockText = (PreferenceUtil.is24HourFormat()) ? PreferenceUtil.timeFormat24.format(currentTime.getTime()) : PreferenceUtil.timeFormat12.format(currentTime.getTime());
+					
+					// wait for minute increment
+					try {
+						Thread.sleep((60 - currentTime.get(Calendar.SECOND))*1000);
+					} catch (InterruptedException e) {
+
+						e.printStackTrace();
+					}
+				}
+			}
+		}).start();
+	}
+
+	// dismiss alarm and close activity
+	private void dismissAlarm() {
+
+		// Assumes the view is hosted by a WakeUpActivity.
+		WakeUpActivity context = (WakeUpActivity) getContext();
+
+		WakeUpEffects.next();
+		WakeUpEffects.release();
+
+		Scheduler.stopAll();
+
+		Log.i("Neon Alarm Clock", "Alarm with id " + alarmId + " has been dismiss by swipe.");
+		// Setting this ends the redraw loop.
+		alarmHandled = true;
+		
+		context.dismiss();
+	}
+
+	// slide view elements back to origin
+	private void slideBack() {
+
+		animateDismiss(false, 0);
+	}
+
+	// snooze alarm and close activity
+	private void snoozeAlarm() {
+
+		WakeUpActivity context = (WakeUpActivity) getContext();
+
+		WakeUpEffects.next();
+		WakeUpEffects.release();
+		
+		Log.i("Neon Alarm Clock", "Alarm with id " + alarmId + " has been snooze by swipe.");
+		alarmHandled = true;
+		
+		context.snooze();
+	}
+
+	private void animateDismiss(boolean run, final long waitTime) {
+
+		// The callback sleeps for waitTime before dismissing; with run false the view only slides
+		// back.
+		WakeUpEffects.animateRightSwipe(0, 250, getBackground(), (RelativeLayout)getParent(),
+				new WakeUpEffects.Callback() {
+
+			@Override
+			public void onFinished() {
+
+				// handle action
+				if (run) {
+
+					try {
+						Thread.sleep(waitTime);
+					} catch (InterruptedException e) {						
+						e.printStackTrace();
+					}
+					dismissAlarm();
+
+
+				}
+				// Rendering stops after the slide unless the tutorial is still animating.
+				if (!tutorialMode) renderEnabled = false;
+			}
+		});
+	}
+
+	private void animateSnooze(boolean run, final long waitTime) {
+
+		WakeUpEffects.animateLeftSwipe(0, 250, getBackground(), (RelativeLayout)getParent(),
+				new WakeUpEffects.Callback() {
+
+			@Override
+			public void onFinished() {
+
+				// handle action
+				if (run) {
+					
+					try {
+						Thread.sleep(waitTime);
+					} catch (InterruptedException e) {						
+						e.printStackTrace();
+					}
+					snoozeAlarm();			
+				}
+				if (!tutorialMode) renderEnabled = false;			
+			}
+		});
+	}
+
+	public boolean isBusy() {
+
+		return !idle;
+	}
+
+	public void startRedrawLoop() {
+
+		// Returns early if a loop is already running, so only one redraw thread exists at a time.
+		if (isBusy()) return;
+
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				while (!alarmHandled) {					
+
+					if (renderEnabled) postInvalidate();					
+
+					// wait for next frame
+					try {
+						// About 60 frames per second, but a frame is posted only while
+						// renderEnabled is true.
+						Thread.sleep(16); // 1000ms/60fps = 16ms
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+
+				idle = true;
+			}
+		}).start();	
+	}
+						
+}

@@ -1,0 +1,83 @@
+package com.garmerel.neonalarm.daydreamservice;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.provider.Settings;
+import android.service.dreams.DreamService;
+import android.util.Log;
+
+import app.neon.core.orientation.OrientationDetector;
+import app.neon.core.orientation.OrientationHelper;
+
+import com.garmerel.neonalarm.controller.DreamScreen;
+import com.garmerel.neonalarm.free.R;
+
+/**
+ * Daydream calls run only on API 17 and up; lower versions exit in onAttachedToWindow before any
+ * of them.
+ */
+@SuppressLint("NewApi")
+public class HeadDaydream extends DreamService {
+
+	private DreamScreen screen;
+	private OrientationDetector orientationDetector;
+	
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		if (Build.VERSION.SDK_INT < 17) // Daydream requires API 17
+			System.exit(0);
+		
+		// Disable rotation
+		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+				
+		setInteractive(true);
+		setScreenBright(true);
+		setFullscreen(true);
+
+		setContentView(R.layout.daydream_head);
+
+		// The detector listener redraws this view, so the layout must be set before it is looked
+		// up.
+		screen = (DreamScreen)findViewById(R.id.dayDreamScreen);
+		orientationDetector = new OrientationDetector(getApplicationContext());
+		orientationDetector.setOrientationListener(new OrientationDetector.OrientationListener() {
+			@Override
+			public void onOrientationChanged(OrientationDetector.Orientation currentOrientarion) {			 
+				// Each orientation maps to a redraw mode 1, 2 or 3, delayed by 300; other
+				// orientations redraw nothing but are still saved.
+				if(currentOrientarion == OrientationDetector.Orientation.PORTRAIT){ Log.w("Neon Alarm Clock", "Orientation.PORTRAIT"); screen.scheduleRedraw(1, 300);}
+				else if(currentOrientarion == OrientationDetector.Orientation.LANDSCAPE_RIGHT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT"); screen.scheduleRedraw(2, 300);}
+				else if(currentOrientarion == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.scheduleRedraw(3, 300);} 
+			
+				// Saved on every callback, including orientations that trigger no redraw.
+				OrientationHelper.saveOrientation(currentOrientarion);
+			}
+		});
+				
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public void onDreamingStarted() {
+		super.onDreamingStarted();
+
+		// The detector is enabled only while dreaming and only if the device can report
+		// orientation; onDreamingStopped mirrors this check.
+		if(orientationDetector.canDetectOrientation())
+			orientationDetector.enable();
+	}
+
+	@Override
+	public void onDreamingStopped() {
+		super.onDreamingStopped();
+
+		if(orientationDetector.canDetectOrientation())
+			orientationDetector.disable();
+	}
+}

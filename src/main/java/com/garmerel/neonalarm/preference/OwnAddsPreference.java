@@ -1,0 +1,100 @@
+package com.garmerel.neonalarm.preference;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import app.neon.core.data.PreferenceUtil;
+
+import com.google.android.gms.ads.o.d_2;
+import com.google.android.gms.ads.o.e;
+import com.garmerel.neonalarm.free.R;
+
+/**
+ * View which display adds
+ */
+public class OwnAddsPreference extends Preference {
+
+	/**
+	 * Stays null when ads are disabled at construction; onBindView checks for that.
+	 */
+	private e adView;
+
+	/**
+	 * Create the ad banner if ads are enabled.
+	 */
+	@SuppressWarnings("unused")
+	public OwnAddsPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+
+		setLayoutResource(R.layout.settings_ad);
+		// PreferenceUtil is initialised here because isAdEnabled is read on the next line.
+		PreferenceUtil.init(context);
+
+		if(PreferenceUtil.isAdEnabled(getContext())) {
+			// Create an banner.
+			adView = new e(context);
+			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			adView.setAdSizes(com.google.android.gms.ads.e.m);
+		}
+	}
+
+	/**
+	 * Set 'adView' into layout.
+	 */
+	@Override
+	protected void onBindView(View view) {
+		super.onBindView(view);
+
+		// Ads may be switched off after construction, so both the flag and the banner are checked
+		// on each bind.
+		if (PreferenceUtil.isAdEnabled(getContext()) && adView != null) {
+
+			// Calculate size of the ad layout.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			int logoWidth, logoHeight;
+
+            // A view taller than wide gets a 360x50 box, otherwise 598x32, both in dp. At density
+            // 2.0 that is 720x100 or 1196x64 pixels.
+            if(view.getLayoutParams().height > view.getLayoutParams().width) {
+				logoWidth = 360;
+				logoHeight = 50;
+            }else {
+				logoWidth = 598;
+				logoHeight = 32;
+			}
+
+			// Get size from screen density
+			logoWidth = (int) (logoWidth * Resources.getSystem().getDisplayMetrics().density);
+			logoHeight = (int) (logoHeight * Resources.getSystem().getDisplayMetrics().density);
+            lp.width = logoWidth;
+            lp.height = logoHeight;
+
+			// Set size to ad layout
+            RelativeLayout prefAdLayout = (RelativeLayout) view.findViewById(R.id.prefAdLayout);
+			prefAdLayout.setLayoutParams(lp);
+
+			// Move the banner into this layout and load the ad
+			ViewGroup parent = (ViewGroup) adView.getParent();
+			if (parent != null) {
+				parent.removeView(adView);
+			}
+			prefAdLayout.addView(adView);
+
+			// A new ad request is sent on every bind.
+			d_2 adRequest = new d_2.a_2().a();
+			adView.a(adRequest);
+		}
+	}
+
+	@SuppressWarnings("unused")
+	public OwnAddsPreference(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+}

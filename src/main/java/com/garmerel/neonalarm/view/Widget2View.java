@@ -1,0 +1,41 @@
+package com.garmerel.neonalarm.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import app.alarm.core.dial.TimeFormats;
+import app.clock.face.ClockWidgetRenderer;
+import app.alarm.ui.AlarmScheduler;
+import app.alarm.core.ui.AlarmStore;
+
+import com.garmerel.neonalarm.free.R;
+
+/**
+ * Draws the widget 2 background. It uses the night image while any alarm is active and the day
+ * image otherwise, with the same colour value in both cases.
+ */
+public class Widget2View extends WidgetView {
+    public Widget2View(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // onDraw reads the alarm list, so the formats and the store must be ready before the first
+        // draw.
+        if (!TimeFormats.isInitialized()) {
+            TimeFormats.init(getContext());
+        }
+
+        AlarmStore.getInstance().init(getContext().getApplicationContext());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if(AlarmScheduler.getInstance(getContext()).hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
+            ClockWidgetRenderer.getInstance(getContext()).drawNightBackground(canvas, getContext(), getW(), getH(), R.drawable.widget_2_main, 0xFF455A64);
+        } else {
+            ClockWidgetRenderer.getInstance(getContext()).drawDayBackground(canvas, getContext(), getW(), getH(), R.drawable.widget_2_no_alarm, 0xFF455A64);
+        }
+    }
+}
