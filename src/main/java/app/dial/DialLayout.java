@@ -8,8 +8,8 @@ import android.graphics.Shader;
 import android.util.Log;
 
 import app.alarm.ui.Alarm;
-import app.alarm.ui.AlarmStore;
 import app.alarm.ui.BitmapLoader;
+import app.clock.core.ui.OrientationDetector;
 import app.clock.face.BadgeStrip;
 
 import com.garmerel.neonalarm.free.R;
@@ -25,11 +25,11 @@ public class DialLayout {
 
     private static float strokeWidth, margin, spacing, radius, unit, scale;
     private static int width = 0, height = 0;
-    private static float sweep = 0, angle = 0;
+    private static float sweep = 0, angle = 0, badgeOffsetY = 0;
     private static float centerY = 0;
     private static LinearGradient linearGradient;
     private static RadialGradient radialGradient;
-    private static DialView.ScreenOrientation listener;
+    private static OrientationDetector.Orientation listener;
     private static int tickSize, innerSize, totalSize;
     private static Rect bounds;
 
@@ -120,6 +120,10 @@ public class DialLayout {
         return centerY;
     }
 
+    public static float getBadgeOffsetY() {
+        return badgeOffsetY;
+    }
+
     public static float getSweep() {
         return sweep;
     }
@@ -144,7 +148,7 @@ public class DialLayout {
         DialLayout.sweep = sweep;
     }
 
-    public static DialView.ScreenOrientation getListener() {
+    public static OrientationDetector.Orientation getListener() {
         return listener;
     }
 
@@ -317,7 +321,7 @@ public class DialLayout {
         return (int) Math.min(coef / (getWidth() / 4), 3);
     }
 
-    public static void setListener(DialView.ScreenOrientation listener) {
+    public static void setListener(OrientationDetector.Orientation listener) {
         DialLayout.listener = listener;
     }
 

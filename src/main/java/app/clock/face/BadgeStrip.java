@@ -36,11 +36,11 @@ public class BadgeStrip {
 		final int margin = DialLayout.getHeight()/28;
 		
 		canvas.save();
-		canvas.translate(DialLayout.getScrollX(), 0);
+		canvas.translate(DialLayout.getSweep(), 0);
 		
 		paint.reset();
-		paint.setColor(AlarmStore.withAlpha(Color.WHITE, fadeLevel * 0.0625f));
-		final float T = DialLayout.getHeight() - DialLayout.getBadgeSize() * 1.8f;
+		paint.setColor(AlarmStore.applyAlpha(Color.WHITE, fadeLevel * 0.0625f));
+		final float T = DialLayout.getHeight() - DialLayout.getInnerSize() * 1.8f;
 		final float B = DialLayout.getHeight();
 		canvas.drawRect(0, T, DialLayout.getWidth(), B, paint);
 		paint.setAlpha(255);
@@ -48,31 +48,31 @@ public class BadgeStrip {
 		for (final BadgeItem itm : ThemeManager.getThemes()) {
 			// Slot pitch is size + spacing / 2 in int math: size 100, spacing 30, index 2 gives
 			// 230.
-			final int x = itm.getIndex() * DialLayout.getBadgeSize() + itm.getIndex() * DialLayout.getBadgeSpacing()/2;
-			int positionLocked = (int) (DialLayout.getBadgeSpacing() + x + scrollOffset);
+			final int x = itm.getIndex() * DialLayout.getInnerSize() + itm.getIndex() * DialLayout.getTickSize()/2;
+			int positionLocked = (int) (DialLayout.getTickSize() + x + scrollOffset);
 			
 			// Level 1 puts the top at height − margin − size; lower levels add up to three badge
 			// sizes. Height 1920, size 100: level 1 gives 1752, level 0 gives 2052, below the
 			// screen.
-			int locked = (int) (DialLayout.getHeight() - margin - DialLayout.getBadgeSize() + DialLayout.getBadgeSize() * 3.0f * (1.0f - levels[itm.getIndex()]));
+			int locked = (int) (DialLayout.getHeight() - margin - DialLayout.getInnerSize() + DialLayout.getInnerSize() * 3.0f * (1.0f - levels[itm.getIndex()]));
 			
 			canvas.save();
 			canvas.translate(positionLocked, DialLayout.getBadgeOffsetY() + locked);
 			paint.setColor( itm.isSelected() ? 0xFF999999 : 0xFF444444);
-			paint.setStrokeWidth(itm.isSelected() ? DialLayout.getBadgeSize()/25f : DialLayout.getBadgeSize()/30f);
+			paint.setStrokeWidth(itm.isSelected() ? DialLayout.getInnerSize()/25f : DialLayout.getInnerSize()/30f);
 			paint.setStyle(Style.STROKE);
 			
 			// badge outline
 			canvas.save();
-			canvas.rotate(DialLayout.getRotation(), DialLayout.getBadgeSize()/2, DialLayout.getBadgeSize()/2);
-			canvas.drawRect(0, 0, DialLayout.getBadgeSize(), DialLayout.getBadgeSize(), paint);
+			canvas.rotate(DialLayout.getAngle(), DialLayout.getInnerSize()/2, DialLayout.getInnerSize()/2);
+			canvas.drawRect(0, 0, DialLayout.getInnerSize(), DialLayout.getInnerSize(), paint);
 			canvas.restore();
 			
 			paint.setStyle(Style.FILL);
 			paint.setShader(itm.getShader());
 			canvas.save();
-			canvas.rotate(DialLayout.getRotation(), DialLayout.getBadgeSize()/2, DialLayout.getBadgeSize()/2);
-			canvas.drawRect(0, 0, DialLayout.getBadgeSize(), DialLayout.getBadgeSize(), paint);
+			canvas.rotate(DialLayout.getAngle(), DialLayout.getInnerSize()/2, DialLayout.getInnerSize()/2);
+			canvas.drawRect(0, 0, DialLayout.getInnerSize(), DialLayout.getInnerSize(), paint);
 			canvas.restore();
 			// Cleared so the shader does not tint the icon or the next outline.
 			paint.setShader(null);
@@ -100,7 +100,7 @@ public class BadgeStrip {
 	public static int computeStripEnd() {
 		// Adds how many slots fit across the width: 1080 / 115 ≈ 9.4, so from index 2 the end is
 		// 11.
-		final int stripEnd = Math.round(indexForScroll() + DialLayout.getWidth() / (DialLayout.getBadgeSize() + DialLayout.getBadgeSpacing() / 2f));
+		final int stripEnd = Math.round(indexForScroll() + DialLayout.getWidth() / (DialLayout.getInnerSize() + DialLayout.getTickSize() / 2f));
 		return stripEnd;
 	}
 	
@@ -109,10 +109,10 @@ public class BadgeStrip {
 		// Filtering stays on for later badges until the next reset.
 		paint.setFilterBitmap(true);
 		canvas.save();
-		canvas.rotate(DialLayout.getRotation(), DialLayout.getIconRect().width()/2, DialLayout.getIconRect().height()/2);
+		canvas.rotate(DialLayout.getAngle(), DialLayout.getBounds().width()/2, DialLayout.getBounds().height()/2);
 		if (BitmapLoader.isLoaded(iconResId)) {
 			canvas.drawBitmap(BitmapLoader.getBitmap(iconResId), null,
-					DialLayout.getIconRect(), paint);
+					DialLayout.getBounds(), paint);
 		}
 		canvas.restore();
 	}
@@ -120,7 +120,7 @@ public class BadgeStrip {
 	public static int indexForScroll() {
 		// Badge index at the current scroll, capped at 15, the last slot of levels; the sign of
 		// the offset is ignored. Scroll −260 gives (260 − 30) / 115 = 2.
-		return (int) Math.min(15, (Math.abs(scrollOffset)-DialLayout.getBadgeSpacing())/(DialLayout.getBadgeSize() + DialLayout.getBadgeSpacing()/2));
+		return (int) Math.min(15, (Math.abs(scrollOffset)-DialLayout.getTickSize())/(DialLayout.getInnerSize() + DialLayout.getTickSize()/2));
 	}
 
 	public static void setTwitterShown(boolean twitterShown) {

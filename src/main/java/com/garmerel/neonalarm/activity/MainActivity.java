@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 
 import app.clock.core.data.AppState;
 import app.clock.core.data.Billing;
-import app.clock.core.data.PreferenceUtil;
 import app.clock.core.ui.OrientationDetector;
-import app.clock.core.ui.OrientationHelper;
 import app.clock.core.ui.PromotionChecker;
 import app.clock.core.ui.SplashLoader;
-import app.clock.core.ui.StaminaDialog;
+import app.dial.DialLayout;
+import app.dial.StaminaDialog;
+import app.neon.core.util.PreferenceUtil;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdListener;
@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements
                         Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT");
                         mainScreen.playAlarmAnimation(3, 300);
                     }
-                    OrientationHelper.onOrientationChanged(o);
+                    DialLayout.setListener(o);
                 });
 
                 // Enabling only when the sensor is available keeps devices without one from

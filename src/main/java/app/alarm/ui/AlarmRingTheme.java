@@ -1,0 +1,36 @@
+package app.alarm.ui;
+
+/**
+ * The colours of one alarm's ring: its gradient runs from the start to the end colour, and its text
+ * takes the text colour.
+ */
+public class AlarmRingTheme {
+
+    private final int id;
+    private final int startColor;
+    private final int endColor;
+    private final int textColor;
+
+    public AlarmRingTheme(int id, int startColor, int endColor, int textColor) {
+        this.id = id;
+        this.startColor = startColor;
+        this.endColor = endColor;
+        this.textColor = textColor;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getStartColor() {
+        return startColor;
+    }
+
+    public int getEndColor() {
+        return endColor;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+}

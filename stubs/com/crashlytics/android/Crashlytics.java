@@ -1,0 +1,7 @@
+// Stand-in for the Crashlytics crash-reporting kit, which no registry serves as a jar: it reports nothing.
+package com.crashlytics.android;
+
+import d.a.a.a.i;
+
+public class Crashlytics extends i {
+}
