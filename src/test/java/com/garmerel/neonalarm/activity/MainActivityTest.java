@@ -1,40 +1,74 @@
 package com.garmerel.neonalarm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.RelativeLayout;
 
-
+import app.alarm.ui.Alarm;
+import app.clock.core.ui.OrientationDetector;
+import app.dial.AlarmStore;
 import app.dial.DialLayout;
 
 import com.garmerel.neonalarm.controller.MainScreen;
+import com.garmerel.neonalarm.free.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+
+    private final SharedPreferences prefs =
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void freshStaticState() {
+        // The dial's angle and the alarms' preferences are static and outlive a test.
+        DialLayout.setAngle(0f);
+        ReflectionHelpers.setStaticField(Alarm.class, "prefs", null);
+    }
+
+    private static MainActivity start() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashWait.mainScreen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
     /**
      * The start shows the splash, then the dial with the stored alarm's hour tip on the rim.
      */
     @Test
     public void startDrawsTheStoredAlarmOnTheDial() throws Exception {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putInt("alarm_count", 1).putString("alarm_0_time", "06:30").commit();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreen screen = SplashWait.mainScreen(activity);
+        MainScreen screen = start().findViewById(R.id.mainScreen);
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -46,9 +80,53 @@ public class MainActivityTest {
         int tip = bitmap.getPixel(x, y);
         assertTrue("hour tip not drawn: " + Integer.toHexString(tip), Color.blue(tip) > 200 && Color.green(tip) > 150);
         // The opposite side of the rim holds no dot.
-        int x2 = (int) (DialLayout.getWidth() - x);
+        int x2 = DialLayout.getWidth() - x;
         int y2 = (int) (2 * DialLayout.getCenterY() - y);
         assertTrue(Color.blue(bitmap.getPixel(x2, y2)) < 200);
-        assertEquals(1, prefs.getInt("run_count", 0));
+    }
+
+    /**
+     * With nothing stored there are four alarms; the banner comes from the second start on.
+     */
+    @Test
+    public void firstStartHasFourAlarmsAndNoBannerUntilTheSecond() throws Exception {
+        RelativeLayout layout = start().findViewById(R.id.mainScreenLayout);
+        assertEquals(4, AlarmStore.getInstance().getAlarms().size());
+        assertEquals(1, layout.getChildCount());
+
+        layout = start().findViewById(R.id.mainScreenLayout);
+        assertEquals(2, layout.getChildCount());
+    }
+
+    /**
+     * Turning the phone clockwise turns the drawing to exactly -90 degrees, which the touch zones
+     * compare against, and the orientation is stored.
+     */
+    @Test
+    public void turningThePhoneTurnsTheDial() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        start();
+
+        // Gravity along the phone's x axis: its left side is up.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{-9.8f, 0f, 0f}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(-90f, DialLayout.getAngle(), 0f);
+        assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getListener());
+    }
+
+    /**
+     * On a Sony phone the STAMINA notice shows on the first start only.
+     */
+    @Test
+    public void staminaNoticeShowsOnceOnSony() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Sony");
+
+        assertNotNull(start().getFragmentManager().findFragmentByTag("sony-stamina"));
+        assertNull(start().getFragmentManager().findFragmentByTag("sony-stamina"));
     }
 }
