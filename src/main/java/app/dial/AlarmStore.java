@@ -34,6 +34,8 @@ public class AlarmStore {
 
     private static final Typeface typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
 
+    private static final String[] shortWeekdays = new DateFormatSymbols().getShortWeekdays();
+
     private volatile List<Alarm> alarms = Collections.emptyList();
 
     public static AlarmStore getInstance() {
@@ -93,7 +95,7 @@ public class AlarmStore {
      * The short name of a weekday, Monday = 0 to Sunday = 6.
      */
     public static String getDayName(int day) {
-        return new DateFormatSymbols().getShortWeekdays()[day == 6 ? Calendar.SUNDAY : Calendar.MONDAY + day];
+        return shortWeekdays[day == 6 ? Calendar.SUNDAY : Calendar.MONDAY + day];
     }
 
     public static Uri getDefaultAlarmSound() {
