@@ -38,6 +38,8 @@ public class AlarmStore {
 
     private volatile List<Alarm> alarms = Collections.emptyList();
 
+    private volatile boolean loaded;
+
     public static AlarmStore getInstance() {
         return instance;
     }
@@ -53,6 +55,28 @@ public class AlarmStore {
             loaded.add(new Alarm(id, context));
         }
         alarms = loaded;
+        this.loaded = true;
+    }
+
+    /**
+     * Loads the alarms unless they are loaded already.
+     */
+    public void init(Context context) {
+        if (!loaded) load(context);
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * The loaded alarm with the id, or null.
+     */
+    public Alarm getAlarm(int id) {
+        for (Alarm alarm : alarms) {
+            if (alarm.getThemeId() == id) return alarm;
+        }
+        return null;
     }
 
     public boolean hasAlarms() {
