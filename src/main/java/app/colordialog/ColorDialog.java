@@ -43,9 +43,9 @@ public class ColorDialog extends Dialog {
         findViewById(R.id.mainDialogColorLayout).setBackgroundColor(colors[colors.length/2]);
 
         colorSelector = (ColorSelector) findViewById(R.id.colorSelector);
-        colorSelector.setOnChangeListener(new ColorSelector.OnChangeListener() {
+        colorSelector.setOnChangeListener(new ColorSelector.ThemeChangeListener() {
             @Override
-            public void onChange(AlarmRingTheme theme) {
+            public void onThemeChanged(AlarmRingTheme theme) {
                 // The theme follows every change. Cancel does not restore the earlier value.
                 ColorDialog.this.theme = theme;
             }

@@ -248,7 +248,7 @@ public class Alarm {
     public void saveAlarm(int alarm) {
         prefs.edit().putInt("alarm_" + alarm + "_active", active ? 1 : 0).apply();
         prefs.edit().putInt("alarm_" + alarm + "_alarmRingTheme", theme.getId()).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_of", snoozeOf <= 0 ? 2 : snoozeOf).apply();
+        prefs.edit().putInt("alarm_" + alarm + "_snooze_of", snoozeOf < 0 ? 2 : snoozeOf).apply();
         prefs.edit().putInt("alarm_" + alarm + "_snoozed_of", snoozed).apply();
         saveRepeatDays();
         prefs.edit().putInt("alarm_" + alarm + "_repeat", repeat ? 1 : 0).apply();

@@ -1,8 +1,8 @@
 package app.alarm.ui;
 
 /**
- * The colours of one alarm's ring: its gradient runs from the start to the end colour, and its text
- * takes the text colour.
+ * The colours of one alarm's ring: its gradient runs from the start to the end colour, it glows in
+ * the end colour, and its text takes the text colour. The name labels it in the colour dialog.
  */
 public class AlarmRingTheme {
 
@@ -10,12 +10,14 @@ public class AlarmRingTheme {
     private final int startColor;
     private final int endColor;
     private final int textColor;
+    private final String name;
 
-    public AlarmRingTheme(int id, int startColor, int endColor, int textColor) {
+    public AlarmRingTheme(int id, int startColor, int endColor, int textColor, String name) {
         this.id = id;
         this.startColor = startColor;
         this.endColor = endColor;
         this.textColor = textColor;
+        this.name = name;
     }
 
     public int getId() {
@@ -32,5 +34,13 @@ public class AlarmRingTheme {
 
     public int getTextColor() {
         return textColor;
+    }
+
+    public int getGlowColor() {
+        return endColor;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -32,6 +32,10 @@ public class BadgeItem {
         return ThemeManager.isSelected(id);
     }
 
+    public int[] getColors() {
+        return colors;
+    }
+
     public Shader getShader() {
         return shader;
     }

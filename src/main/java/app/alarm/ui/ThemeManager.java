@@ -138,6 +138,6 @@ public class ThemeManager {
 
     public static boolean isEnabled() {
 
-        return true;
+        return initialized;
     }
 }

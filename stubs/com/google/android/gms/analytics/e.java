@@ -26,7 +26,13 @@ public class e {
         return this;
     }
 
-    /** build */
+    /** setValue */
+    public e a(long value) {
+        fields.put("value", String.valueOf(value));
+        return this;
+    }
+
+        /** build */
     public Map<String, String> a() {
         return fields;
     }

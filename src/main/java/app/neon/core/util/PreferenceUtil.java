@@ -26,6 +26,10 @@ public class PreferenceUtil {
         appContext = context.getApplicationContext();
     }
 
+    public static boolean isInitialized() {
+        return appContext != null;
+    }
+
     private static SharedPreferences getPrefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -65,5 +69,12 @@ public class PreferenceUtil {
 
     public static void countLaunch() {
         getPrefs(appContext).edit().putInt("run_count", getLaunchCount() + 1).apply();
+    }
+
+    /**
+     * The value held within min and max; note that max comes first.
+     */
+    public static float limitToRange(float value, float max, float min) {
+        return Math.max(min, Math.min(max, value));
     }
 }

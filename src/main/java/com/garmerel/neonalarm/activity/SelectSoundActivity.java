@@ -14,10 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import app.clock.core.adapter.SongAdapter;
-import app.clock.core.data.SoundInfo;
-import app.clock.core.data.SoundLookup;
+import app.alarm.ui.Song;
+import app.neon.core.data.SoundLookup;
+import app.songlist.SongListAdapter;
 
 import com.crashlytics.android.Crashlytics;
 import com.garmerel.neonalarm.free.R;
@@ -30,7 +31,7 @@ import d.a.a.a.c_2;
  */
 public class SelectSoundActivity extends Activity {
 
-    private SongAdapter songAdapter;
+    private SongListAdapter songAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,20 +42,20 @@ public class SelectSoundActivity extends Activity {
         setContentView(R.layout.activity_select_sound);
 
         // Ask for the storage permission if it is not granted yet.
-        if (b.e.d.a_2.a(SelectSoundActivity.this,
+        if (ContextCompat.checkSelfPermission(SelectSoundActivity.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
 
         ListView songListView = findViewById(R.id.songListView);
-        songAdapter = new SongAdapter(this, SoundLookup.getSounds(getApplicationContext()));
+        songAdapter = new SongListAdapter(this, SoundLookup.getSounds(getApplicationContext()));
         songListView.setAdapter(songAdapter);
         songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent data = new Intent();
                 // The position comes from the adapter, which tracks the filtered list, so the Uri
                 // matches the row that was tapped after a search.
-                data.setData(((SoundInfo) songAdapter.getItem(position)).getUri());
+                data.setData(((Song) songAdapter.getItem(position)).getUri());
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -83,7 +84,8 @@ public class SelectSoundActivity extends Activity {
         if (requestCode == 2000) {
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // no issue
+                // The list was read before the grant, so it is read again now.
+                songAdapter.addAll(SoundLookup.getSounds(getApplicationContext()));
             } else {
                 Toast.makeText(this, "Sorry MP3 not currently work because does not have required permission.", Toast.LENGTH_LONG).show();
             }

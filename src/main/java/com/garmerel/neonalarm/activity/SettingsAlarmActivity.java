@@ -17,10 +17,10 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.clock.core.data.Alarm;
-import app.clock.core.data.AlarmRepository;
-import app.clock.core.data.AlarmScheduler;
-import app.clock.core.data.PreferenceUtil;
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
+import app.neon.core.util.PreferenceUtil;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -50,7 +50,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
     private Alarm alarm;
     private OwnSoundDialog songDialog;
     /**
-     * Despite the name, this is the scheduler; the stored alarms come from AlarmRepository.
+     * Despite the name, this is the scheduler; the stored alarms come from AlarmStore.
      */
     private AlarmScheduler alarmRepository;
     public GoogleAnalytics analytics;
@@ -82,7 +82,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Alarms are loaded before the lookup by id so that getAlarm finds the one given by the
         // extra.
-        AlarmRepository.getInstance().load(getApplicationContext());
+        AlarmStore.getInstance().load(getApplicationContext());
 
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -93,9 +93,9 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                 // The "alarmID" extra may arrive as an int or as a String, for example from a
                 // notification. A String id that is not a number throws NumberFormatException.
                 try {
-                    alarm = AlarmRepository.getInstance().getAlarm(extras.getInt("alarmID"));
+                    alarm = AlarmStore.getInstance().getAlarm(extras.getInt("alarmID"));
                 } catch (ClassCastException cce) {
-                    alarm = AlarmRepository.getInstance().getAlarm(Integer.parseInt(extras.getString("alarmID")));
+                    alarm = AlarmStore.getInstance().getAlarm(Integer.parseInt(extras.getString("alarmID")));
                 }
             }
         } else {
@@ -152,7 +152,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                     songDialog.setSoundUri(uri.toString());
 
                     if (alarm != null) {
-                        alarm.setSoundUri(uri.toString());
+                        alarm.setSong(uri.toString());
                         alarm.save();
                     }
                 }
@@ -166,7 +166,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                     songDialog.setSoundUri(uri.toString());
 
                     if (alarm != null) {
-                        alarm.setSoundUri(uri.toString());
+                        alarm.setSong(uri.toString());
                         alarm.save();
                     }
                 }
@@ -196,15 +196,15 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Activation check box.
         final OwnCheckBox activeBox = (OwnCheckBox) findPreference("active");
-        activeBox.setChecked(alarm.isActive());
+        activeBox.setCheckedState(alarm.isActive());
         // The alarm is toggled whatever newValue is, so the checkbox and alarm.isActive() must
         // stay in step. Every alarm is rescheduled after each change.
         activeBox.setOnToggleListener((newValue, keepDialog) -> {
-            alarm.switchActive();
+            alarm.toggleActive();
             if (keepDialog) {
                 showNextAlarmToast();
             }
-            alarmRepository.schedule(AlarmRepository.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
         });
 
         // Time setting dialog.
@@ -214,7 +214,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setTime(hour, minute1);
             alarm.save();
 
-            alarmRepository.schedule(AlarmRepository.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
             showNextAlarmToast();
         });
 
@@ -234,8 +234,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         final Preference prefRepeatDays = findPreference("repeat_day");
         ((OwnDaySelector) prefRepeatDays).setAlarm(alarm);
         ((OwnDaySelector) prefRepeatDays).setOnDaysChangedListener(newValue -> {
+            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
             if (newValue) {
-                alarmRepository.schedule(AlarmRepository.getInstance().getAlarms(), false, System.currentTimeMillis());
                 showNextAlarmToast();
             }
         });
@@ -243,7 +243,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Check the repeat day of week and add/remove the preference accordingly.
         final OwnCheckBox prefRepeatDay = (OwnCheckBox) findPreference("repeat");
 
-        prefRepeatDay.setChecked(alarm.isRepeat());
+        prefRepeatDay.setCheckedState(alarm.isRepeat());
         // The day selector is only in the screen while repeat is on; turning repeat off takes it
         // out. The time toast only shows if this alarm is now the next one due.
         prefRepeatDay.setOnToggleListener((newValue, keepDialog) -> {
@@ -256,10 +256,11 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             }
 
             alarm.setRepeat(newValue);
-            alarmRepository.schedule(AlarmRepository.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarm.save();
+            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 
-            if (alarmRepository.getNextAlarmId(AlarmRepository.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getId()) {
-                Toast showAlarmToast = alarm.createTimeToast(getApplicationContext(), System.currentTimeMillis());
+            if (alarmRepository.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getThemeId()) {
+                Toast showAlarmToast = alarm.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {
                     showAlarmToast.show();
                 }
@@ -286,7 +287,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         prefSnoozeOf.setMinutes(alarm.getSnoozeOf());
         prefSnoozeOf.setOnValueChangedListener(newValue -> {
-            Log.i("Neon Alarm Clock", "Snooze of for alarm with id " + alarm.getId() + " set to " + newValue + "min.");
+            Log.i("Neon Alarm Clock", "Snooze of for alarm with id " + alarm.getThemeId() + " set to " + newValue + "min.");
             alarm.setSnoozeOf(newValue);
             alarm.save();
 
@@ -335,7 +336,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Song.
         songDialog = (OwnSoundDialog) findPreference("song");
 
-        songDialog.setSoundUri(alarm.getSoundUri());
+        songDialog.setSoundUri(alarm.getSong());
 
         // Volume Override..
         final OwnVolumeSettings prefVolume = (OwnVolumeSettings) findPreference("volume");
@@ -364,7 +365,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         prefGentleOf.setMinutes(alarm.getGentleOf());
         prefGentleOf.showSeconds();
         prefGentleOf.setOnValueChangedListener(value -> {
-            Log.i("Neon Alarm Clock", "Gentle of for alarm with id " + alarm.getId() + " set to " + value + "s.");
+            Log.i("Neon Alarm Clock", "Gentle of for alarm with id " + alarm.getThemeId() + " set to " + value + "s.");
             alarm.setGentleOf(value);
             alarm.save();
 
@@ -381,7 +382,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         prefVibration.setLevel2(alarm.getVibration(), OwnDifficultyLevel.DifficultyOptions.OPTIONS_4);
         prefVibration.setOnLevelChangedListener(value -> {
-            Log.i("Neon Alarm Clock", "Vibration of for alarm with id " + alarm.getId() + " set to " + value + ".");
+            Log.i("Neon Alarm Clock", "Vibration of for alarm with id " + alarm.getThemeId() + " set to " + value + ".");
             alarm.setVibration(value);
             alarm.save();
         });
@@ -389,14 +390,14 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Song repeat.
         final OwnCheckBox prefSongRepeat = (OwnCheckBox) findPreference("song_repetition");
-        prefSongRepeat.setChecked(alarm.isSongRepetition());
+        prefSongRepeat.setCheckedState(alarm.isSongRepetition());
         prefSongRepeat.setOnToggleListener((newValue, keepDialog) -> {
             alarm.setSongRepetition(newValue);
             alarm.save();
         });
 
         final OwnCheckBox prefMotionControl = (OwnCheckBox) findPreference("motion_control");
-        prefMotionControl.setChecked(alarm.isMotionControl());
+        prefMotionControl.setCheckedState(alarm.isMotionControl());
         prefMotionControl.setOnToggleListener((newValue, keepDialog) -> {
             alarm.setMotionControl(newValue);
             alarm.save();
@@ -422,13 +423,13 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Colors
         final OwnColorDialog prefColor = (OwnColorDialog) findPreference("color");
-        prefColor.setTheme2(alarm.getColorTheme());
+        prefColor.setTheme2(alarm.getTheme());
         prefColor.setOnColorSelectedListener(value -> {
-            alarm.setColorTheme(value);
+            alarm.setTheme(value);
             alarm.save();
 
-            alarm.applyColorTheme();
-            alarm.refresh();
+            alarm.updateGradients();
+            alarm.loadBitmaps();
         });
 
         // The free version has no premium settings.
@@ -439,7 +440,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         }
 
         // Show or hide ad.
-        if (PreferenceUtil.isBottomAdHidden(getApplicationContext())) {
+        if (PreferenceUtil.areAdsDisabled()) {
             PreferenceCategory mainCategory2 = (PreferenceCategory) findPreference("bottom_area");
             mainCategory2.removePreference((OwnAddsPreference)findPreference("bottom_ad"));
         }
@@ -452,9 +453,9 @@ public class SettingsAlarmActivity extends PreferenceActivity {
      */
     private void showNextAlarmToast() {
         if (alarmRepository != null) {
-            Alarm next = alarmRepository.getNextAlarm(AlarmRepository.getInstance().getAlarms(), System.currentTimeMillis());
+            Alarm next = alarmRepository.getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
             if (next != null) {
-                Toast showAlarmToast = next.createTimeToast(getApplicationContext(), System.currentTimeMillis());
+                Toast showAlarmToast = next.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {
                     showAlarmToast.show();
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.neon.core.data.PreferenceUtil;
+import app.neon.core.util.PreferenceUtil;
 
 import com.google.android.gms.ads.o.d_2;
 import com.google.android.gms.ads.o.e;
@@ -35,7 +35,7 @@ public class OwnAddsPreference extends Preference {
 		// PreferenceUtil is initialised here because isAdEnabled is read on the next line.
 		PreferenceUtil.init(context);
 
-		if(PreferenceUtil.isAdEnabled(getContext())) {
+		if(!PreferenceUtil.areAdsDisabled()) {
 			// Create an banner.
 			adView = new e(context);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -52,7 +52,7 @@ public class OwnAddsPreference extends Preference {
 
 		// Ads may be switched off after construction, so both the flag and the banner are checked
 		// on each bind.
-		if (PreferenceUtil.isAdEnabled(getContext()) && adView != null) {
+		if (!PreferenceUtil.areAdsDisabled() && adView != null) {
 
 			// Calculate size of the ad layout.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.neon.core.dialog.ColorPickerDialog;
-import app.neon.core.data.ColorTheme;
+import app.alarm.ui.AlarmRingTheme;
+import app.colordialog.ColorDialog;
 
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.view.ColorRect;
@@ -21,16 +21,16 @@ public class OwnColorDialog extends Preference {
     public interface OnColorSelectedListener {
         /**
          * Called when user selected some color.
-         * @param colorTheme ColorTheme entity created from previous selected color.
+         * @param colorTheme AlarmRingTheme entity created from previous selected color.
          */
-        void onColorSelected(ColorTheme colorTheme);
+        void onColorSelected(AlarmRingTheme colorTheme);
     }
     
 	/**
-	 * May be null until setTheme2 is called; it is passed to ColorRect and ColorPickerDialog as it
+	 * May be null until setTheme2 is called; it is passed to ColorRect and ColorDialog as it
 	 * is.
 	 */
-	private ColorTheme theme;
+	private AlarmRingTheme theme;
 	private OnColorSelectedListener colorListener;
 
 	@SuppressWarnings("unused")
@@ -64,10 +64,10 @@ public class OwnColorDialog extends Preference {
 	@Override
 	protected void onClick() {
 
-        final ColorPickerDialog dialog = new ColorPickerDialog(getContext());
+        final ColorDialog dialog = new ColorDialog(getContext());
         dialog.setTheme(theme);
 
-        dialog.setOnResultListener(new ColorPickerDialog.OnResultListener() {
+        dialog.setResultListener(new ColorDialog.ResultListener() {
             @Override
             public void onResult(boolean resultIsGood) {
                 if (resultIsGood) {
@@ -97,7 +97,7 @@ public class OwnColorDialog extends Preference {
 	}
 
 	/** Setter for theme with currently selected color. */
-	public void setTheme2(ColorTheme theme) {
+	public void setTheme2(AlarmRingTheme theme) {
 		this.theme = theme;
 		notifyChanged();
 	}

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import app.neon.core.data.Alarm;
-import app.neon.core.data.AlarmRepository;
+import app.alarm.ui.Alarm;
+import app.dial.AlarmStore;
 
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.view.DaySelector;
@@ -37,7 +37,7 @@ public class OwnDaySelector extends Preference {
 
 		setLayoutResource(R.layout.settings_day_selector);
 		// The alarm repository is initialised here because each toggled day is saved through it.
-		AlarmRepository.getInstance().init(context);
+		AlarmStore.getInstance().init(context);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class OwnDaySelector extends Preference {
 
 		if(alarm != null) {
 			daySelector = (DaySelector) view.findViewById(R.id.customDaySelector);
-            daySelector.setRepetitionDays(alarm.getRepetitionDays());
+            daySelector.setRepetitionDays(alarm.getRepeatDaysString());
 		}
 
 		daySelector.setOnChangeDaysListener(new DaySelector.DayChangeListener() {
@@ -56,14 +56,14 @@ public class OwnDaySelector extends Preference {
 			public void onDayToggled(int dayIndex) {
 				if(alarm != null) {
 					// Toggle the day and store the alarm.
-					Log.i("Neon Alarm Clock", "On alarm with id " + alarm.getId() + " change repetition day " + dayIndex + (alarm.isDayEnabled(dayIndex)? " to disable." : "to enable."));
+					Log.i("Neon Alarm Clock", "On alarm with id " + alarm.getThemeId() + " change repetition day " + dayIndex + (alarm.isRepeatDay(dayIndex)? " to disable." : "to enable."));
 					// The day is toggled and saved immediately, with no confirmation step.
-					alarm.toggleDay(dayIndex);
-					alarm.update(alarm.getId());
+					alarm.toggleRepeatDay(dayIndex);
+					alarm.saveAlarm(alarm.getThemeId());
 				}
 				// The listener gets whether the alarm still repeats on any day after the toggle.
 				if(daysListener != null && alarm != null)
-					daysListener.onDaysChanged(alarm.isRepeating());	
+					daysListener.onDaysChanged(!alarm.isRepeatDaysEmpty());	
 			}
 		});
 
@@ -77,7 +77,7 @@ public class OwnDaySelector extends Preference {
 		// If already bound, the view is refreshed at once; otherwise onBindView applies the days
 		// later.
 		if(daySelector != null)
-            daySelector.setRepetitionDays(alarm.getRepetitionDays());
+            daySelector.setRepetitionDays(alarm.getRepeatDaysString());
 	}
 
 	@SuppressWarnings("unused")

@@ -228,7 +228,8 @@ public class OwnLabelDialog extends ListPreference {
 				// The list stores its value as CharSequence and it is cast straight to String.
 				value = (String) entryValues[selectedIndex];
 
-				if(labelListener != null)
+				// "Add custom" is not a label: the custom dialog that follows reports the label.
+				if(labelListener != null && !value.equalsIgnoreCase("add custom"))
 					labelListener.onLabelChanged(value);
 
 				// A tap counts as pressing positive, so closing the dialog runs

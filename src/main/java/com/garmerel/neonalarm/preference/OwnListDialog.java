@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.neon.core.res.StyleableAttrs;
-
 import com.garmerel.neonalarm.free.R;
 
 /**
@@ -45,7 +43,7 @@ public class OwnListDialog extends ListPreference {
 		setLayoutResource(R.layout.settings_label_dialog);
 
         // The first styleable attribute decides whether "Off" is offered; its entry value is 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.OwnListDialog, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OwnListDialog, 0, 0);
 
         // First attribute tells whether the "Off" option is offered
         if(a.getBoolean(0, false)) {

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.neon.core.data.SoundInfo;
+import app.alarm.ui.Song;
 import app.neon.core.data.SoundLookup;
 import app.neon.core.data.SoundSupport;
 import app.neon.core.util.PreferenceUtil;
@@ -140,7 +140,7 @@ public class OwnSoundDialog extends EditTextPreference {
 		Ringtone soundRingtone = RingtoneManager.getRingtone(getContext(), soundUri);
 		
 		//try find songs in database!
-		SoundInfo si = SoundLookup.find(getContext(), soundUri.toString());
+		Song si = SoundLookup.find(getContext(), soundUri.toString());
 		// Title lookup order: the sound database first, then the ringtone title, then "Unknown".
 		if (si!=null)
 			soundTitle = si.getTitle();

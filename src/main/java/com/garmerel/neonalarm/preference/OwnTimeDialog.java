@@ -91,7 +91,7 @@ public class OwnTimeDialog extends DialogPreference {
 		
 		// The summary follows the app setting, while the picker itself follows the system 24-hour
 		// setting, so the two can differ.
-		String time = PreferenceUtil.use24HourFormat()?"HH:mm":"hh:mm:a"; 
+		String time = PreferenceUtil.is24HourFormat()?"HH:mm":"hh:mm a"; 
 		
 		// English locale keeps the AM/PM marker in English whatever the device language is.
 		SimpleDateFormat sdf = new SimpleDateFormat(time, Locale.ENGLISH);

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
 
-import app.neon.core.data.Alarm;
+import app.alarm.ui.Alarm;
 
 import com.garmerel.neonalarm.free.R;
 
@@ -85,8 +85,8 @@ public class OwnVolumeSettings extends Preference
 			public void onStartTrackingTouch(SeekBar seekBar) {
 		        Uri baseUri;
 		        // soundSetting must be set before the first drag, or this throws.
-		        if (soundSetting.getSoundUri()!=null) {
-		        	baseUri = Uri.parse(soundSetting.getSoundUri()); //if sound URI is set use that one!
+		        if (soundSetting.getSong()!=null) {
+		        	baseUri = Uri.parse(soundSetting.getSong()); //if sound URI is set use that one!
 		        	Log.i("Neon Alarm Clock", baseUri.toString());
 		        }		        
 		        else

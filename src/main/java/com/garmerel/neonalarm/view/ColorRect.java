@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.core.theme.ColorTheme;
+import app.alarm.ui.AlarmRingTheme;
 
 /**
  * Fills its bounds with the theme's start-to-end diagonal gradient, optionally framed by a black
@@ -25,7 +25,7 @@ public class ColorRect extends View {
     }
 
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ColorTheme theme;
+    private AlarmRingTheme theme;
     private int width;
     private int height;
     private boolean border;
@@ -42,7 +42,7 @@ public class ColorRect extends View {
         gradient = new LinearGradient(0, 0, width, height, theme.getStartColor(), theme.getEndColor(), Shader.TileMode.CLAMP);
     }
 
-    public ColorTheme getTheme() {
+    public AlarmRingTheme getTheme() {
         return theme;
     }
 
@@ -84,7 +84,7 @@ public class ColorRect extends View {
         invalidate();
     }
 
-    public void setTheme(ColorTheme theme) {
+    public void setTheme(AlarmRingTheme theme) {
         this.theme = theme;
         updateGradient();
         invalidate();

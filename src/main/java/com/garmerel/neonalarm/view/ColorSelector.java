@@ -10,17 +10,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.common.core.anim.AnimationRunner;
-import app.common.core.util.OrientationHelper;
-import app.common.core.util.PreferenceUtil;
-import app.common.core.theme.ColorTheme;
-import app.common.core.theme.ThemeManager;
+import app.alarm.ui.AlarmRingTheme;
+import app.alarm.ui.ThemeRegistry;
+import app.dial.AlarmStore;
+import app.dial.DialLayout;
+import app.neon.core.util.PreferenceUtil;
 
 /**
  * Horizontal carousel of theme circles: the current theme in the middle, two neighbours per side,
  * switched by swiping past a threshold.
  */
 public class ColorSelector extends View {
-    private ColorTheme alarmRingTheme;
+    private AlarmRingTheme alarmRingTheme;
     private float offset;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float touchStartX;
@@ -68,10 +69,10 @@ public class ColorSelector extends View {
             scaleRight = 1;
         }
 
-        ColorTheme themePrev = ThemeManager.getInstance().getPrevious(alarmRingTheme);
-        ColorTheme themePrevPrev = ThemeManager.getInstance().getPrevious(themePrev);
-        ColorTheme themeNext = ThemeManager.getInstance().getNext(alarmRingTheme);
-        ColorTheme themeNextNext = ThemeManager.getInstance().getNext(themeNext);
+        AlarmRingTheme themePrev = ThemeRegistry.getInstance().getPrevious(alarmRingTheme);
+        AlarmRingTheme themePrevPrev = ThemeRegistry.getInstance().getPrevious(themePrev);
+        AlarmRingTheme themeNext = ThemeRegistry.getInstance().getNext(alarmRingTheme);
+        AlarmRingTheme themeNextNext = ThemeRegistry.getInstance().getNext(themeNext);
 
         // All circles shift by offset / 1.25 so the row moves slower than the finger; the current
         // theme is drawn last so it stays on top of its neighbours.
@@ -122,7 +123,7 @@ public class ColorSelector extends View {
                     if ( touchStartX + threshold < event.getX() ) {
                         // Swiping right brings the previous theme; the start point resets so the
                         // offset restarts from zero.
-                        alarmRingTheme = ThemeManager.getInstance().getPrevious(alarmRingTheme);
+                        alarmRingTheme = ThemeRegistry.getInstance().getPrevious(alarmRingTheme);
                         touchStartX = event.getX();
                         offset = 0.0f;
                         dragging = true;
@@ -132,7 +133,7 @@ public class ColorSelector extends View {
                         if ( changeListener != null )
                             changeListener.onThemeChanged(alarmRingTheme);
                     } else if ( touchStartX - threshold > event.getX() ) {
-                        alarmRingTheme = ThemeManager.getInstance().getNext(alarmRingTheme);
+                        alarmRingTheme = ThemeRegistry.getInstance().getNext(alarmRingTheme);
                         touchStartX = event.getX();
 
                         offset = 0.0f;
@@ -178,7 +179,7 @@ public class ColorSelector extends View {
         return true;
     }
 
-    public void setAlarmRingTheme(ColorTheme alarmRingTheme) {
+    public void setAlarmRingTheme(AlarmRingTheme alarmRingTheme) {
         this.alarmRingTheme = alarmRingTheme;
     }
 
@@ -186,7 +187,7 @@ public class ColorSelector extends View {
         this.changeListener = change;
     }
 
-    private void drawThemeCircle(Canvas canvas, ColorTheme theme, float x, float y, float scale, float opacity) {
+    private void drawThemeCircle(Canvas canvas, AlarmRingTheme theme, float x, float y, float scale, float opacity) {
         // A null neighbour is skipped, so missing themes leave a gap rather than failing.
         if ( theme == null )
             return;
@@ -220,17 +221,17 @@ public class ColorSelector extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(theme.getTextColor());
-        paint.setTypeface(PreferenceUtil.getClockTypeface());
+        paint.setTypeface(AlarmStore.getTypeface());
         paint.setTextAlign(Paint.Align.CENTER);
 
         if ( PreferenceUtil.is24HourFormat() ) {
-            paint.setTextSize(OrientationHelper.getScreenWidth() / 6f / 4f * scale);
+            paint.setTextSize(DialLayout.getWidth() / 6f / 4f * scale);
             canvas.drawText("12:00", 0, radius / 4, paint);
         } else {
-            paint.setTextSize(OrientationHelper.getScreenWidth() / 6f / 4f * scale);
+            paint.setTextSize(DialLayout.getWidth() / 6f / 4f * scale);
             canvas.drawText("12:00", 0, 0 + radius / 8, paint);
 
-            paint.setTextSize(OrientationHelper.getScreenWidth() / 6f / 5f * scale);
+            paint.setTextSize(DialLayout.getWidth() / 6f / 5f * scale);
             canvas.drawText("am", 0, 0 + radius/2 + radius/10, paint);
         }
 
@@ -239,16 +240,16 @@ public class ColorSelector extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         // Label alpha follows scale, so shrinking neighbours fade their names.
-        paint.setColor(PreferenceUtil.colorWithAlpha(0xFFFFFF, .5f * scale));
-        paint.setTypeface(PreferenceUtil.getLabelTypeface());
+        paint.setColor(AlarmStore.applyAlpha(0xFFFFFF, .5f * scale));
+        paint.setTypeface(AlarmStore.getTypeface());
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(OrientationHelper.getScreenWidth() / 6f / 10f * scale);
+        paint.setTextSize(DialLayout.getWidth() / 6f / 10f * scale);
         canvas.drawText(theme.getName(), 0, 0 + radius * 1.3f * scale, paint);
 
         canvas.restore();
     }
 
     public interface ThemeChangeListener {
-        void onThemeChanged(ColorTheme theme);
+        void onThemeChanged(AlarmRingTheme theme);
     }
 }

@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.core.util.PreferenceUtil;
+import app.dial.AlarmStore;
+import app.neon.core.util.PreferenceUtil;
 
 /**
  * Seven toggle circles, indices 0 to 6; weekdays 0-4 and weekend 5-6 use different colors.
@@ -28,7 +29,7 @@ public class DaySelector extends View {
         // Labels and typefaces come from PreferenceUtil, so it must be initialized before the
         // first draw.
         if ( !PreferenceUtil.isInitialized() )
-            PreferenceUtil.initialize(context);
+            PreferenceUtil.init(context);
     }
 
     @Override
@@ -39,7 +40,7 @@ public class DaySelector extends View {
         final int r = Math.min( width / 16, height / 2 );
 
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(PreferenceUtil.getLabelTypeface());
+        paint.setTypeface(AlarmStore.getTypeface());
 
         paint.setStrokeWidth(r / 14);
         paint.setTextSize(r / 1.5f);
@@ -54,7 +55,7 @@ public class DaySelector extends View {
 
             paint.setStyle(Paint.Style.FILL);
 
-            canvas.drawText( PreferenceUtil.getDayLabel(day), day * (2 * r + 2 * r / 7) + r + (day + 1) * r / 14 / 2, r / 3.5f + height / 2, paint);
+            canvas.drawText( AlarmStore.getDayName(day), day * (2 * r + 2 * r / 7) + r + (day + 1) * r / 14 / 2, r / 3.5f + height / 2, paint);
         }
 
         // weekend days use a different highlight color and spacing
@@ -66,7 +67,7 @@ public class DaySelector extends View {
             }
             paint.setStyle(Paint.Style.FILL);
 
-            canvas.drawText(PreferenceUtil.getDayLabel( day ), day * (2 * r + 2 * r / 7) + r + (day + 1) * r / 12 / 2, r / 3.5f + height / 2, paint);
+            canvas.drawText(AlarmStore.getDayName( day ), day * (2 * r + 2 * r / 7) + r + (day + 1) * r / 12 / 2, r / 3.5f + height / 2, paint);
         }
     }
 
