@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 
-import app.alarm.core.display.ClockSettings;
 import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
-import app.alarm.core.engine.AlarmStore;
+import app.dial.AlarmStore;
+import app.neon.core.util.PreferenceUtil;
 
 import com.garmerel.neonalarm.free.R;
 
@@ -41,7 +41,7 @@ public class ClockWidgetRenderer {
     public static ClockWidgetRenderer getInstance(Context context) {
         if (instance == null) {
             instance = new ClockWidgetRenderer();
-            ClockSettings.init(context);
+            PreferenceUtil.init(context);
         }
         return instance;
     }
@@ -121,7 +121,7 @@ public class ClockWidgetRenderer {
         }
 
         // Draw clock and next alarm
-        Alarm nextAlarm = AlarmScheduler.getInstance(context).getNextAlarm(AlarmStore.getInstance().getCurrentAlarmId(), System.currentTimeMillis());
+        Alarm nextAlarm = AlarmScheduler.getInstance(context).getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
         drawClock(canvas, width, height, true, mainTextColor);
         drawNextAlarm(canvas, width, height, nextAlarm, mainTextColor, context);
 
@@ -145,8 +145,8 @@ public class ClockWidgetRenderer {
         if (nextAlarm == null) {
             return;
         }
-        if (ClockSettings.needsRefresh()) {
-            ClockSettings.init(context);
+        if (!PreferenceUtil.isInitialized()) {
+            PreferenceUtil.init(context);
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -157,43 +157,43 @@ public class ClockWidgetRenderer {
         canvas.drawText(text, width / 3.13f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
 
-        canvas.drawText(ClockSettings.formatTwoDigits(calendar.get(ClockSettings.is24Hour() ? Calendar.HOUR_OF_DAY : Calendar.HOUR)), width / 2.68f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(AlarmStore.twoDigits(calendar.get(PreferenceUtil.is24HourFormat() ? Calendar.HOUR_OF_DAY : Calendar.HOUR)), width / 2.68f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         canvas.drawText(":", width / 2.38f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
-        canvas.drawText(ClockSettings.minuteFormat.format(calendar.getTime()), width / 2.15f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(PreferenceUtil.minuteFormat.format(calendar.getTime()), width / 2.15f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
 
-        if (!ClockSettings.is24Hour()) {
-            canvas.drawText(ClockSettings.timeFormat12.format(calendar.getTime()) + " " + context.getResources().getString(R.string.widget_on), width / 1.75f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        if (!PreferenceUtil.is24HourFormat()) {
+            canvas.drawText(PreferenceUtil.suffixFormat.format(calendar.getTime()) + " " + context.getResources().getString(R.string.widget_on), width / 1.75f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         } else {
             canvas.drawText(context.getResources().getString(R.string.widget_on), width / 1.77f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         }
 
-        if (ClockSettings.is24Hour() || context.getResources().getConfiguration().locale == Locale.UK || context.getResources().getConfiguration().locale.toString().equalsIgnoreCase("en_GB")) {
-            canvas.drawText(ClockSettings.dateFormatUk.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        if (PreferenceUtil.is24HourFormat() || context.getResources().getConfiguration().locale == Locale.UK || context.getResources().getConfiguration().locale.toString().equalsIgnoreCase("en_GB")) {
+            canvas.drawText(PreferenceUtil.dateFormatUk.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         } else {
-            canvas.drawText(ClockSettings.dateFormatUs.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+            canvas.drawText(PreferenceUtil.dateFormatUs.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         }
     }
 
     private void drawClock(Canvas canvas, int width, int height, boolean isNightTheme, int mainTextColor) {
         this.textPaint.reset();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setTypeface(ClockSettings.getTypeface());
+        this.textPaint.setTypeface(AlarmStore.getTypeface());
         this.textPaint.setTextSize((float) height / 2.5f);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int hourInPM = calendar.get(Calendar.HOUR);
-        if (ClockSettings.is24Hour()) {
+        if (PreferenceUtil.is24HourFormat()) {
             this.textPaint.setColor(mainTextColor);
-            String clock = ClockSettings.formatTwoDigits(hour) + ":" + ClockSettings.formatTwoDigits(minute);
+            String clock = AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute);
             canvas.drawText(clock, (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
-            canvas.drawText(ClockSettings.formatTwoDigits(hour) + ":" + ClockSettings.formatTwoDigits(minute), (float) width / 2f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200f, this.textPaint);
+            canvas.drawText(AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute), (float) width / 2f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200f, this.textPaint);
         } else {
             this.textPaint.setColor(mainTextColor);
-            String clock = ClockSettings.formatTwoDigits(hourInPM) + ":" + ClockSettings.formatTwoDigits(minute) + " ";
+            String clock = AlarmStore.twoDigits(hourInPM) + ":" + AlarmStore.twoDigits(minute) + " ";
             canvas.drawText(clock, (float) width / 2.1f, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
             canvas.drawText(clock, (float) width / 2.1f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200, this.textPaint);
@@ -208,8 +208,8 @@ public class ClockWidgetRenderer {
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setTextSize((float) height / 10f);
         this.textPaint.setColor(mainTextColor);
-        canvas.drawText(ClockSettings.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2 - (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6 - (float) height / 200, this.textPaint);
+        canvas.drawText(PreferenceUtil.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2 - (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6 - (float) height / 200, this.textPaint);
         this.textPaint.setColor(Color.WHITE);
-        canvas.drawText(ClockSettings.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6, this.textPaint);
+        canvas.drawText(PreferenceUtil.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6, this.textPaint);
     }
 }

@@ -19,11 +19,21 @@ public class PreferenceUtil {
     public static final SimpleDateFormat timeFormat24 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
     public static final SimpleDateFormat timeFormat12 = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
     public static final SimpleDateFormat suffixFormat = new SimpleDateFormat("a", Locale.ENGLISH);
+    public static final SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.ENGLISH);
+    public static final SimpleDateFormat nextAlarm24 = new SimpleDateFormat("EEE HH:mm");
+    public static final SimpleDateFormat nextAlarm12 = new SimpleDateFormat("EEE hh:mm a");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, d. MMMM, yyyy");
+    public static final SimpleDateFormat dateFormatUk = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+    public static final SimpleDateFormat dateFormatUs = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 
     private static Context appContext;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    public static boolean isInitialized() {
+        return appContext != null;
     }
 
     private static SharedPreferences getPrefs(Context context) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
-import app.alarm.core.dial.TimeFormats;
+import app.neon.core.util.PreferenceUtil;
 import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
-import app.alarm.core.ui.AlarmStore;
+import app.dial.AlarmStore;
 
 import com.garmerel.neonalarm.free.R;
 
@@ -24,9 +24,9 @@ public class SimpleWidgetView extends WidgetView {
     public SimpleWidgetView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // TimeFormats is set up once per process. updateRemoteViews reads its formats statically.
-        if (!TimeFormats.isInitialized()) {
-            TimeFormats.init(getContext());
+        // PreferenceUtil is set up once per process. updateRemoteViews reads its formats statically.
+        if (!PreferenceUtil.isInitialized()) {
+            PreferenceUtil.init(getContext());
         }
 
         // The store gets the application context, not this view's context.
@@ -35,12 +35,12 @@ public class SimpleWidgetView extends WidgetView {
 
     public void updateRemoteViews(RemoteViews remoteViews) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat timeFormat = TimeFormats.is24Hour() ? TimeFormats.time24 : TimeFormats.time12;
+        SimpleDateFormat timeFormat = PreferenceUtil.is24HourFormat() ? PreferenceUtil.timeFormat24 : PreferenceUtil.timeFormat12;
         remoteViews.setTextViewText(R.id.simpleWidget1Time, timeFormat.format(calendar.getTime()));
-        if (!TimeFormats.is24Hour() && getContext().getResources().getConfiguration().locale != Locale.UK && !getContext().getResources().getConfiguration().locale.toString().equalsIgnoreCase("en_GB")) {
-            remoteViews.setTextViewText(R.id.simpleWidget1Date, TimeFormats.date.format(calendar.getTime()));
+        if (!PreferenceUtil.is24HourFormat() && getContext().getResources().getConfiguration().locale != Locale.UK && !getContext().getResources().getConfiguration().locale.toString().equalsIgnoreCase("en_GB")) {
+            remoteViews.setTextViewText(R.id.simpleWidget1Date, PreferenceUtil.dateFormat.format(calendar.getTime()));
         } else {
-            remoteViews.setTextViewText(R.id.simpleWidget1Date, TimeFormats.date.format(calendar.getTime()));
+            remoteViews.setTextViewText(R.id.simpleWidget1Date, PreferenceUtil.dateFormat.format(calendar.getTime()));
         }
 
         // The next-alarm text is set only when some alarm is active; otherwise the layout keeps
@@ -49,10 +49,10 @@ public class SimpleWidgetView extends WidgetView {
             final Alarm alarmToRun = AlarmScheduler.getInstance(getContext()).getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis() + alarmToRun.getNextAlarmMillis(System.currentTimeMillis()));
-            if (TimeFormats.is24Hour()) {
-                remoteViews.setTextViewText(R.id.simpleWidget1NextAlarm, TimeFormats.nextAlarm24.format(cal.getTime()));
+            if (PreferenceUtil.is24HourFormat()) {
+                remoteViews.setTextViewText(R.id.simpleWidget1NextAlarm, PreferenceUtil.nextAlarm24.format(cal.getTime()));
             } else {
-                remoteViews.setTextViewText(R.id.simpleWidget1NextAlarm, TimeFormats.nextAlarm12.format(cal.getTime()));
+                remoteViews.setTextViewText(R.id.simpleWidget1NextAlarm, PreferenceUtil.nextAlarm12.format(cal.getTime()));
             }
         }
     }

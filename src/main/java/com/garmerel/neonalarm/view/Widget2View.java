@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import app.alarm.core.dial.TimeFormats;
+import app.neon.core.util.PreferenceUtil;
 import app.clock.face.ClockWidgetRenderer;
 import app.alarm.ui.AlarmScheduler;
-import app.alarm.core.ui.AlarmStore;
+import app.dial.AlarmStore;
 
 import com.garmerel.neonalarm.free.R;
 
@@ -21,8 +21,8 @@ public class Widget2View extends WidgetView {
 
         // onDraw reads the alarm list, so the formats and the store must be ready before the first
         // draw.
-        if (!TimeFormats.isInitialized()) {
-            TimeFormats.init(getContext());
+        if (!PreferenceUtil.isInitialized()) {
+            PreferenceUtil.init(getContext());
         }
 
         AlarmStore.getInstance().init(getContext().getApplicationContext());

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
-import app.alarm.core.ui.AlarmStore;
+import app.dial.AlarmStore;
 
 import com.garmerel.neonalarm.activity.MainActivity;
 import com.garmerel.neonalarm.free.R;
