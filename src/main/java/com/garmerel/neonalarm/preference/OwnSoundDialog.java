@@ -33,7 +33,9 @@ public class OwnSoundDialog extends EditTextPreference {
 	private Activity activity;
 	
 	public OwnSoundDialog(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		// The framework's text-preference style gives the dialog the place for its text field;
+		// without it, showing the dialog fails on Android 11 and later.
+		this(context, attrs, android.R.attr.editTextPreferenceStyle);
 	}	
 	
 	public OwnSoundDialog(Context context, AttributeSet attrs, int defStyle)
