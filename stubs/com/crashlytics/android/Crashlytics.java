@@ -4,4 +4,7 @@ package com.crashlytics.android;
 import d.a.a.a.i;
 
 public class Crashlytics extends i {
+
+    public static void log(int priority, String tag, String message) {
+    }
 }

@@ -33,6 +33,8 @@ public class AlarmStore {
     public static final SimpleDateFormat timeFormat = PreferenceUtil.timeFormat24;
 
     private static final Typeface typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
+    private static final Typeface labelTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
+    private static final Typeface decorTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
 
     private static final String[] shortWeekdays = new DateFormatSymbols().getShortWeekdays();
 
@@ -93,6 +95,14 @@ public class AlarmStore {
 
     public static Typeface getTypeface() {
         return typeface;
+    }
+
+    public static Typeface getLabelTypeface() {
+        return labelTypeface;
+    }
+
+    public static Typeface getDecorTypeface() {
+        return decorTypeface;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.graphics.Rect;
 
 import app.dial.AlarmStore;
 import app.dial.DialLayout;
-import app.dial.OrientationHelper.ScreenOrientation;
+import app.clock.core.ui.OrientationDetector.Orientation;
 import app.alarm.ui.BitmapLoader;
 
 import com.garmerel.neonalarm.free.R;
@@ -51,7 +51,7 @@ public class ShakePrompt {
 		canvas.save();
 		final int dx = xOffset - computeUnit()/6;
 		canvas.translate(dx, 0);
-		canvas.rotate(DialLayout.getRotation(), -dim/2, DialLayout.getHeight()/2);
+		canvas.rotate(DialLayout.getAngle(), -dim/2, DialLayout.getHeight()/2);
 		// swing with the pulse
 		canvas.rotate(pulse * 20.0f, -dim/2, DialLayout.getHeight()/2);
 		paint.setStyle(Style.FILL_AND_STROKE);
@@ -123,7 +123,7 @@ public class ShakePrompt {
 		
 		canvas.save();
 		canvas.translate(translateX, translateY);
-		canvas.rotate(DialLayout.getRotation(), 0, 0);
+		canvas.rotate(DialLayout.getAngle(), 0, 0);
 		paint.reset();
 		paint.setAntiAlias(true);
 		paint.setColor(0xFF8ADFFF);
@@ -199,7 +199,7 @@ public class ShakePrompt {
 		paint.setXfermode(screenXfermode);
 		paint.setStyle(Style.FILL);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(AlarmStore.withAlpha(Color.WHITE, 0.5f));
+		paint.setColor(AlarmStore.applyAlpha(Color.WHITE, 0.5f));
 		paint.setTypeface(AlarmStore.getLabelTypeface());
 		// xOffset wins when nonzero, otherwise shiftX; the middle branch gives the same 0 that
 		// shiftX would.
@@ -211,15 +211,15 @@ public class ShakePrompt {
 		else
 			cpo = getShiftX();
 		c.save();
-		c.rotate(DialLayout.getRotation(), DialLayout.getWidth()/2.0f, DialLayout.getCenterY());
+		c.rotate(DialLayout.getAngle(), DialLayout.getWidth()/2.0f, DialLayout.getCenterY());
 		// In landscape the canvas is rotated, so the offset moves the text along y, negated for
 		// LANDSCAPE_LEFT.
-		if (DialLayout.getOrientation() != ScreenOrientation.PORTRAIT) {
+		if (DialLayout.getListener() != Orientation.PORTRAIT) {
 			paint.setTextSize(DialLayout.getHeight()/26);
 			float lpo = cpo;
-			if (DialLayout.getOrientation() == ScreenOrientation.LANDSCAPE_LEFT)
+			if (DialLayout.getListener() == Orientation.LANDSCAPE_LEFT)
 				lpo = -lpo;
-			c.translate(DialLayout.getWidth()/2, (DialLayout.getCenterY()-DialLayout.getDialSize() * 1.13f)+lpo);
+			c.translate(DialLayout.getWidth()/2, (DialLayout.getCenterY()-DialLayout.getRadius() * 1.13f)+lpo);
 		} else {
 			paint.setTextSize(DialLayout.getHeight()/24);
 			c.translate(DialLayout.getWidth()/2.0f + cpo, DialLayout.getHeight() * .15f);

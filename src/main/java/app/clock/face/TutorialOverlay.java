@@ -162,17 +162,17 @@ public class TutorialOverlay {
         float height = Math.max(DialLayout.getHeight()/10 * arrowProgress - DisplayUtils.toPixels(1), 0);
 
         paint.setTextSize(DialLayout.getHeight()/30);
-        paint.setColor(AlarmStore.blendColor(Color.WHITE, stepProgress));
+        paint.setColor(AlarmStore.applyAlpha(Color.WHITE, stepProgress));
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(step1Label, DialLayout.getWidth()/2, DialLayout.getHeight() - (DialLayout.getHeight()/10 * stepProgress), paint);
         paint.setTextAlign(Paint.Align.LEFT);
 
         // Arrow
-        paint.setColor(AlarmStore.blendColor(Color.WHITE, gradientProgress));
+        paint.setColor(AlarmStore.applyAlpha(Color.WHITE, gradientProgress));
         // The gradient is in path-local coordinates because the path is drawn after translate. It
         // runs from transparent at the top of the shaft to full colour at its base.
         LinearGradient linearGradient = new LinearGradient(0, 0,0,height, Color.TRANSPARENT,
-                AlarmStore.blendColor(Color.WHITE, gradientProgress), Shader.TileMode.CLAMP);
+                AlarmStore.applyAlpha(Color.WHITE, gradientProgress), Shader.TileMode.CLAMP);
         paint.setShader(linearGradient);
 
         // The shaft is width wide, and the head is 4*width across and 2*width deep. A width of 720
@@ -278,7 +278,7 @@ public class TutorialOverlay {
         canvas.clipRect(0, DialLayout.getHeight()-DialLayout.getHeight()/4, DialLayout.getWidth(), DialLayout.getHeight());
         textX = DialLayout.getWidth()/2;
         paint.setTextSize(DialLayout.getHeight()/30);
-        paint.setColor(AlarmStore.blendColor(Color.WHITE, stepProgress));
+        paint.setColor(AlarmStore.applyAlpha(Color.WHITE, stepProgress));
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(step2Label, textX, DialLayout.getHeight() - (DialLayout.getHeight()/10 * stepProgress), paint);
         paint.setTextAlign(Paint.Align.LEFT);
@@ -289,13 +289,13 @@ public class TutorialOverlay {
         paint.setStyle(Paint.Style.STROKE);
         // Stroke width is tied to the base radius, so rings keep their proportions at any size.
         paint.setStrokeWidth(height/20);
-        paint.setColor(AlarmStore.blendColor(0xFFB4F2FD, 1 - ringProgress[0]));
+        paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[0]));
         // Each ring grows from height to 1.8*height as its progress goes 0 to 1. A height of 50
         // gives a radius of 50 to 90 px.
         canvas.drawCircle(x, y, height * (1 + ringProgress[0] * 0.8f), paint);
-        paint.setColor(AlarmStore.blendColor(0xFFB4F2FD, 1 - ringProgress[1]));
+        paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[1]));
         canvas.drawCircle(x, y, height * (1 + ringProgress[1] * 0.8f), paint);
-        paint.setColor(AlarmStore.blendColor(0xFFB4F2FD, 1 - ringProgress[2]));
+        paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[2]));
         canvas.drawCircle(x, y, height * (1 + ringProgress[2] * 0.8f), paint);
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
@@ -387,6 +387,45 @@ public class TutorialOverlay {
         paint.setAlpha((int) (alpha * 255));
         canvas.drawPath(arrowPath, paint);
         paint.setColor(color);
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    /**
+     * Draws the wake-up step's labels: dismiss over the left half, snooze over the right half.
+     */
+    public static void drawLabels(Canvas canvas, String dismissLabel, String snoozeLabel) {
+        paint.setColor(Color.WHITE);
+        paint.setTypeface(AlarmStore.getTypeface());
+        paint.setTextSize(DialLayout.getHeight()/30);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(dismissLabel, DialLayout.getWidth()/4f, DialLayout.getHeight() * 0.75f, paint);
+        canvas.drawText(snoozeLabel, DialLayout.getWidth() * 3/4f, DialLayout.getHeight() * 0.75f, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
+    }
+
+    /**
+     * Draws the wake-up step's arrows, growing with the arrow progress: to the right under the
+     * dismiss label, to the left under the snooze label.
+     */
+    public static void drawArrows(Canvas canvas) {
+        float y = DialLayout.getHeight() * 0.8f;
+        float length = DialLayout.getWidth()/4f * arrowProgress;
+        float head = DialLayout.getWidth()/30f;
+        arrowPath.reset();
+        arrowPath.moveTo(DialLayout.getWidth()/8f, y);
+        arrowPath.lineTo(DialLayout.getWidth()/8f + length, y);
+        arrowPath.rLineTo(-head, -head);
+        arrowPath.moveTo(DialLayout.getWidth()/8f + length, y);
+        arrowPath.rLineTo(-head, head);
+        arrowPath.moveTo(DialLayout.getWidth() * 7/8f, y);
+        arrowPath.lineTo(DialLayout.getWidth() * 7/8f - length, y);
+        arrowPath.rLineTo(head, -head);
+        arrowPath.moveTo(DialLayout.getWidth() * 7/8f - length, y);
+        arrowPath.rLineTo(head, head);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(DialLayout.getWidth()/200);
+        paint.setColor(0xFF00E2DF);
+        canvas.drawPath(arrowPath, paint);
         paint.setStyle(Paint.Style.FILL);
     }
 

@@ -2,6 +2,7 @@ package app.neon.core.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
@@ -38,6 +39,13 @@ public class PreferenceUtil {
 
     private static SharedPreferences getPrefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Places the drawable in the given bounds moved by dx and dy.
+     */
+    public static void offsetBounds(Drawable drawable, int left, int top, int right, int bottom, int dx, int dy) {
+        drawable.setBounds(left + dx, top + dy, right + dx, bottom + dy);
     }
 
     public static boolean is24HourFormat() {

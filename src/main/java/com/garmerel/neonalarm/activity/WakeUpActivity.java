@@ -23,13 +23,13 @@ import android.widget.Toast;
 import androidx.core.app.h;
 import androidx.core.app.m;
 
+import app.clock.core.ui.OrientationDetector;
 import app.dial.DialLayout;
-import app.dial.OrientationHelper;
 import app.alarm.core.display.ScreenLock;
 import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
 import app.alarm.ui.AlarmSound;
-import app.alarm.core.engine.AlarmStore;
+import app.dial.AlarmStore;
 import app.alarm.ui.ShakeDetector;
 import app.alarm.core.engine.WindowHelper;
 import app.alarm.core.task.DelayedRunner;
@@ -55,7 +55,7 @@ public class WakeUpActivity extends Activity
 
 	private boolean snoozeOrDismissed = false;
 	private Vibrator vibrator = null;
-	private OrientationHelper orientationListener = null;
+	private OrientationDetector orientationListener = null;
 	private ShakeDetector shakeDetector = null;
 	private float shakeLevel = 0.0f;
 	private AlarmScheduler alarmScheduler = null;
@@ -220,27 +220,27 @@ public class WakeUpActivity extends Activity
 
 			DelayedRunner.schedule( 0, 0, 1, null );
 
-			this.orientationListener = new OrientationHelper( getApplicationContext() );
-			orientationListener.setOrientationListener( orientation1 -> {
-				if ( orientation1 == OrientationHelper.ScreenOrientation.PORTRAIT )
+			this.orientationListener = new OrientationDetector( getApplicationContext() );
+			orientationListener.setOnOrientationChangedListener( orientation1 -> {
+				if ( orientation1 == OrientationDetector.Orientation.PORTRAIT )
 				{
 					Log.w( "Neon Alarm Clock", "Orientation.PORTRAIT" );
 					screen.setRenderEnable( true );
 					DelayedRunner.schedule( 0, 300, 1, new PortraitRunnable( WakeUpActivity.this, screen ) );
 				}
-				else if ( orientation1 == OrientationHelper.ScreenOrientation.LANDSCAPE_RIGHT )
+				else if ( orientation1 == OrientationDetector.Orientation.LANDSCAPE_RIGHT )
 				{
 					screen.setRenderEnable( true );
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT" );
 					DelayedRunner.schedule( 0, 300, 2, new LandscapeRightRunnable( WakeUpActivity.this, screen ) );
 				}
-				else if ( orientation1 == OrientationHelper.ScreenOrientation.LANDSCAPE_LEFT )
+				else if ( orientation1 == OrientationDetector.Orientation.LANDSCAPE_LEFT )
 				{
 					screen.setRenderEnable( true );
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT" );
 					DelayedRunner.schedule( 0, 300, 3, new LandscapeLeftRunnable( WakeUpActivity.this, screen ) );
 				}
-				DialLayout.applyOrientation( orientation1 );
+				DialLayout.setListener( orientation1 );
 			} );
 			if ( orientationListener.canDetectOrientation() && !tutorialMode )
 			{
@@ -251,7 +251,7 @@ public class WakeUpActivity extends Activity
 				DelayedRunner.schedule( 0, 300, 1, null );
 			}
 		}
-		UpdateWidgetService.update( this );
+		UpdateWidgetService.requestAllWidgetUpdates( this );
 	}
 
 	@Override
@@ -361,7 +361,7 @@ public class WakeUpActivity extends Activity
 			alarmSound.pause();
 		}
 		stopVibration();
-		UpdateWidgetService.update( this );
+		UpdateWidgetService.requestAllWidgetUpdates( this );
 		Log.i( "Neon Alarm Clock", "WakeUpActivity - onStop with currently wakeup alarm " + (alarm == null ? "UNKNOWN" : "id :" + alarm.getThemeId()) );
 	}
 
@@ -413,7 +413,7 @@ public class WakeUpActivity extends Activity
 		Log.i( "Neon Alarm Clock", regularIn + "s from last regular call (snooze not count)." );
 		showSnoozeToast();
 		SnoozeNotificationService.scheduleSnooze( getApplicationContext(), alarm, System.currentTimeMillis() );
-		alarmScheduler.rescheduleAlarm( AlarmStore.getInstance().getCurrentAlarmId(), false, System.currentTimeMillis() );
+		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
 		vibrateOnce();
 
 		e event = new e();
@@ -422,7 +422,7 @@ public class WakeUpActivity extends Activity
 		event.c( "Snooze alarm" );
 		analyticsTracker.a( event.a() );
 		notificationShown = true;
-		UpdateWidgetService.update( this );
+		UpdateWidgetService.requestAllWidgetUpdates( this );
 		finish();
 	}
 
@@ -473,7 +473,7 @@ public class WakeUpActivity extends Activity
 			alarm.saveAlarm( alarm.getThemeId() );
 
 		}
-		alarmScheduler.rescheduleAlarm( AlarmStore.getInstance().getCurrentAlarmId(), false, System.currentTimeMillis() );
+		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
 		vibrateOnce();
 
 		e event = new e();
@@ -482,7 +482,7 @@ public class WakeUpActivity extends Activity
 		event.c( "Dismiss alarm" );
 		analyticsTracker.a( event.a() );
 		notificationShown = true;
-		UpdateWidgetService.update( this );
+		UpdateWidgetService.requestAllWidgetUpdates( this );
 		finish();
 	}
 

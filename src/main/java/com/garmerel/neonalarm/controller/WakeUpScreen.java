@@ -12,16 +12,17 @@ import android.widget.RelativeLayout;
 
 import base.clock.core.anim.Scheduler;
 import base.clock.core.anim.WakeUpEffects;
-import base.clock.core.data.Alarm;
-import base.clock.core.data.AlarmRepository;
-import base.clock.core.data.BitmapCache;
 import base.clock.core.data.WakeUpSettings;
-import base.clock.core.render.ClockRenderer;
-import base.clock.core.render.TutorialRenderer;
-import base.clock.core.render.WakeUpRenderer;
-import base.clock.core.util.OrientationHelper;
-import base.clock.core.util.PreferenceUtil;
 import base.clock.core.util.StartAnimationTask;
+
+import app.alarm.ui.Alarm;
+import app.alarm.ui.BitmapLoader;
+import app.clock.face.BackgroundPainter;
+import app.clock.face.ShakePrompt;
+import app.clock.face.TutorialOverlay;
+import app.dial.AlarmStore;
+import app.dial.DialLayout;
+import app.neon.core.util.PreferenceUtil;
 
 import com.garmerel.neonalarm.activity.WakeUpActivity;
 import com.garmerel.neonalarm.free.R;
@@ -68,8 +69,8 @@ public class WakeUpScreen extends View {
 		startClock();
 
 		// initialize alarms if not already
-		if (!AlarmRepository.getInstance().isLoaded()) 
-			AlarmRepository.getInstance().load(getContext());
+		if (!AlarmStore.getInstance().isLoaded()) 
+			AlarmStore.getInstance().load(getContext());
 		
 		WakeUpEffects.init();
 		WakeUpEffects.initIcons();
@@ -90,7 +91,7 @@ public class WakeUpScreen extends View {
 
 		String label = getResources().getString(R.string.good_morning);
 
-		Alarm alarm = AlarmRepository.getInstance().getAlarm(alarmId);
+		Alarm alarm = AlarmStore.getInstance().getAlarm(alarmId);
 		// An alarm label other than "default" (case ignored) wins over the time-of-day greeting; 5
 		// to 12 is morning, 13 to 18 afternoon, 19 to 23 evening, 0 to 4 night.
 		if (alarm != null && !alarm.getLabel().equalsIgnoreCase("default")) 
@@ -111,38 +112,38 @@ public class WakeUpScreen extends View {
 	protected void onDraw(Canvas canvas) {
 		
 		// draw top label
-		WakeUpRenderer.drawTopText(canvas, topText);
+		ShakePrompt.drawMessage(canvas, topText);
 
 		// Only the icon and the clock are shifted; the top text and shake icon stay fixed because
 		// they are drawn outside the save/restore.
 		canvas.save();
 
 		// shift the canvas and clock according to swipe position
-		if (WakeUpRenderer.getDismissOffset() != 0) {
+		if (ShakePrompt.getXOffset() != 0) {
 			
-			WakeUpRenderer.drawDismissIcon(canvas);
-			canvas.translate(WakeUpRenderer.getDismissOffset(), 0);
+			ShakePrompt.drawCross(canvas);
+			canvas.translate(ShakePrompt.getXOffset(), 0);
 		}
-		else if (WakeUpRenderer.getSnoozeOffset() != 0) {
+		else if (ShakePrompt.getShiftX() != 0) {
 			
-			WakeUpRenderer.drawSnoozeIcon(canvas);
-			canvas.translate(WakeUpRenderer.getSnoozeOffset(), 0);
+			ShakePrompt.drawShakeIcon(canvas);
+			canvas.translate(ShakePrompt.getShiftX(), 0);
 		}
 
 		// draw clock
-		ClockRenderer.draw(canvas, clockText, dateText);
+		BackgroundPainter.draw(canvas, clockText, dateText);
 
 		// restore canvas position
 		canvas.restore();
 
 		// draw shaking icon
-		if (WakeUpRenderer.getShakeLevel() > 20) WakeUpRenderer.drawShakeIcon(canvas);
+		if (ShakePrompt.getPercent() > 20) ShakePrompt.drawPercent(canvas);
 
 		// draw tutorial icons
 		if (tutorialMode) {
 
-			TutorialRenderer.getInstance().drawLabels(canvas, dismissLabel, snoozeLabel);
-			TutorialRenderer.getInstance().drawArrows(canvas);
+			TutorialOverlay.drawLabels(canvas, dismissLabel, snoozeLabel);
+			TutorialOverlay.drawArrows(canvas);
 		}
 
 		super.onDraw(canvas);
@@ -154,9 +155,9 @@ public class WakeUpScreen extends View {
 		// check if size is changed
 		if ((w == 0) || (h == 0)) return;
 
-		OrientationHelper.init(getContext(), w, h);
+		DialLayout.resize(getContext(), w, h);
 		// The shake icon is half the width, with a 720:440 aspect: width 1080 gives 540 by 330.
-		BitmapCache.loadSized(getContext(), R.drawable.shake_icon, OrientationHelper.getWidth() / 2, (int)(OrientationHelper.getWidth() / 2 * 440f / 720f));		
+		BitmapLoader.load(getContext(), R.drawable.shake_icon, DialLayout.getWidth() / 2, (int)(DialLayout.getWidth() / 2 * 440f / 720f));		
 		
 		StartAnimationTask startTask = new StartAnimationTask();
 		startTask.execute(this);
@@ -175,9 +176,9 @@ public class WakeUpScreen extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			if (WakeUpRenderer.getDismissOffset() != 0 && !dismissing) 
+			if (ShakePrompt.getXOffset() != 0 && !dismissing) 
 				slideBack();				
-			else if (WakeUpRenderer.getSnoozeOffset() != 0 && !snoozing) 
+			else if (ShakePrompt.getShiftX() != 0 && !snoozing) 
 				animateSnooze(false, 0);
 			// Returning false ends the gesture here; a swipe released short of the threshold
 			// slides back.
@@ -187,16 +188,16 @@ public class WakeUpScreen extends View {
 			if (dismissing || snoozing) break;
 			// A dismiss swipe must start in the left half and pass an eighth of the width; its
 			// offset then grows from zero up to a quarter of the width.
-			if (event.getX() - touchStartX > OrientationHelper.getWidth() / 8 && touchStartX < OrientationHelper.getWidth() / 2) {
+			if (event.getX() - touchStartX > DialLayout.getWidth() / 8 && touchStartX < DialLayout.getWidth() / 2) {
 
 				// offset icons
-				WakeUpRenderer.setSnoozeOffset(0);
+				ShakePrompt.setShiftX(0);
 				// The dead zone of width/8 is subtracted, so the offset reaches width/4 only after
 				// the finger travels 3/8 of the width.
-				WakeUpRenderer.setDismissOffset((int)Math.min(event.getX() - touchStartX - OrientationHelper.getWidth() / 8, OrientationHelper.getWidth() / 4));
+				ShakePrompt.setXOffset((int)Math.min(event.getX() - touchStartX - DialLayout.getWidth() / 8, DialLayout.getWidth() / 4));
 
 				// handle dismiss action after threshold
-				if (WakeUpRenderer.getDismissOffset() >= OrientationHelper.getWidth() / 4) {
+				if (ShakePrompt.getXOffset() >= DialLayout.getWidth() / 4) {
 
 					dismissing = true;
 					animateDismiss(true, 200);
@@ -209,17 +210,17 @@ public class WakeUpScreen extends View {
 					((RelativeLayout) getParent()).setBackgroundColor(Color.BLACK);
 					// The background is moved with the clock and the parent painted black, so the
 					// uncovered strip shows black.
-					PreferenceUtil.offsetBounds(getBackground(), 0, 0, OrientationHelper.getWidth(), OrientationHelper.getHeight(), WakeUpRenderer.getDismissOffset(), 0);
+					PreferenceUtil.offsetBounds(getBackground(), 0, 0, DialLayout.getWidth(), DialLayout.getHeight(), ShakePrompt.getXOffset(), 0);
 				}
-			} else if (event.getX() - touchStartX < -(OrientationHelper.getWidth() / 8) && touchStartX > OrientationHelper.getWidth() / 2 && ((WakeUpActivity)getContext()).getAlarm().isSnoozeEnabled()) {
+			} else if (event.getX() - touchStartX < -(DialLayout.getWidth() / 8) && touchStartX > DialLayout.getWidth() / 2 && ((WakeUpActivity)getContext()).getAlarm().isSnoozeAvailable()) {
 
 				// offset icons
-				int shift = (int)Math.max(event.getX() - touchStartX + OrientationHelper.getWidth() / 8, -OrientationHelper.getWidth() / 4);
-				WakeUpRenderer.setDismissOffset(0);
-				WakeUpRenderer.setSnoozeOffset(shift);
+				int shift = (int)Math.max(event.getX() - touchStartX + DialLayout.getWidth() / 8, -DialLayout.getWidth() / 4);
+				ShakePrompt.setXOffset(0);
+				ShakePrompt.setShiftX(shift);
 
 				// handle snooze action after threshold
-				if (WakeUpRenderer.getSnoozeOffset() <= -OrientationHelper.getWidth() / 4) {
+				if (ShakePrompt.getShiftX() <= -DialLayout.getWidth() / 4) {
 
 					snoozing = true;
 					animateSnooze(true, 200);
@@ -230,7 +231,7 @@ public class WakeUpScreen extends View {
 				if (!snoozing) {
 
 					((RelativeLayout) getParent()).setBackgroundColor(Color.BLACK);
-					PreferenceUtil.offsetBounds(getBackground(), 0, 0, OrientationHelper.getWidth(), OrientationHelper.getHeight(), WakeUpRenderer.getSnoozeOffset(), 0);
+					PreferenceUtil.offsetBounds(getBackground(), 0, 0, DialLayout.getWidth(), DialLayout.getHeight(), ShakePrompt.getShiftX(), 0);
 				}
 			} 
 		}
@@ -255,14 +256,14 @@ public class WakeUpScreen extends View {
 	public void setRenderEnable(boolean renderEnabled) {
 		
 		// keep rendering while a swipe offset is shown or in tutorial mode
-		this.renderEnabled = renderEnabled || WakeUpRenderer.getSnoozeOffset() != 0 || WakeUpRenderer.getDismissOffset() != 0 || tutorialMode;
+		this.renderEnabled = renderEnabled || ShakePrompt.getShiftX() != 0 || ShakePrompt.getXOffset() != 0 || tutorialMode;
 	}
 	
 	public void setShakeLevel(float shakeLevel) {
 
 		// Above level 20 the shake icon is drawn, so rendering is forced on.
 		if (shakeLevel > 20) renderEnabled = true;
-		WakeUpRenderer.setShakeLevel(shakeLevel);
+		ShakePrompt.setPercent(shakeLevel);
 	}
 	
 	public void setTutorialMode(boolean tutorialMode) {
@@ -427,4 +428,12 @@ public class WakeUpScreen extends View {
 		}).start();	
 	}
 						
+	@Override
+	protected void onDetachedFromWindow() {
+
+		// the screen is gone: end the redraw loop and the clock thread
+		alarmHandled = true;
+		clockRunning = false;
+		super.onDetachedFromWindow();
+	}
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.app.common.alarm.AlarmRepository;
-import core.app.common.alarm.AlarmScheduler;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
 
 /**
  * Akce pro brodecast, změna zobrazené budíku v systémové liště.
@@ -22,13 +22,13 @@ public class OnAlarmIconChange extends BroadcastReceiver {
                 AlarmScheduler scheduler = AlarmScheduler.getInstance( context );
 
                 // Load if alarm repository not loaded
-                if( !AlarmRepository.getInstance().isLoaded() )
-                    AlarmRepository.getInstance().load( context.getApplicationContext() );
+                if( !AlarmStore.getInstance().isLoaded() )
+                    AlarmStore.getInstance().load( context.getApplicationContext() );
 
                 // The repository is loaded before this check, so getNextAlarm reads current data
                 // even in a freshly started process.
-                if( scheduler.shouldReschedule(AlarmRepository.getInstance().getNextAlarm() ))
-                    scheduler.updateAlarm( AlarmRepository.getInstance().getNextAlarm(), false, System.currentTimeMillis() );
+                if( scheduler.hasActiveAlarms(AlarmStore.getInstance().getAlarms() ))
+                    scheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
             }
         }
     }

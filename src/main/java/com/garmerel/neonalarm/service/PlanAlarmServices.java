@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-import core.app.common.alarm.Alarm;
-import core.app.common.alarm.AlarmRepository;
-import core.app.common.alarm.AlarmScheduler;
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
 
 /**
  * Service only for plan next possible alarm. When service is running
@@ -27,7 +27,7 @@ public class PlanAlarmServices extends Service {
     @Override
     public int onStartCommand( Intent intent, int flags, int startId ) {
         // Update data in alarm repository
-        AlarmRepository.getInstance().refresh( getApplicationContext() );
+        AlarmStore.getInstance().load( getApplicationContext() );
 
         // Get alarm scheduler
         AlarmScheduler alarmScheduler = AlarmScheduler.getInstance( getBaseContext() );
@@ -38,8 +38,8 @@ public class PlanAlarmServices extends Service {
         // planning the next alarm.
         if( cancelSnoozed ) {
             // Plan again new nearest alarm
-            AlarmRepository alarmRepository = AlarmRepository.getInstance();
-            alarmRepository.refresh(getApplicationContext());
+            AlarmStore alarmRepository = AlarmStore.getInstance();
+            alarmRepository.load(getApplicationContext());
             // A missing "alarmID" defaults to 0, which getAlarm will normally not find, so the
             // null branch below handles it.
             int alarmID = intent.getIntExtra( "alarmID" , 0 );
@@ -53,7 +53,7 @@ public class PlanAlarmServices extends Service {
             }
 
             // Cancel snoozed
-            cancelSnooze( alarm.getId(), alarm.getSnoozeMillis() );
+            cancelSnooze( alarm.getThemeId(), alarm.getSnoozeMillis() );
 
             // Stop service which show snooze dialog
             stopService( new Intent( this, SnoozeNotificationService.class ) );
@@ -62,25 +62,25 @@ public class PlanAlarmServices extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
             // The snooze notification is posted with the alarm ID as its notification ID, so
             // cancelling by ID removes it.
-            notificationManager.cancel( alarm.getId() );
+            notificationManager.cancel( alarm.getThemeId() );
             alarm.setSnoozeCount( 0 );
-            alarm.setSnoozeState( 0 );
+            alarm.setSnoozed( 0 );
 
             // A one-shot alarm is turned off once its snooze is cancelled; a repeating alarm stays
             // enabled for its next day.
-            if( !alarm.isRepeating() ) {
-                alarm.setEnabled( false );
+            if( !alarm.isRepeat() ) {
+                alarm.setActive( false );
             }
 
             // Save data into database
             alarm.save();
             // Schedule from the saved state, so a just-disabled one-shot alarm is no longer a
             // candidate.
-            alarmScheduler.updateAlarm( AlarmRepository.getInstance().getNextAlarm(), false, System.currentTimeMillis() );
+            alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
             return Service.START_NOT_STICKY;
         }
         // Plan new alarm task by alarm scheduler
-        alarmScheduler.updateAlarm( AlarmRepository.getInstance().getNextAlarm(), false, System.currentTimeMillis() );
+        alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
         return Service.START_NOT_STICKY;
     }
 

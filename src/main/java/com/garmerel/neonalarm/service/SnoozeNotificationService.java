@@ -15,7 +15,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import app.alarm.ui.Alarm;
-import app.alarm.core.ui.AlarmStore;
+import app.dial.AlarmStore;
 
 import com.garmerel.neonalarm.free.R;
 
