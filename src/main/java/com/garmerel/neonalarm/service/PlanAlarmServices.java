@@ -96,12 +96,11 @@ public class PlanAlarmServices extends Service {
         intent.putExtra( "endTime" , System.currentTimeMillis() + snoozeDuration );
 
         // Prepare pending intent
-        PendingIntent pendingIntent = PendingIntent.getService( this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT );
+        PendingIntent pendingIntent = PendingIntent.getService( this, alarmID + 15567, intent, PendingIntent.FLAG_CANCEL_CURRENT );
 
         // Cancel task
         AlarmManager alarmManager = (AlarmManager) getSystemService( Context.ALARM_SERVICE );
-        // This pending intent uses request code 0 while snooze updates use alarm ID + 15567, so
-        // the two may not match.
+        // The snooze updates are armed under alarm ID + 15567 too, so this removes the pending one.
         alarmManager.cancel( pendingIntent );
     }
 }

@@ -313,4 +313,64 @@ public class WakeUpActivityTest {
         assertEquals(AlarmReceiver.class.getName(), planned.getComponent().getClassName());
         assertEquals(0, planned.getIntExtra("alarmID", -1));
     }
+    /**
+     * Snoozes alarm 1 through the dock and runs the snooze notification's first update.
+     */
+    private Intent snoozeAndNotify() throws Exception {
+        planAlarm("snooze_of", "1");
+        ring().get().sendBroadcast(new Intent("com.haledevices.dock.ACTION_DOCK_SIGNAL").putExtra("TYPE", 4166).putExtra("VALUE", 339));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent update = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(SnoozeNotificationService.class.getName())) update = started;
+        }
+        Robolectric.buildService(SnoozeNotificationService.class, update).create().startCommand(0, 1);
+        return update;
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm pendingSnoozeUpdate() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(SnoozeNotificationService.class.getName())) return alarm;
+        }
+        return null;
+    }
+
+    @Test
+    public void snoozeNotificationFillsUntilTheSnoozeEnds() throws Exception {
+        Intent first = snoozeAndNotify();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals("Snoozed - 1min", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Tap to cancel the snooze", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.ic_snooze_notification_small, shown.getSmallIcon().getResId());
+        Intent next = shadowOf(pendingSnoozeUpdate().operation).getSavedIntent();
+
+        // the next update, run when half of the minute has gone by
+        long start = next.getLongExtra("snoozeTime", 0);
+        Intent half = new Intent(next).putExtra("snoozeTime", start - 30000).putExtra("endTime", next.getLongExtra("endTime", 0) - 30000);
+        Robolectric.buildService(SnoozeNotificationService.class, half).create().startCommand(0, 2);
+        assertEquals(50, shadowOf(notifications).getNotification(1).extras.getInt(Notification.EXTRA_PROGRESS), 2);
+
+        Intent over = new Intent(next).putExtra("snoozeTime", start - 60000).putExtra("endTime", next.getLongExtra("endTime", 0) - 60000);
+        Robolectric.buildService(SnoozeNotificationService.class, over).create().startCommand(0, 3);
+        assertNull(shadowOf(notifications).getNotification(1));
+        assertNull(pendingSnoozeUpdate());
+    }
+
+    @Test
+    public void tappingTheSnoozeNotificationCancelsTheSnooze() throws Exception {
+        snoozeAndNotify();
+        prefs.edit().putInt("alarm_0_active", 1).commit();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+
+        Robolectric.buildService(PlanAlarmServices.class, tap).create().startCommand(0, 1);
+
+        assertEquals(0, prefs.getInt("alarm_1_snooze_count", -1));
+        assertEquals(0, prefs.getInt("alarm_1_snoozed_of", -1));
+        assertEquals(0, prefs.getInt("alarm_1_active", -1));
+        assertNull(shadowOf(notifications).getNotification(1));
+        assertNull(pendingSnoozeUpdate());
+        assertEquals(0, shadowOf(plannedRing().operation).getSavedIntent().getIntExtra("alarmID", -1));
+    }
 }
