@@ -241,7 +241,7 @@ public class ColorSelector extends View {
         paint.setStyle(Paint.Style.FILL);
         // Label alpha follows scale, so shrinking neighbours fade their names.
         paint.setColor(AlarmStore.applyAlpha(0xFFFFFF, .5f * scale));
-        paint.setTypeface(AlarmStore.getTypeface());
+        paint.setTypeface(AlarmStore.getLabelTypeface());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(DialLayout.getWidth() / 6f / 10f * scale);
         canvas.drawText(theme.getName(), 0, 0 + radius * 1.3f * scale, paint);

@@ -40,7 +40,7 @@ public class DaySelector extends View {
         final int r = Math.min( width / 16, height / 2 );
 
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(AlarmStore.getTypeface());
+        paint.setTypeface(AlarmStore.getLabelTypeface());
 
         paint.setStrokeWidth(r / 14);
         paint.setTextSize(r / 1.5f);

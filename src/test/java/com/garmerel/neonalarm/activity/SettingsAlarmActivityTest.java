@@ -1,0 +1,348 @@
+package com.garmerel.neonalarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
+
+import com.garmerel.neonalarm.free.R;
+import com.garmerel.neonalarm.view.DaySelector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAlarmActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void freshStaticState() {
+        ReflectionHelpers.setStaticField(Alarm.class, "prefs", null);
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "instance", null);
+        // Alarm 0 rings at 07:45; the other three are off.
+        prefs.edit().putString("alarm_0_time", "07:45").putInt("alarm_0_active", 1).commit();
+    }
+
+    /** Opened as the main screen opens it, with the alarm's id as an int. */
+    private SettingsAlarmActivity start() {
+        Intent intent = new Intent(app, SettingsAlarmActivity.class).putExtra("alarmID", 0);
+        return Robolectric.buildActivity(SettingsAlarmActivity.class, intent).setup().get();
+    }
+
+    private static int position(SettingsAlarmActivity a, String key) {
+        ListAdapter adapter = a.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (adapter.getItem(i) == a.findPreference(key)) return i;
+        throw new AssertionError(key + " not shown");
+    }
+
+    /** The preference's row as the list builds it. */
+    private static View row(SettingsAlarmActivity a, String key) {
+        ListView list = a.getListView();
+        return list.getAdapter().getView(position(a, key), null, list);
+    }
+
+    /** A tap on the preference's row. */
+    private static void tap(SettingsAlarmActivity a, String key) {
+        ListView list = a.getListView();
+        int i = position(a, key);
+        list.performItemClick(row(a, key), i, list.getAdapter().getItemId(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static Calendar plannedRing() {
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        if (next == null) return null;
+        Calendar ring = Calendar.getInstance();
+        ring.setTimeInMillis(next.triggerAtTime);
+        return ring;
+    }
+
+    private static String shown(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Every row of the alarm is there, its box shows the stored state and the ad row holds the
+     * banner; the free version has no colour row, and the days show only for a repeating alarm.
+     */
+    @Test
+    public void opensWithEveryRowOfTheAlarm() {
+        SettingsAlarmActivity a = start();
+
+        for (String key : new String[]{"active", "time", "label", "repeat", "snooze_of", "max_snooze", "snooze_after",
+                "song", "volume", "gentle_of", "vibration", "song_repetition", "motion_control", "bottom_icon"})
+            position(a, key);
+        assertNull(a.findPreference("color"));
+        assertNull(a.findPreference("repeat_day"));
+        ImageView box = row(a, "active").findViewById(R.id.customCheckBoxImg);
+        assertEquals(R.drawable.ckeak_box_yes, shadowOf(box.getDrawable()).getCreatedFromResId());
+        assertEquals(1, ((ViewGroup) row(a, "bottom_ad").findViewById(R.id.prefAdLayout)).getChildCount());
+    }
+
+    /**
+     * A tap on the active box turns the alarm on and plans its ring.
+     */
+    @Test
+    public void activeTapTurnsTheAlarmOnAndPlansIt() {
+        prefs.edit().putInt("alarm_0_active", 0).commit();
+        SettingsAlarmActivity a = start();
+
+        tap(a, "active");
+
+        assertEquals(1, prefs.getInt("alarm_0_active", 0));
+        Calendar ring = plannedRing();
+        assertEquals(7, ring.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, ring.get(Calendar.MINUTE));
+    }
+
+    /**
+     * The time set in the dialog is saved, planned and shown in the 12-hour form.
+     */
+    @Test
+    public void timeSetInTheDialogIsSavedAndPlanned() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "time");
+        TimePicker picker = find(dialog().getWindow().getDecorView(), TimePicker.class);
+        picker.setHour(18);
+        picker.setMinute(15);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("18:15", prefs.getString("alarm_0_time", null));
+        assertEquals(18, plannedRing().get(Calendar.HOUR_OF_DAY));
+        assertEquals("06:15 PM", shown(row(a, "time"), R.id.customTimeDialogTime));
+    }
+
+    /**
+     * "Add custom" asks for the label: an empty one gives Default, a typed one is saved, and
+     * "Add custom" itself is never the alarm's label.
+     */
+    @Test
+    public void customLabelIsAskedForAndSaved() {
+        SettingsAlarmActivity a = start();
+
+        for (String typed : new String[]{"", "Gym"}) {
+            tap(a, "label");
+            shadowOf(dialog()).clickOnItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("Add custom".equals(prefs.getString("alarm_0_label", null)));
+            find(dialog().getWindow().getDecorView(), EditText.class).setText(typed);
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(typed.isEmpty() ? "Default" : typed, prefs.getString("alarm_0_label", null));
+        }
+    }
+
+    /**
+     * The repeat box starts checked for a repeating alarm; a tap turns repeat off, saves it and
+     * hides the days.
+     */
+    @Test
+    public void repeatOffIsSavedAndHidesTheDays() {
+        prefs.edit().putInt("alarm_0_repeat", 1).commit();
+        SettingsAlarmActivity a = start();
+        position(a, "repeat_day");
+
+        tap(a, "repeat");
+
+        assertEquals(0, prefs.getInt("alarm_0_repeat", 1));
+        assertNull(a.findPreference("repeat_day"));
+    }
+
+    /**
+     * A touch on a day toggles it at once and replans; clearing the last day takes the ring away.
+     */
+    @Test
+    public void touchedDaysAreSavedAndClearingAllCancelsTheRing() {
+        prefs.edit().putInt("alarm_0_repeat", 1).putString("alarm_0_repeat_day", "1000000").commit();
+        SettingsAlarmActivity a = start();
+        DaySelector days = row(a, "repeat_day").findViewById(R.id.customDaySelector);
+        days.layout(0, 0, 700, 100);
+
+        touch(days, 1);
+        assertEquals("1100000", prefs.getString("alarm_0_repeat_day", null));
+        assertNotNull(plannedRing());
+        touch(days, 0);
+        touch(days, 1);
+
+        assertEquals("0000000", prefs.getString("alarm_0_repeat_day", null));
+        assertNull(plannedRing());
+    }
+
+    /** A touch on the day's circle, Monday = 0, in a selector 700 pixels wide. */
+    private static void touch(View days, int day) {
+        days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, day * 100 + 10, 50, 0));
+    }
+
+    /**
+     * "Off" picked for the snooze length is kept as 0.
+     */
+    @Test
+    public void snoozeOffIsSaved() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "snooze_of");
+        shadowOf(dialog()).clickOnItem(0);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(0, prefs.getInt("alarm_0_snooze_of", -1));
+        assertEquals("Off", shown(row(a, "snooze_of"), R.id.customLabelDialogText));
+    }
+
+    /**
+     * The number picked for most snoozes is saved and shown with its unit.
+     */
+    @Test
+    public void mostSnoozesIsSaved() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "max_snooze");
+        find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(7);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(7, prefs.getInt("alarm_0_max_snooze", 0));
+        assertEquals("7x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
+    }
+
+    /**
+     * The free version opens the system's ringtone picker straight away; its pick is saved.
+     */
+    @Test
+    public void ringtonePickIsSaved() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "song");
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(a).receiveResult(picker, SettingsAlarmActivity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+
+        assertEquals(tone.toString(), prefs.getString("alarm_0_song", null));
+    }
+
+    /**
+     * A drag of the volume bar plays the preview at full alarm volume, saves the new volume on
+     * release and gives the alarm stream its old volume back.
+     */
+    @Test
+    public void volumeDragIsSavedAndTheAlarmStreamRestored() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+        SettingsAlarmActivity a = start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.parse(AlarmStore.getInstance().getAlarm(0).getSong())),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SeekBar bar = row(a, "volume").findViewById(R.id.customVolumeSettingsSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+
+        drag.onStartTrackingTouch(bar);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        bar.setProgress(80);
+        drag.onStopTrackingTouch(bar);
+
+        assertEquals(80, prefs.getInt("alarm_0_volume", 0));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    /**
+     * A tap steps the vibration strength; after the strongest it is off again.
+     */
+    @Test
+    public void vibrationTapStepsTheLevelRound() {
+        prefs.edit().putInt("alarm_0_vibration", 3).commit();
+        SettingsAlarmActivity a = start();
+
+        tap(a, "vibration");
+
+        assertEquals(0, prefs.getInt("alarm_0_vibration", -1));
+        assertEquals("Off", shown(row(a, "vibration"), R.id.customDifficleLevelSet));
+    }
+
+    /**
+     * The sound repetition and motion control boxes save their new state.
+     */
+    @Test
+    public void soundRepetitionAndMotionControlAreSaved() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "song_repetition");
+        tap(a, "motion_control");
+
+        assertEquals(0, prefs.getInt("alarm_0_song_repetition", 1));
+        assertEquals(1, prefs.getInt("alarm_0_motion_control", 0));
+    }
+
+    /**
+     * The bottom icon closes the screen.
+     */
+    @Test
+    public void bottomIconClosesTheScreen() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "bottom_icon");
+
+        assertTrue(a.isFinishing());
+    }
+}
