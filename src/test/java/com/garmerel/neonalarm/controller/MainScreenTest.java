@@ -1,0 +1,192 @@
+package com.garmerel.neonalarm.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.alarm.ui.SoundManager;
+import app.dial.DialLayout;
+
+import com.garmerel.neonalarm.activity.MainActivity;
+import com.garmerel.neonalarm.activity.SettingsAlarmActivity;
+import com.garmerel.neonalarm.activity.SplashWait;
+import com.garmerel.neonalarm.free.R;
+import com.garmerel.neonalarm.receiver.AlarmReceiver;
+import com.garmerel.neonalarm.service.UpdateWidgetService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The main screen's alarm jobs, by touch, from the program's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    private ActivityController<MainActivity> controller;
+    private MainScreen screen;
+
+    @Before
+    public void start() throws Exception {
+        DialLayout.setAngle(0f);
+        ReflectionHelpers.setStaticField(Alarm.class, "prefs", null);
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "instance", null);
+        ReflectionHelpers.setStaticField(SoundManager.class, "loaded", false);
+        prefs.edit().putString("alarm_0_time", "06:30").putString("alarm_1_time", "18:00").commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screen = SplashWait.mainScreen(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /**
+     * Drags the hour tip from the rim at nine o'clock round to six o'clock.
+     */
+    private void dragTipToSix() {
+        float cx = DialLayout.getWidth() / 2f, cy = DialLayout.getCenterY(), r = DialLayout.getRadius();
+        touch(MotionEvent.ACTION_DOWN, cx - r, cy);
+        touch(MotionEvent.ACTION_MOVE, cx - r * 0.7f, cy + r * 0.7f);
+        touch(MotionEvent.ACTION_MOVE, cx, cy + r);
+        touch(MotionEvent.ACTION_UP, cx, cy + r);
+    }
+
+    private void tapEditControl(float x) {
+        tap(x, DialLayout.getHeight() - DialLayout.getHeight() / 18f);
+    }
+
+    private static boolean played(int sound) {
+        SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "soundPool");
+        return shadowOf(pool).wasResourcePlayed(sound);
+    }
+
+    private Intent plannedRing() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(AlarmReceiver.class.getName())) return intent;
+        }
+        return null;
+    }
+
+    private int pixelAtHourTip(String time) {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        String[] parts = time.split(":");
+        double angle = Math.toRadians(270 + Integer.parseInt(parts[0]) * 30 + Integer.parseInt(parts[1]) * 0.5);
+        return bitmap.getPixel((int) (DialLayout.getWidth() / 2f + DialLayout.getRadius() * Math.cos(angle)),
+                (int) (DialLayout.getCenterY() + DialLayout.getRadius() * Math.sin(angle)));
+    }
+
+    @Test
+    public void tappingRightOfTheCentreShowsTheNextAlarm() {
+        tap(DialLayout.getWidth() * 0.75f, DialLayout.getCenterY());
+
+        assertTrue(Color.blue(pixelAtHourTip("18:00")) > 200);
+        assertFalse(Color.blue(pixelAtHourTip("06:30")) > 200);
+    }
+
+    @Test
+    public void tappingTheKnobTurnsTheAlarmOnAndPlansIt() {
+        float knobY = DialLayout.getCenterY() + DialLayout.getHeight() / 12f;
+        tap(DialLayout.getWidth() / 2f, knobY);
+
+        assertEquals(1, prefs.getInt("alarm_0_active", 0));
+        assertTrue(played(R.raw.click_active_alarm));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for"));
+        assertEquals(0, plannedRing().getIntExtra("alarmID", -1));
+        assertEquals(UpdateWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        tap(DialLayout.getWidth() / 2f, knobY);
+        assertEquals(0, prefs.getInt("alarm_0_active", 1));
+        assertNull(plannedRing());
+    }
+
+    @Test
+    public void draggingTheHourTipAndTickingSavesTheTime() {
+        dragTipToSix();
+        assertTrue(played(R.raw.change_edit_iten_2));
+
+        tapEditControl(DialLayout.getWidth() / 8f);
+
+        assertEquals("06:00", prefs.getString("alarm_0_time", ""));
+        assertTrue(Color.blue(pixelAtHourTip("06:00")) > 200);
+    }
+
+    @Test
+    public void theCrossCancelsTheEditAndShowsTheStoredTime() {
+        dragTipToSix();
+
+        tapEditControl(DialLayout.getWidth() * 7 / 8f);
+
+        assertTrue(played(R.raw.edit_cancle));
+        assertEquals("06:30", prefs.getString("alarm_0_time", "06:30"));
+        assertTrue(Color.blue(pixelAtHourTip("06:30")) > 200);
+    }
+
+    @Test
+    public void editOpensTheAlarmsSettingsAndTheReturnShowsItAsStored() {
+        dragTipToSix();
+
+        tapEditControl(DialLayout.getWidth() / 2f);
+
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsAlarmActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(0, settings.getIntExtra("alarmID", -1));
+
+        controller.pause().resume();
+        assertTrue(Color.blue(pixelAtHourTip("06:30")) > 200);
+    }
+
+    @Test
+    public void swipingDownFromTheTopRepeatsTheAlarmAndTappingADayTogglesIt() {
+        float x = DialLayout.getWidth() / 2f, y = DialLayout.getMargin() / 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x, y + DialLayout.getMargin() * 1.5f);
+        touch(MotionEvent.ACTION_UP, x, y + DialLayout.getMargin() * 1.5f);
+        assertEquals(1, prefs.getInt("alarm_0_repeat", 0));
+
+        // Monday's label is the first across the top
+        tap(DialLayout.getWidth() * 0.11f + DialLayout.getWidth() * 0.02f, DialLayout.getWidth() * 0.2f);
+        assertEquals("0111100", prefs.getString("alarm_0_repeat_day", ""));
+    }
+}
