@@ -81,6 +81,17 @@ public class PreferenceUtil {
         return getPrefs(appContext).getInt("run_count", 0);
     }
 
+    /**
+     * The main screen's tutorial is shown once, on the first start.
+     */
+    public static boolean isTutorialShown() {
+        return getPrefs(appContext).getBoolean("new_tutorial_shown", false);
+    }
+
+    public static void setTutorialShown() {
+        getPrefs(appContext).edit().putBoolean("new_tutorial_shown", true).apply();
+    }
+
     public static void countLaunch() {
         getPrefs(appContext).edit().putInt("run_count", getLaunchCount() + 1).apply();
     }

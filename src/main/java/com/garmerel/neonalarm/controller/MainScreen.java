@@ -2,6 +2,7 @@ package com.garmerel.neonalarm.controller;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -14,13 +15,18 @@ import android.widget.Toast;
 import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
 import app.alarm.ui.SoundManager;
+import app.alarm.ui.ThemeManager;
+import app.clock.core.data.Billing;
 import app.clock.face.BadgeStrip;
 import app.clock.face.ClockFaceRenderer;
+import app.clock.face.TutorialOverlay;
 import app.dial.AlarmStore;
 import app.dial.DialLayout;
+import app.dial.SocialShare;
 import app.neon.core.util.PreferenceUtil;
 
 import com.garmerel.neonalarm.activity.SettingsAlarmActivity;
+import com.garmerel.neonalarm.activity.WakeUpActivity;
 import com.garmerel.neonalarm.service.UpdateWidgetService;
 
 import java.util.Calendar;
@@ -67,7 +73,14 @@ public class MainScreen extends View {
     private int editMinutes;
 
     private float downX, downY;
-    private boolean dragging, swiping, repeatSwitched;
+    private boolean dragging, swiping, repeatSwitched, stripTouched;
+    private float stripStart;
+
+    /**
+     * The first-run tutorial's step: 0 the intro, 1 to 3 the steps on this screen, -1 none.
+     */
+    private int tutorialStep = -1;
+    private TutorialOverlay tutorial;
 
     /**
      * Refreshes the time and comes back at the start of the next minute.
@@ -115,6 +128,10 @@ public class MainScreen extends View {
         this.adControlListener = adControlListener;
     }
 
+    private void requestAd(int option) {
+        if (adControlListener != null) adControlListener.onAdRequest(option);
+    }
+
     /**
      * Turns the drawing for the way the phone is held: 1 upright, 2 turned clockwise, 3 turned
      * counter-clockwise. The turn ends exactly on 0, -90 or 90 degrees, which the touch zones need.
@@ -157,9 +174,112 @@ public class MainScreen extends View {
         if (alarm != null) ClockFaceRenderer.setTime(alarm.getTime());
     }
 
+    /**
+     * The edit controls take the theme strip's place at the bottom, and the banner, which would
+     * cover them, is hidden meanwhile.
+     */
     private void setEditing(boolean editing) {
+        if (editing != this.editing) requestAd(editing ? -10 : 10);
         this.editing = editing;
         ClockFaceRenderer.setExpansion(editing ? 1f : 0f);
+        for (int badge = 0; badge < 16; badge++) {
+            BadgeStrip.setLevel(badge, editing ? 0f : 1f);
+        }
+    }
+
+    /**
+     * Badges 0 to 2 are free, 3 to 5 are unlocked by sharing the app, the rest by premium; a
+     * locked badge keeps its lock and selects nothing.
+     */
+    private void tapBadge(int badge) {
+        boolean unlocked = badge < 3 || Billing.getInstance().isPremium(getContext())
+                || (badge == 3 && BadgeStrip.isFacebookShown()) || (badge == 4 && BadgeStrip.isTwitterShown())
+                || (badge == 5 && BadgeStrip.isGooglePlusShown());
+        if (unlocked) {
+            ThemeManager.selectTheme(badge);
+        } else if (badge == 3) {
+            SocialShare.shareOnFacebook((Activity) getContext());
+        } else if (badge == 4) {
+            SocialShare.shareOnTwitter((Activity) getContext());
+        } else if (badge == 5) {
+            SocialShare.shareOnGooglePlus((Activity) getContext());
+        }
+    }
+
+    /**
+     * The strip scrolls no further than its first and last badge.
+     */
+    private static void scrollStrip(float offset) {
+        float end = -Math.max(0, DialLayout.getTotalSize() - DialLayout.getWidth());
+        BadgeStrip.setScrollOffset(Math.max(end, Math.min(0, offset)));
+    }
+
+    /**
+     * The strip takes touches unless the edit controls or the tutorial's intro cover it.
+     */
+    private boolean isOnStrip(float y) {
+        return !editing && tutorialStep != 0 && y > DialLayout.getHeight() - DialLayout.getInnerSize() * 1.8f;
+    }
+
+    /**
+     * Runs a tutorial value from 0 to 1.
+     */
+    private void animate(ValueAnimator.AnimatorUpdateListener listener) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(600);
+        animator.addUpdateListener(animation -> {
+            listener.onAnimationUpdate(animation);
+            invalidate();
+        });
+        animator.start();
+    }
+
+    /**
+     * Moves the tutorial on once the user has done what its step teaches.
+     */
+    private void nextTutorialStep(int doneStep) {
+        if (tutorialStep != doneStep) return;
+        tutorialStep++;
+        if (tutorialStep == 1) {
+            animate(a -> {
+                float v = (float) a.getAnimatedValue();
+                TutorialOverlay.setStepProgress(v);
+                TutorialOverlay.setArrowProgress(v);
+                TutorialOverlay.setGradientProgress(v);
+            });
+        } else if (tutorialStep == 2) {
+            for (int ring = 0; ring < 3; ring++) {
+                final int index = ring;
+                animate(a -> TutorialOverlay.setRingProgress(index, (float) a.getAnimatedValue() * (index + 1) / 3f));
+            }
+        } else if (tutorialStep == 3) {
+            editMinutes = getShownAlarm().getHour() * 60 + getShownAlarm().getMinute();
+            setEditing(true);
+            animate(a -> {
+                TutorialOverlay.setHideAlpha((float) a.getAnimatedValue());
+                TutorialOverlay.setCircleProgress((float) a.getAnimatedValue());
+            });
+        } else {
+            // the last step is the wake-up screen's
+            tutorialStep = -1;
+            PreferenceUtil.setTutorialShown();
+            Intent wakeUp = new Intent(getContext(), WakeUpActivity.class);
+            wakeUp.putExtra("tutorial_mode", true);
+            getContext().startActivity(wakeUp);
+        }
+    }
+
+    private void drawTutorial(Canvas canvas) {
+        if (tutorialStep == 0) {
+            tutorial.drawIntro(canvas);
+        } else if (tutorialStep == 1) {
+            tutorial.drawStepOne(canvas);
+        } else if (tutorialStep == 2) {
+            // the rings pulse round Monday's label
+            int ir = (int) (DialLayout.getWidth() * 0.055);
+            tutorial.drawStepTwo(canvas, ir * 2 + (int) (DialLayout.getWidth() * 0.02f), ir * 3.5f, ir);
+        } else if (tutorialStep == 3) {
+            tutorial.drawStepThree(canvas);
+        }
     }
 
     /**
@@ -175,6 +295,7 @@ public class MainScreen extends View {
         if (count == 0) return;
         shownIndex = (shownIndex + step + count) % count;
         showAlarm();
+        nextTutorialStep(3);
     }
 
     private void toggleActive(Alarm alarm) {
@@ -192,6 +313,7 @@ public class MainScreen extends View {
         alarm.setRepeat(!alarm.isRepeat());
         alarm.save();
         reschedule();
+        nextTutorialStep(1);
     }
 
     /**
@@ -237,12 +359,14 @@ public class MainScreen extends View {
         reschedule();
         setEditing(false);
         showAlarm();
+        nextTutorialStep(3);
     }
 
     private void cancelEditing() {
         SoundManager.playCancel();
         setEditing(false);
         showAlarm();
+        nextTutorialStep(3);
     }
 
     private void openSettings(Alarm alarm) {
@@ -269,13 +393,19 @@ public class MainScreen extends View {
                 dragging = false;
                 swiping = false;
                 repeatSwitched = false;
+                stripTouched = isOnStrip(y);
+                if (stripTouched) {
+                    // the banner would cover the strip while it is used
+                    stripStart = BadgeStrip.getScrollOffset();
+                    requestAd(-10);
+                }
                 return true;
 
             case MotionEvent.ACTION_MOVE:
                 float distance = (float) Math.hypot(x - downX, y - downY);
                 if (!dragging && !swiping && distance > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     float fromRim = Math.abs((float) Math.hypot(downX - DialLayout.getWidth() / 2f, downY - DialLayout.getCenterY()) - DialLayout.getRadius());
-                    if (DialLayout.isWithinOuter(downY)) {
+                    if (DialLayout.isWithinOuter(downY) || stripTouched) {
                         swiping = true;
                     } else if (fromRim < DialLayout.getUnit()) {
                         dragging = true;
@@ -283,7 +413,9 @@ public class MainScreen extends View {
                         setEditing(true);
                     }
                 }
-                if (swiping && !repeatSwitched && y - downY > DialLayout.getMargin()) {
+                if (swiping && stripTouched) {
+                    scrollStrip(stripStart + x - downX);
+                } else if (swiping && !repeatSwitched && y - downY > DialLayout.getMargin()) {
                     repeatSwitched = true;
                     toggleRepeat(alarm);
                 }
@@ -292,7 +424,10 @@ public class MainScreen extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
-                if (dragging) {
+                if (stripTouched) {
+                    if (!swiping) tapBadge(DialLayout.getHourIndex(x));
+                    requestAd(10);
+                } else if (dragging) {
                     ClockFaceRenderer.setTime(getEditTime());
                 } else if (!swiping) {
                     onTap(alarm, x, y);
@@ -304,7 +439,10 @@ public class MainScreen extends View {
     }
 
     private void onTap(Alarm alarm, float x, float y) {
-        if (editing && y > DialLayout.getHeight() - DialLayout.getHeight() / 8) {
+        if (tutorialStep == 0) {
+            // the intro's "start" sits at the bottom right
+            if (x > DialLayout.getWidth() / 2 && y > DialLayout.getHeight() * 2 / 3) nextTutorialStep(0);
+        } else if (editing && y > DialLayout.getHeight() - DialLayout.getHeight() / 8) {
             if (x < DialLayout.getWidth() / 4) saveTime(alarm);
             else if (x > DialLayout.getWidth() * 3 / 4) cancelEditing();
             else openSettings(alarm);
@@ -317,6 +455,7 @@ public class MainScreen extends View {
         } else if (alarm.isRepeat() && DialLayout.isWithinOuter(y) && dayAt(x) >= 0) {
             alarm.toggleRepeatDay(dayAt(x));
             reschedule();
+            nextTutorialStep(2);
         }
     }
 
@@ -336,6 +475,16 @@ public class MainScreen extends View {
         DialLayout.resize(getContext(), w, h);
         // The hour tip lies on the rim, so it moves with the radius.
         showAlarm();
+        // The tutorial is laid out for the screen, so it starts once the size is known.
+        if (tutorial == null && !PreferenceUtil.isTutorialShown()) {
+            tutorial = new TutorialOverlay(getContext());
+            tutorialStep = 0;
+            animate(a -> {
+                TutorialOverlay.setOverlayAlpha((float) a.getAnimatedValue());
+                TutorialOverlay.setSlideProgress((float) a.getAnimatedValue());
+                TutorialOverlay.setFadeProgress((float) a.getAnimatedValue());
+            });
+        }
     }
 
     /**
@@ -353,5 +502,6 @@ public class MainScreen extends View {
         }
         ClockFaceRenderer.drawFace(canvas, getContext(), getShownAlarm(), time, amPm, true);
         BadgeStrip.drawBadges(canvas, true);
+        drawTutorial(canvas);
     }
 }

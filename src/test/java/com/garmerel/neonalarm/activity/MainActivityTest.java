@@ -15,11 +15,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.widget.RelativeLayout;
 
 import app.alarm.ui.Alarm;
 import app.clock.core.ui.OrientationDetector;
+import app.clock.core.ui.PromotionChecker;
 import app.dial.AlarmStore;
 import app.dial.DialLayout;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,6 +56,8 @@ public class MainActivityTest {
         // The dial's angle and the alarms' preferences are static and outlive a test.
         DialLayout.setAngle(0f);
         ReflectionHelpers.setStaticField(Alarm.class, "prefs", null);
+        PromotionChecker.setAppOfTheDay(false);
+        prefs.edit().putBoolean("new_tutorial_shown", true).commit();
     }
 
     private static MainActivity start() throws InterruptedException {
@@ -108,7 +114,7 @@ public class MainActivityTest {
                 .getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        start();
+        MainScreen screen = start().findViewById(R.id.mainScreen);
 
         // Gravity along the phone's x axis: its left side is up.
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -117,6 +123,28 @@ public class MainActivityTest {
 
         assertEquals(-90f, DialLayout.getAngle(), 0f);
         assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getListener());
+
+        // turned, the knob lies right of the centre
+        float x = DialLayout.getWidth() * 0.75f, y = DialLayout.getCenterY();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, prefs.getInt("alarm_0_active", 0));
+    }
+
+    /**
+     * A free user sees the "app of the day" notice once while the store promotes the app.
+     */
+    @Test
+    public void appOfTheDayNoticeShowsOnce() throws Exception {
+        PromotionChecker.setAppOfTheDay(true);
+
+        start();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_of_the_day),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        start();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**

@@ -2,15 +2,21 @@ package com.garmerel.neonalarm.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,15 +25,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
 import app.alarm.ui.SoundManager;
+import app.clock.face.BadgeStrip;
 import app.dial.DialLayout;
 
 import com.garmerel.neonalarm.activity.MainActivity;
 import com.garmerel.neonalarm.activity.SettingsAlarmActivity;
 import com.garmerel.neonalarm.activity.SplashWait;
+import com.garmerel.neonalarm.activity.WakeUpActivity;
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.receiver.AlarmReceiver;
 import com.garmerel.neonalarm.service.UpdateWidgetService;
@@ -40,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,7 +74,13 @@ public class MainScreenTest {
         ReflectionHelpers.setStaticField(Alarm.class, "prefs", null);
         ReflectionHelpers.setStaticField(AlarmScheduler.class, "instance", null);
         ReflectionHelpers.setStaticField(SoundManager.class, "loaded", false);
+        BadgeStrip.setScrollOffset(0f);
+        prefs.edit().putBoolean("new_tutorial_shown", true).commit();
         prefs.edit().putString("alarm_0_time", "06:30").putString("alarm_1_time", "18:00").commit();
+        launch();
+    }
+
+    private void launch() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         screen = SplashWait.mainScreen(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,5 +205,109 @@ public class MainScreenTest {
         // Monday's label is the first across the top
         tap(DialLayout.getWidth() * 0.11f + DialLayout.getWidth() * 0.02f, DialLayout.getWidth() * 0.2f);
         assertEquals("0111100", prefs.getString("alarm_0_repeat_day", ""));
+    }
+    private void tapBadge(int slot) {
+        float pitch = DialLayout.getInnerSize() + DialLayout.getTickSize() / 2f;
+        tap(DialLayout.getTickSize() + pitch * slot + DialLayout.getInnerSize() / 2f, DialLayout.getHeight() - DialLayout.getInnerSize());
+    }
+
+    private int cornerPixel() {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, DialLayout.getHeight() / 3);
+    }
+
+    @Test
+    public void tappingAFreeBadgeSelectsItsThemeAndTheBackgroundFollows() {
+        int before = cornerPixel();
+
+        tapBadge(2);
+
+        assertEquals(2, prefs.getInt("select_theme_ID", 0));
+        assertNotEquals(before, cornerPixel());
+    }
+
+    @Test
+    public void aLockedBadgeScrolledToSelectsNothing() {
+        float y = DialLayout.getHeight() - DialLayout.getInnerSize();
+        touch(MotionEvent.ACTION_DOWN, DialLayout.getWidth() * 0.9f, y);
+        touch(MotionEvent.ACTION_MOVE, DialLayout.getWidth() * 0.1f, y);
+        touch(MotionEvent.ACTION_UP, DialLayout.getWidth() * 0.1f, y);
+        assertTrue(BadgeStrip.getScrollOffset() < 0);
+
+        // the badge now under the strip's middle is past the shared ones
+        int badge = DialLayout.getHourIndex(DialLayout.getWidth() / 2f);
+        assertTrue(badge > 5);
+        tap(DialLayout.getWidth() / 2f, y);
+
+        assertEquals(0, prefs.getInt("select_theme_ID", 0));
+    }
+
+    @Test
+    public void sharingUnlocksItsBadge() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.name = "com.facebook.katana.ShareActivity";
+        facebook.activityInfo.applicationInfo = new ApplicationInfo();
+        facebook.activityInfo.applicationInfo.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(share, facebook);
+
+        tapBadge(3);
+        assertEquals(0, prefs.getInt("select_theme_ID", 0));
+        ShadowActivity.IntentForResult shared = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(110, shared.requestCode);
+        shadowOf(controller.get()).receiveResult(shared.intent, Activity.RESULT_OK, null);
+        assertTrue(prefs.getBoolean("FB_UNLOCK", false));
+
+        for (int wait = 0; wait < 40 && !BadgeStrip.isFacebookShown(); wait++) Thread.sleep(100);
+        tapBadge(3);
+        assertEquals(3, prefs.getInt("select_theme_ID", 0));
+    }
+
+    @Test
+    public void theTutorialRunsItsStepsOnceAndEndsOnTheWakeUpScreen() throws Exception {
+        prefs.edit().putBoolean("new_tutorial_shown", false).commit();
+        launch();
+        assertEquals(0, (int) ReflectionHelpers.getField(screen, "tutorialStep"));
+
+        tap(DialLayout.getWidth() * 0.9f, DialLayout.getHeight() * 0.95f);
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "tutorialStep"));
+        float x = DialLayout.getWidth() / 2f, y = DialLayout.getMargin() / 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x, y + DialLayout.getMargin() * 1.5f);
+        touch(MotionEvent.ACTION_UP, x, y + DialLayout.getMargin() * 1.5f);
+        assertEquals(2, (int) ReflectionHelpers.getField(screen, "tutorialStep"));
+        tap(DialLayout.getWidth() * 0.13f, DialLayout.getWidth() * 0.2f);
+        assertEquals(3, (int) ReflectionHelpers.getField(screen, "tutorialStep"));
+        tapEditControl(DialLayout.getWidth() * 7 / 8f);
+
+        Intent wakeUp = shadowOf(app).getNextStartedActivity();
+        assertEquals(WakeUpActivity.class.getName(), wakeUp.getComponent().getClassName());
+        assertTrue(wakeUp.getBooleanExtra("tutorial_mode", false));
+        launch();
+        assertEquals(-1, (int) ReflectionHelpers.getField(screen, "tutorialStep"));
+    }
+
+    @Test
+    public void theBannerHidesWhileTheEditControlsOrTheStripAreUsed() throws Exception {
+        // the sixth start has the banner and the interstitial
+        prefs.edit().putInt("run_count", 5).commit();
+        launch();
+        assertNotNull(ReflectionHelpers.getField(controller.get(), "interstitialAd"));
+        View banner = ((RelativeLayout) controller.get().findViewById(R.id.mainScreenLayout)).getChildAt(1);
+
+        float cx = DialLayout.getWidth() / 2f, cy = DialLayout.getCenterY(), r = DialLayout.getRadius();
+        touch(MotionEvent.ACTION_DOWN, cx - r, cy);
+        touch(MotionEvent.ACTION_MOVE, cx, cy + r);
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        touch(MotionEvent.ACTION_UP, cx, cy + r);
+        tapEditControl(DialLayout.getWidth() * 7 / 8f);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        touch(MotionEvent.ACTION_DOWN, cx, DialLayout.getHeight() - DialLayout.getInnerSize());
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        touch(MotionEvent.ACTION_UP, cx, DialLayout.getHeight() - DialLayout.getInnerSize());
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 }
