@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 
 import app.dial.AlarmStore;
 import app.dial.DialLayout;
+import app.dial.Global;
 import app.alarm.ui.BitmapLoader;
 
 import com.garmerel.neonalarm.controller.MainScreen;
@@ -50,11 +51,11 @@ public class NightOverlay {
 		paint.setShader(null);
 		paint.setStyle(Style.FILL);
 		// The alpha fraction is overlayOpacity × overlayAlpha, e.g. 0.5 × 0.6 = 0.3.
-		paint.setColor(AlarmStore.withAlpha(Color.BLACK, overlayOpacity * overlayAlpha));
+		paint.setColor(AlarmStore.applyAlpha(Color.BLACK, overlayOpacity * overlayAlpha));
 		
 		// draw the backdrop
 		// coverFraction trims the overlay from the right edge.
-		int top = 0 - AlarmStore.getTopInset();
+		int top = 0 - Global.getBorder();
 		// The dim ends at width × (1 − coverFraction): width 1080 with coverFraction 0.25 gives
 		// 810; 1 leaves a zero-width rect.
 		float right = DialLayout.getWidth() - DialLayout.getWidth() * coverFraction;
@@ -77,7 +78,7 @@ public class NightOverlay {
 
 		// Subtracting the notch size brings the notch tip, built at x = notch size, to x = scroll
 		// + offsetX; the sum is truncated to int.
-		int translate = (int) (0 + DialLayout.getScrollX() + offsetX - DialLayout.getNotchSize());
+		int translate = (int) (0 + DialLayout.getSweep() + offsetX - DialLayout.getHourHandLength());
 		canvas.save();
 		canvas.translate(translate, 0);
 		
@@ -99,11 +100,11 @@ public class NightOverlay {
 		// draw moon icon, if it is loaded.
 		if (BitmapLoader.isLoaded(R.drawable.moon_icon)) {
 			canvas.save();
-			final float tx = -DialLayout.getDialSize()/3f * 0.9f;
-			final float ty = DialLayout.getCenterY() - DialLayout.getDialSize()/3f * 0.58f;
+			final float tx = -DialLayout.getRadius()/3f * 0.9f;
+			final float ty = DialLayout.getCenterY() - DialLayout.getRadius()/3f * 0.58f;
 			canvas.translate(tx, ty);
 			// rotate around the icon's center
-			canvas.rotate(DialLayout.getRotation(), BitmapLoader.getBitmap(R.drawable.moon_icon).getWidth()/2, BitmapLoader.getBitmap(R.drawable.moon_icon).getHeight()/2);
+			canvas.rotate(DialLayout.getAngle(), BitmapLoader.getBitmap(R.drawable.moon_icon).getWidth()/2, BitmapLoader.getBitmap(R.drawable.moon_icon).getHeight()/2);
 			canvas.drawBitmap(BitmapLoader.getBitmap(R.drawable.moon_icon), 0, 0, null /* paint */);
 			canvas.restore();
 		}
@@ -117,7 +118,7 @@ public class NightOverlay {
 		
 		final Typeface defaultf = AlarmStore.getLabelTypeface();
 		paint.setTypeface(defaultf);
-		paint.setColor(AlarmStore.withAlpha(0xFFDFF8FD, textAlpha));
+		paint.setColor(AlarmStore.applyAlpha(0xFFDFF8FD, textAlpha));
 		
 		// Width 1080 gives 1080 / 4.7 / 3 ≈ 76.6 px.
 		paint.setTextSize((DialLayout.getWidth()/4.7f)/3.0f);
@@ -125,7 +126,7 @@ public class NightOverlay {
 		paint.setXfermode(null);
 		
 		canvas.save();
-		canvas.rotate(DialLayout.getRotation(), DialLayout.getWidth()/2.0f, DialLayout.getCenterY());
+		canvas.rotate(DialLayout.getAngle(), DialLayout.getWidth()/2.0f, DialLayout.getCenterY());
 		
 		// position the text horizontally by textOffset, above the center line
 		float x = DialLayout.getWidth()/2.0f * textOffset;
@@ -152,16 +153,16 @@ public class NightOverlay {
 		if (strokePath == null)
 			strokePath = new Path();
 		fillPath.reset();
-		fillPath.moveTo(DialLayout.getNotchSize(), DialLayout.getCenterY());
-		fillPath.lineTo(0, DialLayout.getCenterY() - DialLayout.getNotchSize());
-		fillPath.lineTo(0, DialLayout.getCenterY() + DialLayout.getNotchSize());
-		fillPath.lineTo(DialLayout.getNotchSize(), DialLayout.getCenterY());
+		fillPath.moveTo(DialLayout.getHourHandLength(), DialLayout.getCenterY());
+		fillPath.lineTo(0, DialLayout.getCenterY() - DialLayout.getHourHandLength());
+		fillPath.lineTo(0, DialLayout.getCenterY() + DialLayout.getHourHandLength());
+		fillPath.lineTo(DialLayout.getHourHandLength(), DialLayout.getCenterY());
 
 		strokePath.reset();
 		strokePath.moveTo(0, 0);
-		strokePath.lineTo(0, DialLayout.getCenterY() - DialLayout.getNotchSize());
-		strokePath.lineTo(0 + DialLayout.getNotchSize(), DialLayout.getCenterY());
-		strokePath.lineTo(0 , DialLayout.getCenterY() + DialLayout.getNotchSize());
+		strokePath.lineTo(0, DialLayout.getCenterY() - DialLayout.getHourHandLength());
+		strokePath.lineTo(0 + DialLayout.getHourHandLength(), DialLayout.getCenterY());
+		strokePath.lineTo(0 , DialLayout.getCenterY() + DialLayout.getHourHandLength());
 		strokePath.lineTo(0, DialLayout.getHeight());
 	}
 	
@@ -186,7 +187,7 @@ public class NightOverlay {
 	 */
 	public static void setOverlayOpacity(float opacity) {
 		overlayOpacity = opacity;
-		MainScreen.redraw();
+		MainScreen.requestRedraw();
 	}
 
 	public static void setAlarmOn(boolean on) {

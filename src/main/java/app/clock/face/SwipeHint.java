@@ -58,10 +58,10 @@ public class SwipeHint {
         // starting at x 50.
         iconBounds.set(DialLayout.getWidth()/12, DialLayout.getHeight()/2-y + offset,
                 DialLayout.getWidth()/12 +size, DialLayout.getHeight()/2-y + offset + size);
-        if (BitmapLoader.exists(R.drawable.swipe_down)) {
+        if (BitmapLoader.isLoaded(R.drawable.swipe_down)) {
             imagePaint.setAlpha((int) ((1 - progress) * 255));
             canvas.save();
-            canvas.drawBitmap(BitmapLoader.load(R.drawable.swipe_up), null, iconBounds, imagePaint);
+            canvas.drawBitmap(BitmapLoader.getBitmap(R.drawable.swipe_up), null, iconBounds, imagePaint);
             canvas.restore();
         }
         textPaint.setTextSize(DialLayout.getWidth()/20);
@@ -80,12 +80,12 @@ public class SwipeHint {
         // and p at 1, it moves 200/10 = 20 px.
         iconBounds.set(DialLayout.getWidth()/12, DialLayout.getHeight()/2-y + offset/10,
                 DialLayout.getWidth()/12 +size, DialLayout.getHeight()/2-y + offset/10 + size);
-        if (BitmapLoader.exists(R.drawable.swipe_down)) {
+        if (BitmapLoader.isLoaded(R.drawable.swipe_down)) {
             // Alpha follows p, so the tap icon is opaque at both ends of the cycle and invisible
             // at the midpoint.
             imagePaint.setAlpha((int) ((1 - p) * 255));
             canvas.save();
-            canvas.drawBitmap(BitmapLoader.load(R.drawable.single_tap), null, iconBounds, imagePaint);
+            canvas.drawBitmap(BitmapLoader.getBitmap(R.drawable.single_tap), null, iconBounds, imagePaint);
             canvas.restore();
         }
         textPaint.setTextSize(DialLayout.getWidth()/20);
@@ -100,10 +100,10 @@ public class SwipeHint {
         int y = DialLayout.getWidth()/10;
         iconBounds.set(DialLayout.getWidth()/12, DialLayout.getHeight()/2-y + offset,
                 DialLayout.getWidth()/12 +size, DialLayout.getHeight()/2-y + offset + size);
-        if (BitmapLoader.exists(R.drawable.swipe_down)) {
+        if (BitmapLoader.isLoaded(R.drawable.swipe_down)) {
             imagePaint.setAlpha((int) ((1 - progress) * 255));
             canvas.save();
-            canvas.drawBitmap(BitmapLoader.load(R.drawable.swipe_down), null, iconBounds, imagePaint);
+            canvas.drawBitmap(BitmapLoader.getBitmap(R.drawable.swipe_down), null, iconBounds, imagePaint);
             canvas.restore();
         }
         textPaint.setTextSize(DialLayout.getWidth()/20);

@@ -48,6 +48,13 @@ public class PreferenceUtil {
         drawable.setBounds(left + dx, top + dy, right + dx, bottom + dy);
     }
 
+    /**
+     * The value kept between min and max.
+     */
+    public static float clamp(float value, float max, float min) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     public static boolean is24HourFormat() {
         return DateFormat.is24HourFormat(appContext);
     }

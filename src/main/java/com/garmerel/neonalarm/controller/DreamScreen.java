@@ -9,15 +9,16 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import base.clock.core.anim.FrameAnimator;
 import base.clock.core.anim.Scheduler;
-import base.clock.core.data.BitmapCache;
 import base.clock.core.data.HintSettings;
-import base.clock.core.render.ClockRenderer;
-import base.clock.core.render.OverlayRenderer;
-import base.clock.core.render.SwipeHintRenderer;
-import base.clock.core.util.OrientationHelper;
-import base.clock.core.util.PreferenceUtil;
+import app.alarm.core.task.DelayedRunner;
+import app.alarm.ui.BitmapLoader;
+import app.clock.face.BackgroundPainter;
+import app.clock.face.NightOverlay;
+import app.clock.face.SwipeHint;
+import app.dial.DialLayout;
+import app.dial.Global;
+import app.neon.core.util.PreferenceUtil;
 import base.clock.core.util.StartAnimationTask;
 
 import com.garmerel.neonalarm.daydreamservice.HeadDaydream;
@@ -47,7 +48,7 @@ public class DreamScreen extends View {
 	private int screenIndex = 1; // swipe hint stage, 1 to 3
 	private HintSettings.Hint mode;
 	private float swipeProgress = 0f;
-	private SwipeHintRenderer swipeIcons;
+	private SwipeHint swipeIcons;
 
 	private float touchStartY;
 	private long lastTapTime;
@@ -69,10 +70,10 @@ public class DreamScreen extends View {
 
 		// init
 		PreferenceUtil.init(getContext());
-		swipeIcons = new SwipeHintRenderer(getContext());
+		swipeIcons = new SwipeHint(getContext());
 		mode = HintSettings.Hint.DAY_DREAM;
-		OverlayRenderer.setEnabled(true);
-		OverlayRenderer.setOpacity(1.0f);		
+		NightOverlay.setNightModeEnabled(true);
+		NightOverlay.setOverlayOpacity(1.0f);		
 		
 		startClock();
 	}
@@ -81,25 +82,25 @@ public class DreamScreen extends View {
 	protected void onDraw(Canvas canvas) {
 		
 		// draw clock
-		ClockRenderer.draw(canvas, timeText, dateText);
+		BackgroundPainter.draw(canvas, timeText, dateText);
 
 		// draw overlay
-		OverlayRenderer.draw(canvas);
+		NightOverlay.drawBackdrop(canvas);
 		
 		// draw swipe icons
 		if (!mode.isShown(getContext(), mode.key())) {
 			
 			if (screenIndex == 1) {
 				
-				swipeIcons.drawStepOne(canvas);
+				swipeIcons.drawSwipeDownHint(canvas);
 			}				
 			else if (screenIndex == 2) {
 				
-				swipeIcons.drawStepTwo(canvas);
+				swipeIcons.drawSwipeUpHint(canvas);
 			}
 			else if (screenIndex == 3) {
 				
-				swipeIcons.drawStepThree(canvas);
+				swipeIcons.drawSingleTapHint(canvas);
 			}
 		}
 	}
@@ -142,7 +143,14 @@ public class DreamScreen extends View {
 
 	public void scheduleRedraw(int delay, int delta) {
 
-		FrameAnimator.start(0L, delta, delay, null);
+		DelayedRunner.schedule(0, delta, delay, new Runnable() {
+
+			@Override
+			public void run() {
+
+				invalidate();
+			}
+		});
 	}
 
 	/**
@@ -167,12 +175,12 @@ public class DreamScreen extends View {
 		if ((w == 0) || (h == 0)) return;
 
 		// initialize orientation helper and font size
-		OrientationHelper.init(getContext(), w, h);
+		DialLayout.resize(getContext(), w, h);
 
 		Log.i("Neon Alarm Clock", "DreamScreen onSizeChanged call.");
 
 		// height changed by more than the threshold: run the start animation and wait for it
-		if (Math.abs(oldh - h) > PreferenceUtil.getResizeThreshold()) {
+		if (Math.abs(oldh - h) > Global.getBorder()) {
 
 			// Runs only when the height changes by more than the resize threshold; the UI thread
 			// then blocks for at most 1000 ms on the task's lock.
@@ -194,10 +202,10 @@ public class DreamScreen extends View {
 		if (!mode.isShown(getContext(), mode.key())) {
 			
 			// convert drawables to bitmaps
-			BitmapCache.loadIcon(getContext(), R.drawable.swipe_up, w / 3);
+			BitmapLoader.load(getContext(), R.drawable.swipe_up, w / 3);
 			// Each icon is sized to a third of the view width.
-			BitmapCache.loadIcon(getContext(), R.drawable.swipe_down, w / 3);
-			BitmapCache.loadIcon(getContext(), R.drawable.single_tap, w / 3);
+			BitmapLoader.load(getContext(), R.drawable.swipe_down, w / 3);
+			BitmapLoader.load(getContext(), R.drawable.single_tap, w / 3);
 			
 			// start timer
 			Scheduler.schedule(0, 2000, new Scheduler.Task() {
@@ -266,7 +274,7 @@ public class DreamScreen extends View {
 			}		
 
 			// check if swipe start is triggered
-			if (Math.abs((OrientationHelper.getHeight() / 2) / deltaY) > 0.03) {
+			if (Math.abs((DialLayout.getHeight() / 2) / deltaY) > 0.03) {
 
 				// swiping up
 				if (-deltaY > 0) {
@@ -293,11 +301,11 @@ public class DreamScreen extends View {
 				}
 
 				// update swipe progress					
-				swipeProgress -=  deltaY / (OrientationHelper.getHeight() / 2);					
+				swipeProgress -=  deltaY / (DialLayout.getHeight() / 2);					
 				// Progress changes by delta over half the height, then is clamped to the 0.05 to
 				// 0.95 range.
 				swipeProgress = PreferenceUtil.clamp(swipeProgress, 0.95f, 0.05f);
-				OverlayRenderer.setProgress(swipeProgress);											
+				NightOverlay.setOverlayAlpha(swipeProgress);											
 				touchStartY = event.getY();						
 				
 				invalidate();

@@ -5,9 +5,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.service.dreams.DreamService;
 import android.util.Log;
+import android.view.LayoutInflater;
 
-import app.neon.core.orientation.OrientationDetector;
-import app.neon.core.orientation.OrientationHelper;
+import app.clock.core.ui.OrientationDetector;
+import app.dial.DialLayout;
 
 import com.garmerel.neonalarm.controller.DreamScreen;
 import com.garmerel.neonalarm.free.R;
@@ -36,13 +37,15 @@ public class HeadDaydream extends DreamService {
 		setScreenBright(true);
 		setFullscreen(true);
 
-		setContentView(R.layout.daydream_head);
+		// Inflated with this service, as DreamScreen casts its context to HeadDaydream; the window
+		// the system hands over may belong to another context.
+		setContentView(LayoutInflater.from(this).cloneInContext(this).inflate(R.layout.daydream_head, null));
 
 		// The detector listener redraws this view, so the layout must be set before it is looked
 		// up.
 		screen = (DreamScreen)findViewById(R.id.dayDreamScreen);
 		orientationDetector = new OrientationDetector(getApplicationContext());
-		orientationDetector.setOrientationListener(new OrientationDetector.OrientationListener() {
+		orientationDetector.setOnOrientationChangedListener(new OrientationDetector.OrientationListener() {
 			@Override
 			public void onOrientationChanged(OrientationDetector.Orientation currentOrientarion) {			 
 				// Each orientation maps to a redraw mode 1, 2 or 3, delayed by 300; other
@@ -52,7 +55,7 @@ public class HeadDaydream extends DreamService {
 				else if(currentOrientarion == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.scheduleRedraw(3, 300);} 
 			
 				// Saved on every callback, including orientations that trigger no redraw.
-				OrientationHelper.saveOrientation(currentOrientarion);
+				DialLayout.setListener(currentOrientarion);
 			}
 		});
 				
