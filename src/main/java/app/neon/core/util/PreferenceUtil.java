@@ -48,13 +48,6 @@ public class PreferenceUtil {
         drawable.setBounds(left + dx, top + dy, right + dx, bottom + dy);
     }
 
-    /**
-     * The value kept between min and max.
-     */
-    public static float clamp(float value, float max, float min) {
-        return Math.max(min, Math.min(max, value));
-    }
-
     public static boolean is24HourFormat() {
         return DateFormat.is24HourFormat(appContext);
     }
@@ -90,5 +83,12 @@ public class PreferenceUtil {
 
     public static void countLaunch() {
         getPrefs(appContext).edit().putInt("run_count", getLaunchCount() + 1).apply();
+    }
+
+    /**
+     * The value held within min and max; note that max comes first.
+     */
+    public static float limitToRange(float value, float max, float min) {
+        return Math.max(min, Math.min(max, value));
     }
 }

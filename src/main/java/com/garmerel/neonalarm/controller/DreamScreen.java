@@ -304,7 +304,7 @@ public class DreamScreen extends View {
 				swipeProgress -=  deltaY / (DialLayout.getHeight() / 2);					
 				// Progress changes by delta over half the height, then is clamped to the 0.05 to
 				// 0.95 range.
-				swipeProgress = PreferenceUtil.clamp(swipeProgress, 0.95f, 0.05f);
+				swipeProgress = PreferenceUtil.limitToRange(swipeProgress, 0.95f, 0.05f);
 				NightOverlay.setOverlayAlpha(swipeProgress);											
 				touchStartY = event.getY();						
 				

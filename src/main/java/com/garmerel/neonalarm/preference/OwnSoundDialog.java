@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.neon.core.data.SoundInfo;
+import app.alarm.ui.Song;
 import app.neon.core.data.SoundLookup;
 import app.neon.core.data.SoundSupport;
 import app.neon.core.util.PreferenceUtil;
@@ -33,7 +33,9 @@ public class OwnSoundDialog extends EditTextPreference {
 	private Activity activity;
 	
 	public OwnSoundDialog(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		// The framework's text-preference style gives the dialog the place for its text field;
+		// without it, showing the dialog fails on Android 11 and later.
+		this(context, attrs, android.R.attr.editTextPreferenceStyle);
 	}	
 	
 	public OwnSoundDialog(Context context, AttributeSet attrs, int defStyle)
@@ -140,7 +142,7 @@ public class OwnSoundDialog extends EditTextPreference {
 		Ringtone soundRingtone = RingtoneManager.getRingtone(getContext(), soundUri);
 		
 		//try find songs in database!
-		SoundInfo si = SoundLookup.find(getContext(), soundUri.toString());
+		Song si = SoundLookup.find(getContext(), soundUri.toString());
 		// Title lookup order: the sound database first, then the ringtone title, then "Unknown".
 		if (si!=null)
 			soundTitle = si.getTitle();
