@@ -35,13 +35,16 @@ import android.widget.Toast;
 import com.adsdk.sdk.Ad;
 import com.adsdk.sdk.AdListener;
 import com.adsdk.sdk.AdManager;
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
+
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.garmerel.neonalarm.dialogs.ColorDialog;
 import com.garmerel.neonalarm.free.R;
-import com.garmerel.neonalarm.model.AlarmPlaner;
 import com.garmerel.neonalarm.model.AppInfo;
 import com.garmerel.neonalarm.views.ColorRect;
 import com.garmerel.neonalarm.views.DaySelector;
@@ -541,7 +544,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	 
 	 /**
 	  * Shared toggle for yes/no settings stored under "alarm_<id>_<key>". It writes the new value
-	  * synchronously with commit() before updating the label, so planAll() reads the new state.
+	  * synchronously with commit() before updating the label, so the replanning reads the new state.
 	  */
 	 public void change(TextView tv, String key){
         int value = pref.getInt("alarm_"+alarmID+"_"+key, 0);
@@ -557,8 +560,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         // callers pass the literal "active", as changeActivate does. A key string built at runtime
         // with equal text would skip this block.
         if (key=="active"){
-        	AlarmPlaner ap = new AlarmPlaner(getBaseContext());
-        	ap.planAll();
+        	AlarmStore.getInstance().load(getBaseContext());
+        	AlarmScheduler.getInstance(getBaseContext()).schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
         	
         	if(value == 1) showDiff();
         }
@@ -610,7 +613,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					if((pref.getInt("alarm_"+alarmID+"_repeat_day", 0) != 0) || 
 							(pref.getInt("alarm_"+alarmID+"_repeat", 0) != 1)){
 		        		
-		        		int[] leftTime = AlarmPlaner.notificationLeftTime(getBaseContext(), alarmID);
+		        		int[] leftTime = new Alarm(alarmID, getBaseContext()).getCountdownParts(System.currentTimeMillis());
 		        		
 		        		String notficationString = getBaseContext().getResources().getString(R.string.left_start);
 		        		if(leftTime[0] > 0){
@@ -778,8 +781,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			        
 			        // Alarms are rescheduled right after the new time is committed, so the
 			        // countdown shown by showDiff reflects the new time.
-			        AlarmPlaner ap = new AlarmPlaner(getBaseContext());
-			        ap.planAll();
+			        AlarmStore.getInstance().load(getBaseContext());
+			        AlarmScheduler.getInstance(getBaseContext()).schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 		        
 		        	updateTime();
 		            if(pref.getInt("alarm_"+alarmID+"_active", 0) == 1){

@@ -20,11 +20,13 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.Window;
 
+import app.dial.AlarmStore;
+
 import com.google.analytics.tracking.android.EasyTracker;
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.model.AppInfo;
 import com.garmerel.neonalarm.services.OnStartService;
-import com.garmerel.neonalarm.views.MainScreen;
+import com.garmerel.neonalarm.controller.MainScreen;
 
 @SuppressLint("NewApi")
 public class MainActivity extends Activity {
@@ -258,7 +260,8 @@ public class MainActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		((MainScreen) findViewById(R.id.mainScreen)).loadAllAlarm();
+		AlarmStore.getInstance().load(this);
+		((MainScreen) findViewById(R.id.mainScreen)).restoreIfEditing();
 		findViewById(R.id.mainScreen).invalidate();
 
 	}

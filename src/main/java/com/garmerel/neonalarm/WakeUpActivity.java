@@ -30,6 +30,11 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.alarm.ui.Alarm;
+import app.alarm.ui.AlarmScheduler;
+import app.alarm.ui.ShakeDetector;
+import app.dial.AlarmStore;
+
 import com.adsdk.sdk.Ad;
 import com.adsdk.sdk.AdListener;
 import com.adsdk.sdk.AdManager;
@@ -39,9 +44,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.garmerel.neonalarm.free.R;
-import com.garmerel.neonalarm.model.AlarmPlaner;
 import com.garmerel.neonalarm.model.AppInfo;
-import com.garmerel.neonalarm.model.SensorDetector;
 import com.garmerel.neonalarm.services.NotificationProgressService;
 import com.garmerel.neonalarm.views.WakeUpScreen;
 
@@ -57,12 +60,12 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	WakeLock partialWakeLock;
 	boolean onStopCloseActivity=false;
 	Vibrator v;
-	AlarmPlaner ap;
+	AlarmScheduler ap;
 	MediaPlayer mp;
 	boolean notificationMade=false;
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
-	private SensorDetector mShakeDetector;
+	private ShakeDetector mShakeDetector;
 	Thread myThread=null;
 	SharedPreferences pref;
 	long startPlayTime;
@@ -80,9 +83,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The keyguard window type, disableKeyguard and the window flags below let the alarm
-		// appear over the lock screen and turn the display on.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);		
+		// disableKeyguard and the window flags below let the alarm appear over the lock screen and
+		// turn the display on.
 		
 	    KeyguardManager mKeyGuardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 	    KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("WakeUpActivity");
@@ -90,7 +92,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    
 		AppInfo.init(getApplicationContext());
 	    
-	    ap=new AlarmPlaner(getBaseContext());
+	    ap=AlarmScheduler.getInstance(getBaseContext());
 	    pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -134,8 +136,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	    
 	    // ShakeDetector initialization
-	    mShakeDetector = new SensorDetector();
-	    mShakeDetector.setOnShakeListener(new SensorDetector.OnShakeListener() {
+	    mShakeDetector = new ShakeDetector();
+	    mShakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
 	    	
 	      @Override
 	      public void onShake(float count) {
@@ -143,7 +145,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    		  WakeUpScreen wakeUpScreen = (WakeUpScreen) findViewById(R.id.wakeUpScreen);
 	        	  wakeUpScreen.setShakeLevel(count);
 	    		  shakeLevel = count;
-	    		  // Shake turns the alarm off only when the level passed by SensorDetector exceeds
+	    		  // Shake turns the alarm off only when the level passed by ShakeDetector exceeds
 	    		  // 100, and only if motion control is enabled for this alarm (the default is on).
 	    		  if (shakeLevel > 100) {
 	    			  turnOff();
@@ -152,7 +154,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    	  }
 	      }
 	    });  
-	    mShakeDetector.setOnFlipListener(new SensorDetector.OnFlipListener() {
+	    mShakeDetector.setFlipListener(new ShakeDetector.FlipListener() {
 	    	
 	      @Override
 	      public void onFlip(boolean flip) {
@@ -226,8 +228,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
         	editor.putInt("alarm_"+ alarmID + "_active", 0);
         	editor.commit();
         	
-	    	AlarmPlaner ap = new AlarmPlaner(getBaseContext());
-			ap.planAll();
+	    	AlarmStore.getInstance().load(getBaseContext());
+			ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 	    }
 	    
 	    AppInfo.setOnWarezDetectListener( new AppInfo.OnWarezDetectListener () {
@@ -268,7 +270,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
     	SharedPreferences.Editor editor = pref.edit();
     	editor.putInt("alarm_"+alarmID+"_snoozed_of", 0);
     	editor.commit();
-    	ap.planAll();
+    	AlarmStore.getInstance().load(getBaseContext());
+    	ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
     	
     	
 
@@ -389,7 +392,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	 
 		super.onDestroy();
 	    if (mShakeDetector != null)
-	    	mShakeDetector.onDelete();
+	    	mShakeDetector.stop();
 	    
 	    if (adView != null)
 	    	adView.destroy();
@@ -462,7 +465,15 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	
 	public void snooze()
 	{
-		ap.planSnoozAlarm(this.alarmID);
+		// The alarm rings again snooze_of minutes from now: snoozed_of holds that delay in seconds
+		// after its regular time, and a one-time alarm, switched off when it rang, is on again.
+		Alarm alarm = new Alarm(this.alarmID, getBaseContext());
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("alarm_"+alarmID+"_active", 1);
+		editor.putInt("alarm_"+alarmID+"_snoozed_of", alarm.getSnoozeOf() * 60 + (int) (alarm.getPreviousAlarmMillis(System.currentTimeMillis()) / 1000));
+		editor.commit();
+		AlarmStore.getInstance().load(getBaseContext());
+		ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 	}
 
 	private void playAlarm()

@@ -4,7 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.garmerel.neonalarm.model.AlarmPlaner;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
 
 /**
  * When started, the service plans all alarms
@@ -19,9 +20,9 @@ public class OnStartService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		// Let's plan all alarms 
-		AlarmPlaner ap = new AlarmPlaner(this.getBaseContext());
-		// The true argument's meaning is defined by AlarmPlaner.
-		ap.planAll(true);
+		AlarmStore.getInstance().load(this.getBaseContext());
+		// The true argument is AlarmScheduler's showToast flag.
+		AlarmScheduler.getInstance(this.getBaseContext()).schedule(AlarmStore.getInstance().getAlarms(), true, System.currentTimeMillis());
 		
 		// Planning happens once per start, so there is no need to be recreated.
 		return Service.START_NOT_STICKY;

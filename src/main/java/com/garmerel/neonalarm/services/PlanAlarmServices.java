@@ -10,7 +10,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.garmerel.neonalarm.model.AlarmPlaner;
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
 
 /**
  * Plans all alarms and cancels snooze if needed
@@ -55,16 +56,16 @@ public class PlanAlarmServices extends Service
 			editor.commit();
 
 			// replan the system
-			AlarmPlaner ap = new AlarmPlaner(this.getBaseContext());
+			AlarmStore.getInstance().load(this.getBaseContext());
 			// Replan after clearing the snooze so the snoozed alarm is not scheduled again.
-			ap.planAll(false, true);
+			AlarmScheduler.getInstance(this.getBaseContext()).schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 		}
 		else
 		{
 			// refresh the system
-			AlarmPlaner ap = new AlarmPlaner(this.getBaseContext());
+			AlarmStore.getInstance().load(this.getBaseContext());
 			// Any start without the CancleSnoozed flag just replans everything.
-			ap.planAll();
+			AlarmScheduler.getInstance(this.getBaseContext()).schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 		}
 
 		return Service.START_NOT_STICKY;

@@ -458,13 +458,13 @@ public class WakeUpScreen extends View {
             canvas.drawText("Z", bigCircleX - (50 * realPercent), bigCircleY + (60 * realPercent), LINE_PAINT);
 
             LINE_PAINT.setTextSize((RING_RADIUS_UNLOCKER) / 2);
-            canvas.save(Canvas.MATRIX_SAVE_FLAG);
+            canvas.save();
             canvas.rotate(-15, bigCircleX - (15 * realPercent), bigCircleY + (40 * realPercent));
             canvas.drawText("Z", bigCircleX - (15 * realPercent), bigCircleY + (40 * realPercent), LINE_PAINT);
             canvas.restore();
 
             LINE_PAINT.setTextSize(RING_RADIUS_UNLOCKER);
-            canvas.save(Canvas.MATRIX_SAVE_FLAG);
+            canvas.save();
             canvas.rotate(-23, bigCircleX + (20 * realPercent), bigCircleY + (10 * realPercent));
             canvas.drawText("Z", bigCircleX + (20 * realPercent), bigCircleY + (10 * realPercent), LINE_PAINT);
             canvas.restore();

@@ -11,8 +11,10 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
+
 import com.garmerel.neonalarm.free.R;
-import com.garmerel.neonalarm.model.AlarmPlaner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,7 +61,8 @@ public class Widget1 extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		AlarmPlaner ap = new AlarmPlaner(getContext());
+		AlarmScheduler ap = AlarmScheduler.getInstance(getContext());
+		AlarmStore.getInstance().load(getContext());
 
 		Calendar calendar = Calendar.getInstance();
 		int second = calendar.get(Calendar.SECOND);
@@ -83,7 +86,7 @@ public class Widget1 extends View {
 		dfAmPm = new SimpleDateFormat("a");
 		String actualTimeAMPM = dfAmPm.format(calendar.getTime());
 
-		if (ap.setSomeAlarm()) {
+		if (ap.hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
 			Bitmap blankImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.widget_1_main);
 			// W and H stay 0 until onSizeChanged runs; the scaled bitmap needs positive sizes.
 			Bitmap bg = Bitmap.createScaledBitmap(blankImage, W, H, false);
@@ -134,10 +137,10 @@ public class Widget1 extends View {
 			MAIN_PAINT.setTextSize((H) / 10f);
 			canvas.drawText(date, (W / 2), (H / 2) + (H / 13f), MAIN_PAINT);
 
-			int nextAlarmID = ap.getNextAlarmID();
+			int nextAlarmID = ap.getNextAlarmId(AlarmStore.getInstance().getAlarms(), now.getTime());
 			// Hour, separator, minutes, the "on" label and the date are drawn as separate pieces
 			// at fixed width fractions, laid out to match the background image.
-			long setAlarmMillis = ap.getTimeInMillisByAlrmID(nextAlarmID);
+			long setAlarmMillis = now.getTime() + AlarmStore.getInstance().getAlarm(nextAlarmID).getNextAlarmMillis(now.getTime());
 			Date nextAlarmDate = new Date(setAlarmMillis);
 
 			MAIN_PAINT.setTextSize((H) / 12f);

@@ -13,8 +13,10 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.alarm.ui.AlarmScheduler;
+import app.dial.AlarmStore;
+
 import com.garmerel.neonalarm.free.R;
-import com.garmerel.neonalarm.model.AlarmPlaner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,7 +66,8 @@ public class Widget2 extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		AlarmPlaner ap = new AlarmPlaner(getContext());
+		AlarmScheduler ap = AlarmScheduler.getInstance(getContext());
+		AlarmStore.getInstance().load(getContext());
 		// GET TIME
 		Calendar calendar = Calendar.getInstance();
 		calendar.get(Calendar.SECOND);
@@ -92,7 +95,7 @@ public class Widget2 extends View {
 		String actualTimeAMPM = dfAmPm.format(calendar.getTime());
 
 		// IF WE HAVE SOME ALARM, MAIN AREA
-		if (ap.setSomeAlarm()) {
+		if (ap.hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
 			// The background is decoded and scaled on every draw; with false, the scaling uses no
 			// filtering.
 			Bitmap blankImage = BitmapFactory.decodeResource(getResources(),
@@ -182,10 +185,10 @@ public class Widget2 extends View {
 					MAIN_PAINT);
 
 			// NEXT
-			int alarm_id = ap.getNextAlarmID();
+			int alarm_id = ap.getNextAlarmId(AlarmStore.getInstance().getAlarms(), dt.getTime());
 			// Only reached when an alarm is set, so the next alarm ID is expected to resolve to a
 			// time.
-			long timein = ap.getTimeInMillisByAlrmID(alarm_id);
+			long timein = dt.getTime() + AlarmStore.getInstance().getAlarm(alarm_id).getNextAlarmMillis(dt.getTime());
 			Date x = new Date(timein);
 
 			MAIN_PAINT.setTextSize(H / 12.0f);
