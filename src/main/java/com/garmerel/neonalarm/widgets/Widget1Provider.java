@@ -86,9 +86,8 @@ public class Widget1Provider extends AppWidgetProvider {
 		myView.draw(canvas);
 		views.setImageViewBitmap(R.id.widget1Img, bitmap);
 
-		// The widget IDs come from the static mAppWidgetIds field, not from the IDs passed to
-		// onUpdate.
-		appWidgetManager.updateAppWidget(mAppWidgetIds, views);
+		// Every widget of this provider gets the picture.
+		appWidgetManager.updateAppWidget(new ComponentName(context, Widget1Provider.class), views);
 	}
 
 	@Override

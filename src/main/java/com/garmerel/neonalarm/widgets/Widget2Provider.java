@@ -92,9 +92,8 @@ public class Widget2Provider extends AppWidgetProvider {
 		myView.draw(canvas);
 		views.setImageViewBitmap(R.id.widget2Img, bitmap);
 
-		// The widget IDs come from the static mAppWidgetIds field, not from the IDs passed to
-		// onUpdate.
-		appWidgetManager.updateAppWidget(mAppWidgetIds, views);
+		// Every widget of this provider gets the picture.
+		appWidgetManager.updateAppWidget(new ComponentName(context, Widget2Provider.class), views);
 	}
 
 	@Override
