@@ -2,6 +2,7 @@ package app.neon.core.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
@@ -40,6 +41,13 @@ public class PreferenceUtil {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * Places the drawable in the given bounds moved by dx and dy.
+     */
+    public static void offsetBounds(Drawable drawable, int left, int top, int right, int bottom, int dx, int dy) {
+        drawable.setBounds(left + dx, top + dy, right + dx, bottom + dy);
+    }
+
     public static boolean is24HourFormat() {
         return DateFormat.is24HourFormat(appContext);
     }
@@ -75,5 +83,12 @@ public class PreferenceUtil {
 
     public static void countLaunch() {
         getPrefs(appContext).edit().putInt("run_count", getLaunchCount() + 1).apply();
+    }
+
+    /**
+     * The value held within min and max; note that max comes first.
+     */
+    public static float limitToRange(float value, float max, float min) {
+        return Math.max(min, Math.min(max, value));
     }
 }
