@@ -19,6 +19,7 @@ import app.alarm.ui.ThemeManager;
 import app.clock.core.data.Billing;
 import app.clock.face.BadgeStrip;
 import app.clock.face.ClockFaceRenderer;
+import app.clock.face.NightOverlay;
 import app.clock.face.TutorialOverlay;
 import app.dial.AlarmStore;
 import app.dial.DialLayout;
@@ -73,7 +74,7 @@ public class MainScreen extends View {
     private int editMinutes;
 
     private float downX, downY;
-    private boolean dragging, swiping, repeatSwitched, stripTouched;
+    private boolean dragging, swiping, repeatSwitched, stripTouched, curtainDragging;
     private float stripStart;
 
     /**
@@ -114,6 +115,11 @@ public class MainScreen extends View {
         ClockFaceRenderer.setRightHandShown(true);
         ClockFaceRenderer.setLeftAlpha(1f);
         ClockFaceRenderer.setRightAlpha(1f);
+        // The screen starts in day mode, whatever the daydream left in the shared overlay.
+        NightOverlay.setNightModeEnabled(false);
+        NightOverlay.setShowText(false);
+        NightOverlay.setOffsetX(0f);
+        NightOverlay.setCoverFraction(1f);
 
         SoundManager.init(context.getApplicationContext());
         setRenderEnable(true);
@@ -219,6 +225,35 @@ public class MainScreen extends View {
      */
     private boolean isOnStrip(float y) {
         return !editing && tutorialStep != 0 && y > DialLayout.getHeight() - DialLayout.getInnerSize() * 1.8f;
+    }
+
+    /**
+     * The night curtain's edge at x: the screen left of it is dimmed.
+     */
+    private static void setCurtain(float x) {
+        NightOverlay.setOffsetX(x);
+        NightOverlay.setCoverFraction(1f - x / DialLayout.getWidth());
+    }
+
+    /**
+     * A curtain let go past the middle closes into night mode, with its label; otherwise it opens
+     * again. The banner is paused for the night.
+     */
+    private void settleCurtain(float x) {
+        final boolean night = x > DialLayout.getWidth() / 2f;
+        final float target = night ? DialLayout.getWidth() : 0f;
+        if (night != NightOverlay.isNightModeEnabled()) {
+            NightOverlay.setNightModeEnabled(night);
+            requestAd(night ? -1 : 1);
+            if (night) SoundManager.playNight();
+        }
+        NightOverlay.setShowText(night);
+        NightOverlay.setTextOffset(1f);
+        animate(a -> {
+            float v = (float) a.getAnimatedValue();
+            setCurtain(x + (target - x) * v);
+            NightOverlay.setTextAlpha(night ? v : 0f);
+        });
     }
 
     /**
@@ -394,6 +429,9 @@ public class MainScreen extends View {
                 swiping = false;
                 repeatSwitched = false;
                 stripTouched = isOnStrip(y);
+                // the curtain is taken at the left edge, or in night mode at the right edge
+                curtainDragging = !stripTouched && (NightOverlay.isNightModeEnabled() ? x > DialLayout.getWidth() - DialLayout.getUnit() : x < DialLayout.getUnit());
+                if (curtainDragging) NightOverlay.setOverlayAlpha(1f);
                 if (stripTouched) {
                     // the banner would cover the strip while it is used
                     stripStart = BadgeStrip.getScrollOffset();
@@ -403,7 +441,7 @@ public class MainScreen extends View {
 
             case MotionEvent.ACTION_MOVE:
                 float distance = (float) Math.hypot(x - downX, y - downY);
-                if (!dragging && !swiping && distance > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                if (!curtainDragging && !dragging && !swiping && distance > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     float fromRim = Math.abs((float) Math.hypot(downX - DialLayout.getWidth() / 2f, downY - DialLayout.getCenterY()) - DialLayout.getRadius());
                     if (DialLayout.isWithinOuter(downY) || stripTouched) {
                         swiping = true;
@@ -413,7 +451,9 @@ public class MainScreen extends View {
                         setEditing(true);
                     }
                 }
-                if (swiping && stripTouched) {
+                if (curtainDragging) {
+                    setCurtain(x);
+                } else if (swiping && stripTouched) {
                     scrollStrip(stripStart + x - downX);
                 } else if (swiping && !repeatSwitched && y - downY > DialLayout.getMargin()) {
                     repeatSwitched = true;
@@ -424,7 +464,9 @@ public class MainScreen extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
-                if (stripTouched) {
+                if (curtainDragging) {
+                    settleCurtain(x);
+                } else if (stripTouched) {
                     if (!swiping) tapBadge(DialLayout.getHourIndex(x));
                     requestAd(10);
                 } else if (dragging) {
@@ -502,6 +544,8 @@ public class MainScreen extends View {
         }
         ClockFaceRenderer.drawFace(canvas, getContext(), getShownAlarm(), time, amPm, true);
         BadgeStrip.drawBadges(canvas, true);
+        NightOverlay.drawBackdrop(canvas);
+        NightOverlay.drawMoon(canvas);
         drawTutorial(canvas);
     }
 }

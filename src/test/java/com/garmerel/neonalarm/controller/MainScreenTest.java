@@ -32,6 +32,7 @@ import app.alarm.ui.Alarm;
 import app.alarm.ui.AlarmScheduler;
 import app.alarm.ui.SoundManager;
 import app.clock.face.BadgeStrip;
+import app.clock.face.NightOverlay;
 import app.dial.DialLayout;
 
 import com.garmerel.neonalarm.activity.MainActivity;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * The main screen's alarm jobs, by touch, from the program's start.
@@ -309,5 +312,27 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, banner.getVisibility());
         touch(MotionEvent.ACTION_UP, cx, DialLayout.getHeight() - DialLayout.getInnerSize());
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+    @Test
+    public void draggingTheCurtainInDimsTheScreenForTheNightAndBackBrightensIt() {
+        int day = cornerPixel();
+        float y = DialLayout.getCenterY() / 2;
+        touch(MotionEvent.ACTION_DOWN, 2, y);
+        touch(MotionEvent.ACTION_MOVE, DialLayout.getWidth() * 0.8f, y);
+        touch(MotionEvent.ACTION_UP, DialLayout.getWidth() * 0.8f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(NightOverlay.isNightModeEnabled());
+        assertTrue(played(R.raw.night_mode_2));
+        assertTrue(Color.red(cornerPixel()) + Color.blue(cornerPixel()) < Color.red(day) + Color.blue(day));
+
+        float right = DialLayout.getWidth() - 2;
+        touch(MotionEvent.ACTION_DOWN, right, y);
+        touch(MotionEvent.ACTION_MOVE, DialLayout.getWidth() * 0.1f, y);
+        touch(MotionEvent.ACTION_UP, DialLayout.getWidth() * 0.1f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(NightOverlay.isNightModeEnabled());
+        assertEquals(day, cornerPixel());
     }
 }
