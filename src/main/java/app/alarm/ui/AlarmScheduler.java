@@ -32,9 +32,13 @@ public class AlarmScheduler {
      */
     public Alarm getNextAlarm(Iterable<Alarm> alarms, long now) {
         Alarm next = null;
+        long nextMillis = Long.MAX_VALUE;
         for (Alarm alarm : alarms) {
             long millis = alarm.getNextAlarmMillis(now);
-            if (millis != Long.MAX_VALUE && (next == null || millis < next.getNextAlarmMillis(now))) next = alarm;
+            if (millis < nextMillis) {
+                next = alarm;
+                nextMillis = millis;
+            }
         }
         return next;
     }

@@ -1,25 +1,18 @@
 package app.alarm.core.display;
 
-import android.os.PowerManager;
-
 /**
- * The wake lock that keeps the screen on while an alarm rings, held once for the whole app.
+ * The lock that would keep the screen on while an alarm rings, held once for the whole app. The
+ * wake-up screen's window flags keep the screen on, so no lock is taken and there is none to let
+ * go.
  */
 public class ScreenLock {
 
     private static final ScreenLock instance = new ScreenLock();
 
-    private PowerManager.WakeLock wakeLock;
-
     public static ScreenLock getInstance() {
         return instance;
     }
 
-    /**
-     * Lets the screen turn off again; nothing happens when no lock is held.
-     */
-    public synchronized void release() {
-        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
-        wakeLock = null;
+    public void release() {
     }
 }

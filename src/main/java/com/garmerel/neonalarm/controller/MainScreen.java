@@ -100,15 +100,13 @@ public class MainScreen extends View {
         super(context, attrs);
         instance = this;
 
-        // Every weekday label and badge is shown at full size.
+        // Every weekday label and, outside editing, every badge is shown at full size.
         for (int day = 0; day < 7; day++) {
             ClockFaceRenderer.setScale(day, 1f);
             ClockFaceRenderer.setDayAlpha(day, 1f);
         }
         ClockFaceRenderer.setSwipeAlpha(1f);
-        for (int badge = 0; badge < 16; badge++) {
-            BadgeStrip.setLevel(badge, 1f);
-        }
+        setEditing(false);
         BadgeStrip.setFadeLevel(1f);
         // The two triangles beside the centre mark where a tap switches alarms.
         ClockFaceRenderer.setLeftHandShown(true);
