@@ -83,8 +83,10 @@ public class DialLayout {
         BitmapLoader.load(context, R.drawable.moon_icon, (int) getHourHandLength());
 
         if (AlarmStore.getInstance().hasAlarms()) {
-            for (Alarm alarm : AlarmStore.getInstance().getAlarms())
+            for (Alarm alarm : AlarmStore.getInstance().getAlarms()) {
                 alarm.updateGradients();
+                alarm.loadBitmaps();
+            }
         }
 
         // Listeners are called last so that they see every new value.

@@ -65,6 +65,9 @@ public class ThemeManager {
         BadgeStrip.setGooglePlusShown(prefs.getBoolean("GPlus_UNLOCK", false));
 
         loadIcons(c);
+        // Once the dial has its size, the rebuilt themes get their shaders here, since a layout
+        // of the same size does not come again.
+        if (DialLayout.getInnerSize() > 0) refreshAll();
     }
 
     private static void loadIcons(Context c) {

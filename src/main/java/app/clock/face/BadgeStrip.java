@@ -109,7 +109,7 @@ public class BadgeStrip {
 		// Filtering stays on for later badges until the next reset.
 		paint.setFilterBitmap(true);
 		canvas.save();
-		canvas.rotate(DialLayout.getAngle(), DialLayout.getBounds().width()/2, DialLayout.getBounds().height()/2);
+		canvas.rotate(DialLayout.getAngle(), DialLayout.getBounds().exactCenterX(), DialLayout.getBounds().exactCenterY());
 		if (BitmapLoader.isLoaded(iconResId)) {
 			canvas.drawBitmap(BitmapLoader.getBitmap(iconResId), null,
 					DialLayout.getBounds(), paint);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -176,6 +177,10 @@ public class MainScreen extends View {
     private void showAlarm() {
         Alarm alarm = getShownAlarm();
         if (alarm != null) ClockFaceRenderer.setTime(alarm.getTime());
+        // Alarms loaded since the dial got its size get their icons now.
+        if (DialLayout.getWidth() > 0) {
+            for (Alarm each : AlarmStore.getInstance().getAlarms()) if (each.getIcon() == null) each.loadBitmaps();
+        }
     }
 
     /**
@@ -326,6 +331,8 @@ public class MainScreen extends View {
     private void switchAlarm(int step) {
         int count = AlarmStore.getInstance().getAlarms().size();
         if (count == 0) return;
+        // an edit under way belongs to the alarm shown so far, so it is dropped
+        setEditing(false);
         shownIndex = (shownIndex + step + count) % count;
         showAlarm();
         nextTutorialStep(3);
@@ -489,9 +496,10 @@ public class MainScreen extends View {
         } else if (DialLayout.isTouchingKnob(x, y)) {
             toggleActive(alarm);
         } else if (DialLayout.isInSelectedArc(x, y)) {
-            switchAlarm(1);
+            // turned by +90 the drawing's right arrow lies in the lower zone, by -90 in the upper
+            switchAlarm(DialLayout.getAngle() == 90f ? -1 : 1);
         } else if (DialLayout.isInArea(x, y)) {
-            switchAlarm(-1);
+            switchAlarm(DialLayout.getAngle() == 90f ? 1 : -1);
         } else if (alarm.isRepeat() && DialLayout.isWithinOuter(y) && dayAt(x) >= 0) {
             alarm.toggleRepeatDay(dayAt(x));
             reschedule();
@@ -528,6 +536,20 @@ public class MainScreen extends View {
     }
 
     /**
+     * The shown alarm's icon, bright when it is on, sits on the knob below the clock's time and
+     * turns with the drawing.
+     */
+    private void drawKnob(Canvas canvas) {
+        Alarm alarm = getShownAlarm();
+        Bitmap icon = alarm == null ? null : alarm.getIcon();
+        if (icon == null) return;
+        canvas.save();
+        canvas.rotate(DialLayout.getAngle(), DialLayout.getWidth() / 2f, DialLayout.getCenterY());
+        canvas.drawBitmap(icon, (DialLayout.getWidth() - icon.getWidth()) / 2f, DialLayout.getCenterY() + DialLayout.getHeight() / 8f - icon.getHeight(), null);
+        canvas.restore();
+    }
+
+    /**
      * While editing, the middle of the dial shows the time being set instead of the clock.
      */
     @Override
@@ -541,6 +563,7 @@ public class MainScreen extends View {
             amPm = PreferenceUtil.is24HourFormat() ? "" : PreferenceUtil.suffixFormat.format(edit.getTime());
         }
         ClockFaceRenderer.drawFace(canvas, getContext(), getShownAlarm(), time, amPm, true);
+        drawKnob(canvas);
         BadgeStrip.drawBadges(canvas, true);
         NightOverlay.drawBackdrop(canvas);
         NightOverlay.drawMoon(canvas);

@@ -79,7 +79,7 @@ public class MainScreenTest {
         ReflectionHelpers.setStaticField(SoundManager.class, "loaded", false);
         BadgeStrip.setScrollOffset(0f);
         prefs.edit().putBoolean("new_tutorial_shown", true).commit();
-        prefs.edit().putString("alarm_0_time", "06:30").putString("alarm_1_time", "18:00").commit();
+        prefs.edit().putString("alarm_0_time", "06:30").putString("alarm_1_time", "18:00").putString("alarm_2_time", "12:00").commit();
         launch();
     }
 
@@ -137,6 +137,20 @@ public class MainScreenTest {
                 (int) (DialLayout.getCenterY() + DialLayout.getRadius() * Math.sin(angle)));
     }
 
+    private Bitmap screenshot() {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The knob's lower part, below the clock's time.
+     */
+    private Bitmap knob() {
+        int unit = (int) DialLayout.getUnit(), bottom = (int) (DialLayout.getCenterY() + DialLayout.getHeight() / 8f);
+        return Bitmap.createBitmap(screenshot(), DialLayout.getWidth() / 2 - unit, bottom - unit, unit * 2, unit);
+    }
+
     @Test
     public void tappingRightOfTheCentreShowsTheNextAlarm() {
         tap(DialLayout.getWidth() * 0.75f, DialLayout.getCenterY());
@@ -146,9 +160,44 @@ public class MainScreenTest {
     }
 
     @Test
+    public void turnedEitherWayTheArrowOnTheUsersRightShowsTheNextAlarm() {
+        float cx = DialLayout.getWidth() / 2f, cy = DialLayout.getCenterY(), r = DialLayout.getRadius();
+        screen.playAlarmAnimation(3, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // turned by +90 the drawing's right arrow lies below the centre
+        tap(cx + r / 8, cy + r / 1.4f);
+        assertTrue(Color.blue(pixelAtHourTip("18:00")) > 200);
+
+        screen.playAlarmAnimation(2, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(cx - r / 8, cy - r / 1.4f);
+        assertTrue(Color.blue(pixelAtHourTip("12:00")) > 200);
+    }
+
+    @Test
+    public void switchingAlarmsWhileEditingCarriesNoEditOver() {
+        dragTipToSix();
+        tap(DialLayout.getWidth() * 0.75f, DialLayout.getCenterY());
+        tapEditControl(DialLayout.getWidth() / 8f);
+
+        assertEquals("06:30", prefs.getString("alarm_0_time", ""));
+        assertEquals("18:00", prefs.getString("alarm_1_time", ""));
+    }
+
+    @Test
+    public void aLaterStartDrawsTheBadgesInTheirThemes() throws Exception {
+        launch();
+
+        float slot = DialLayout.getTickSize() + DialLayout.getInnerSize() * 1.5f + DialLayout.getTickSize() / 2f;
+        assertNotEquals(0xFF444444, screenshot().getPixel((int) slot, DialLayout.getHeight() - DialLayout.getInnerSize()));
+    }
+
+    @Test
     public void tappingTheKnobTurnsTheAlarmOnAndPlansIt() {
         float knobY = DialLayout.getCenterY() + DialLayout.getHeight() / 12f;
+        Bitmap off = knob();
         tap(DialLayout.getWidth() / 2f, knobY);
+        assertFalse(off.sameAs(knob()));
 
         assertEquals(1, prefs.getInt("alarm_0_active", 0));
         assertTrue(played(R.raw.click_active_alarm));
