@@ -26,6 +26,11 @@ public class BackgroundPainter {
     private static int shaderHeight;
 
     public static void draw(Canvas canvas, String time, String amPm) {
+        drawBackground(canvas);
+        drawTime(canvas, time, amPm);
+    }
+
+    public static void drawBackground(Canvas canvas) {
         BadgeItem theme = ThemeManager.getSelectedTheme();
         if (theme == null) {
             canvas.drawColor(Color.BLACK);
@@ -39,7 +44,12 @@ public class BackgroundPainter {
             paint.setShader(shader);
             canvas.drawPaint(paint);
         }
+    }
 
+    /**
+     * The time, and under it the second line, over what is already drawn.
+     */
+    public static void drawTime(Canvas canvas, String time, String amPm) {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);

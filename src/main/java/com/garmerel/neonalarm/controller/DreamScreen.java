@@ -74,6 +74,10 @@ public class DreamScreen extends View {
 		mode = HintSettings.Hint.DAY_DREAM;
 		NightOverlay.setNightModeEnabled(true);
 		NightOverlay.setOverlayOpacity(1.0f);		
+		// the dim starts undrawn and across the whole width, whatever the main screen left
+		NightOverlay.setOverlayAlpha(0f);
+		NightOverlay.setCoverFraction(0f);
+		NightOverlay.setShowText(false);
 		
 		startClock();
 	}

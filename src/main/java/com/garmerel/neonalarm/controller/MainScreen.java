@@ -114,14 +114,22 @@ public class MainScreen extends View {
         ClockFaceRenderer.setRightHandShown(true);
         ClockFaceRenderer.setLeftAlpha(1f);
         ClockFaceRenderer.setRightAlpha(1f);
-        // The screen starts in day mode, whatever the daydream left in the shared overlay.
+        setDayMode();
+
+        SoundManager.init(context.getApplicationContext());
+        setRenderEnable(true);
+    }
+
+    /**
+     * The screen starts in day mode, and is back in it when shown again, whatever the daydream
+     * left in the shared overlay; the banner resumes with the activity.
+     */
+    private static void setDayMode() {
         NightOverlay.setNightModeEnabled(false);
         NightOverlay.setShowText(false);
         NightOverlay.setOffsetX(0f);
         NightOverlay.setCoverFraction(1f);
-
-        SoundManager.init(context.getApplicationContext());
-        setRenderEnable(true);
+        NightOverlay.setOverlayOpacity(0.5f);
     }
 
     public static void requestRedraw() {
@@ -161,9 +169,11 @@ public class MainScreen extends View {
     }
 
     /**
-     * Shows the alarm again as it is stored now, since it may have been edited meanwhile.
+     * Shows the alarm again as it is stored now, since it may have been edited meanwhile, in day
+     * mode.
      */
     public void restoreIfEditing() {
+        setDayMode();
         setEditing(false);
         showAlarm();
         invalidate();

@@ -111,6 +111,9 @@ public class WakeUpScreen extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
+		// the theme comes first, so that the clock leaves the label and the swipe icons visible
+		BackgroundPainter.drawBackground(canvas);
+
 		// draw top label
 		ShakePrompt.drawMessage(canvas, topText);
 
@@ -131,7 +134,7 @@ public class WakeUpScreen extends View {
 		}
 
 		// draw clock
-		BackgroundPainter.draw(canvas, clockText, dateText);
+		BackgroundPainter.drawTime(canvas, clockText, dateText);
 
 		// restore canvas position
 		canvas.restore();

@@ -15,6 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -150,6 +154,7 @@ public class WakeUpActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void plannedAlarmRingsWithItsLabelSoundAndVibration() throws Exception {
         prefs.edit().putString("alarm_1_label", "Gym").commit();
         long now = System.currentTimeMillis();
@@ -161,6 +166,15 @@ public class WakeUpActivityTest {
 
         assertEquals(1, activity.getAlarm().getThemeId());
         assertEquals("Gym", ReflectionHelpers.getStaticField(WakeUpScreen.class, "topText"));
+        // the label, half white over the theme, shows above the clock
+        WakeUpScreen screen = activity.findViewById(R.id.wakeUpScreen);
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int brightest = 0;
+        for (int y = 0; y < drawn.getHeight() / 3; y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) brightest = Math.max(brightest, Color.red(drawn.getPixel(x, y)));
+        }
+        assertTrue(brightest > 120);
         assertTrue(ringing(activity));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(1000, shadowOf(vibrator).getPattern()[1]);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,17 +19,22 @@ import android.os.Bundle;
 import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.clock.core.ui.OrientationDetector;
 import app.clock.face.NightOverlay;
 import app.dial.DialLayout;
 
+import com.garmerel.neonalarm.activity.MainActivity;
+import com.garmerel.neonalarm.activity.SplashWait;
 import com.garmerel.neonalarm.controller.DreamScreen;
+import com.garmerel.neonalarm.controller.MainScreen;
 import com.garmerel.neonalarm.free.R;
 
 import org.junit.Before;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -206,6 +213,40 @@ public class HeadDaydreamTest {
         touch(dream, MotionEvent.ACTION_MOVE, 400);
         int brighter = new Drawing(screen(dream)).dim;
         assertTrue(brighter > 0 && brighter < Math.round(0.95f * 255));
+    }
+
+    private static int brightness(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(2, view.getHeight() / 3);
+        return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel);
+    }
+
+    /**
+     * A dream after the main screen dims as in a fresh start, and the main screen, shown again,
+     * is in day mode and goes into night mode from its left edge.
+     */
+    @Test
+    public void aDreamAfterTheMainScreenDimsAndLeavesItInDayMode() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("new_tutorial_shown", true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainScreen mainScreen = SplashWait.mainScreen(main.get());
+        main.pause();
+
+        HeadDaydream dream = startDream();
+        int bright = brightness(screen(dream));
+        touch(dream, MotionEvent.ACTION_DOWN, 20);
+        touch(dream, MotionEvent.ACTION_MOVE, 450);
+        assertTrue(brightness(screen(dream)) < bright);
+
+        main.resume();
+        assertFalse(NightOverlay.isNightModeEnabled());
+        long now = SystemClock.uptimeMillis();
+        float y = DialLayout.getCenterY() / 2;
+        mainScreen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        mainScreen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, DialLayout.getWidth() * 0.8f, y, 0));
+        mainScreen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, DialLayout.getWidth() * 0.8f, y, 0));
+        assertTrue(NightOverlay.isNightModeEnabled());
     }
 
     /**
