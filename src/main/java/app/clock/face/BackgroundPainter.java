@@ -30,6 +30,9 @@ public class BackgroundPainter {
         drawTime(canvas, time, amPm);
     }
 
+    /**
+     * The selected theme over the whole screen.
+     */
     public static void drawBackground(Canvas canvas) {
         BadgeItem theme = ThemeManager.getSelectedTheme();
         if (theme == null) {
