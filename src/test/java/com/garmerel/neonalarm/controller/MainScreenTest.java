@@ -128,19 +128,18 @@ public class MainScreenTest {
         return null;
     }
 
-    private int pixelAtHourTip(String time) {
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        String[] parts = time.split(":");
-        double angle = Math.toRadians(270 + Integer.parseInt(parts[0]) * 30 + Integer.parseInt(parts[1]) * 0.5);
-        return bitmap.getPixel((int) (DialLayout.getWidth() / 2f + DialLayout.getRadius() * Math.cos(angle)),
-                (int) (DialLayout.getCenterY() + DialLayout.getRadius() * Math.sin(angle)));
-    }
-
     private Bitmap screenshot() {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    private int pixelAtHourTip(String time) {
+        Bitmap bitmap = screenshot();
+        String[] parts = time.split(":");
+        double angle = Math.toRadians(270 + Integer.parseInt(parts[0]) * 30 + Integer.parseInt(parts[1]) * 0.5);
+        return bitmap.getPixel((int) (DialLayout.getWidth() / 2f + DialLayout.getRadius() * Math.cos(angle)),
+                (int) (DialLayout.getCenterY() + DialLayout.getRadius() * Math.sin(angle)));
     }
 
     /**
@@ -264,9 +263,7 @@ public class MainScreenTest {
     }
 
     private int cornerPixel() {
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        return bitmap.getPixel(2, DialLayout.getHeight() / 3);
+        return screenshot().getPixel(2, DialLayout.getHeight() / 3);
     }
 
     @Test
