@@ -76,10 +76,10 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
         if (Build.VERSION.SDK_INT >= 14) {
         	setTheme(android.R.style.Theme_Holo);
         }
+        setContentView(R.layout.activity_edit);
         
         AppInfo.init(getApplicationContext());
 
@@ -87,7 +87,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         
         // On a fresh start the alarm id comes from the "alarmID" extra, which is a String parsed
         // to an int; with no extras it is 0. When the activity is recreated from saved state,
-        // MainActivity is launched instead and alarmID stays 0.
+        // MainActivity is launched instead and this screen closes.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
@@ -101,6 +101,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         	// than an activity.
         	intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         	getApplicationContext().startActivity(intent);
+        	finish();
+        	return;
         }
         
         DaySelector daySelector = (DaySelector)findViewById(R.id.daySelector);
@@ -257,10 +259,9 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			vibrationTv.setText(getResources().getString(R.string.no));
 		}
 		
-		value = pref.getInt("alarm_"+alarmID+"_snooze_of", 0);
+		value = pref.getInt("alarm_"+alarmID+"_snooze_of", 2);
 		TextView snoozOfTv = (TextView) findViewById(R.id.snoozeOfTextView);
-		// Snooze is read with a default of 0 here but 10 in the snooze picker, so an unset alarm
-		// shows "0min" while its picker highlights the 30min row.
+		// An unset snooze shows as 2min, the length the ring screen snoozes for.
 		snoozOfTv.setText(value+"min");
 
 		value = pref.getInt("alarm_"+alarmID+"_gentle_of", 1);
@@ -321,6 +322,9 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         
         if (adView != null) {
       	  adView.destroy();
+      	}
+        if (mp != null) {
+      	  mp.release();
       	}
     }
     
@@ -388,7 +392,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
     /**
      * Converts a stored gentle-rise length in minutes into the checked row of the picker. In the
      * free build the picker has only two rows, so any nonzero value selects row 1 ("5min"). In the
-     * full build, unlisted values such as 15 fall back to row 4.
+     * full build, 15 and unlisted values select the last row, 5 ("15min").
      */
     private int getGentleOf(int gentleOf){
 
@@ -403,7 +407,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
     	if(gentleOf == 5) return 3;
     	if(gentleOf == 10) return 4;
     			
-    	return 4;
+    	return 5;
     }
     
     private void updateVolume(int volumePerc){
@@ -472,9 +476,10 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			
 			
 			 // Grows the weekday row vertically from 0 to full height over 170 ms. It is made
-			 // visible at animation start so the growth can be seen.
+			 // visible first, since an animation on a hidden (GONE) row never runs.
 			 final ScaleAnimation anim = new ScaleAnimation( 1.0f, 1.0f, 0.0f, 1.0f);
 			 anim.setDuration(170);
+			 repetitionDayRow.setVisibility(View.VISIBLE);
 			 repetitionDayRow.startAnimation(anim);
 			
 			 
@@ -646,6 +651,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					if(mp.isPlaying()){
 						mp.stop();
 					}
+					mp.release();
+					mp = null;
 				}
 	        }
 
@@ -653,7 +660,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	        public void onStartTrackingTouch(SeekBar bar) {
 	        	
 	            // Each touch builds a new looping preview player on the alarm stream, using the
-	            // volume saved before this drag. onStopTrackingTouch stops it.
+	            // volume saved before this drag. onStopTrackingTouch stops and releases it.
 	            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		        String songUri = pref.getString("alarm_"+alarmID+"_song", "");
 		        final int volume = pref.getInt("alarm_"+alarmID+"_volume", 50);
@@ -670,19 +677,21 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 				    	
 				    	 // Maps the 0–100 slider percent to a logarithmic gain, 1 - ln(100 - v) /
 				    	 // ln(100). For example, v = 50 gives about 1 - 3.91 / 4.61 ≈ 0.15, and v
-				    	 // = 99 gives 1.0. The quiet half of the bar therefore stays very soft,
+				    	 // = 99 or 100 gives 1.0. The quiet half of the bar therefore stays very soft,
 				    	 // and the gain rises steeply near the top.
-				    	 float volumeF = (float) (1 - (Math.log(100-volume) / Math.log(100)));
+				    	 float volumeF = (float) (1 - (Math.log(100-Math.min(99, volume)) / Math.log(100)));
 					    mp.setVolume(volumeF, volumeF);
 				    	
 						mp.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					} catch (Exception e){
 						e.printStackTrace();
+						return;
 					}
-				    // start() is also reached after a failed prepare(), because both catch blocks
-				    // only print the error.
+				    // start() is reached only after prepare() succeeded; a failed load leaves the
+				    // preview silent, and onStopTrackingTouch releases the player.
 				    if(!mp.isPlaying()){
 					
 						mp.start();
@@ -699,7 +708,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					tv.setText(value+"%");
 					// Same logarithmic curve as the preview player, so dragging changes the
 					// playing sample live. For example, 90% gives 1 - ln(10) / ln(100) = 0.5.
-					float volume = (float) (1 - (Math.log(100-value) / Math.log(100)));
+					float volume = (float) (1 - (Math.log(100-Math.min(99, value)) / Math.log(100)));
 					if(mp != null){
 						mp.setVolume(volume, volume);
 					}
@@ -921,7 +930,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	        CharSequence[] items = {"2min","5min","10min","15min","30min"};
 	        CharSequence[] itemsUsed = items;
 			
-            int snoozeOf = pref.getInt("alarm_"+alarmID+"_snooze_of", 10);
+            int snoozeOf = pref.getInt("alarm_"+alarmID+"_snooze_of", 2);
             UnitSelection.setSingleChoiceItems(itemsUsed, getIndexSnoozeOf(snoozeOf), new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int item) {
 

@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
 							new String[] { "feedback@mail.example" });
 					i.putExtra(Intent.EXTRA_SUBJECT, "Neon Alarm Clock - idea");
 
-					i.setType("plain/text");
+					i.setType("text/plain");
 					startActivity(i);
 				}
 			});

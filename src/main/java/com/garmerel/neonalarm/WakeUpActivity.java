@@ -295,7 +295,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
   		    		long now = System.currentTimeMillis();
   		    		long passed = now - startPlayTime;
   		    		
-  		    		float prec = passed / gentle; 
+  		    		float prec = passed * 100f / gentle; 
   		    		
   		    		if (prec > 100) {
   		    			prec = 100;
@@ -305,7 +305,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
   		    		
   		    		// Maps 0..100 onto a logarithmic gain. For example, volume 60 gives 1 - ln 40
   		    		// / ln 100, which is about 0.20. Volume 0 gives 0.
-  		    		float v = (float) (1 - (Math.log(100 - (volume * prec)) / Math.log(100)));
+  		    		float v = (float) (1 - (Math.log(100 - (Math.min(99, volume) * prec)) / Math.log(100)));
   		    		
   		    		mp.setVolume(v,v);
   		    		  
@@ -403,6 +403,9 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    if (mAdView != null)
 	    	mAdView.release();
 	    
+	    if (mp != null)
+	    	mp.release();
+	    
 	}
     
     @Override
@@ -427,7 +430,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	{
 		// The ringer mode saved in playAlarm is put back here, but only for silent or vibrate. A
 		// saved normal mode is left as it is.
-		mp.stop();
+		if (mp.isPlaying())
+			mp.stop();
 		AudioManager audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
 
 		 
@@ -456,9 +460,9 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
     	
     	
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		// The default here is 10, while makeNotification uses 2, so the toast can differ from the
-		// real snooze length when the key is missing.
-		int snoozMin = pref.getInt("alarm_"+this.alarmID+"_snooze_of", 10);	
+		// The default is 2, as in makeNotification, so the toast shows the real snooze length
+		// when the key is missing.
+		int snoozMin = pref.getInt("alarm_"+this.alarmID+"_snooze_of", 2);	
 		String temp =getApplicationContext().getResources().getQuantityString(R.plurals.alarm_snoozed_by, snoozMin,snoozMin) ;
 		Toast.makeText(getApplicationContext(),  temp, Toast.LENGTH_SHORT).show();	
     	}
@@ -503,11 +507,13 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				            
+					// A player stopped by an earlier onStop is set up anew.
+					mp.reset();
 					mp.setAudioStreamType(AudioManager.STREAM_ALARM);
 					mp.setDataSource(this, ringtoneUri);
 					mp.setLooping(true);
 					
-					float v = (float) (1 - (Math.log(100 - volume) / Math.log(100)));
+					float v = (float) (1 - (Math.log(100 - Math.min(99, volume)) / Math.log(100)));
 					
 					// With gradual rise on, playback starts muted and doGentle takes over the
 					// gain.
@@ -521,17 +527,24 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					return;
 				} 
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					return;
 				}
-				// This runs even after an exception above, in which case start may be called on a
-				// player that was never prepared.
+				// Reached only after a successful prepare. The gentle rise, stopped by stopPlay,
+				// starts again with the tone.
 				if (!mp.isPlaying())
 				{
 					mp.start();
 					startPlayTime = System.currentTimeMillis();
+					if (myThread == null && pref.getInt("alarm_"+alarmID+"_gentle_of", 0) > 0)
+					{
+						myThread = new Thread(new GentleRunner());
+						myThread.start();
+					}
 				}
 			}
 		
