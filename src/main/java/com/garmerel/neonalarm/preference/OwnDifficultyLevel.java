@@ -76,8 +76,7 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 	}
 
 	/**
-	 * With four options the level cycles 0, 1, 2, 3, 0. With three, (level + 1) % 3 + 1 runs 1, 2,
-	 * 3: from 1 gives 3, from 3 gives 2, from 2 gives 1.
+	 * With four options the level cycles 0, 1, 2, 3, 0. With three, level % 3 + 1 runs 1, 2, 3, 1.
 	 */
 	@Override
 	protected void onClick() {
@@ -85,7 +84,7 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 		if(options.equals(DifficultyOptions.OPTIONS_4))
 			level = (level + 1) % 4;
 		else
-			level = ((level + 1) % 3) + 1;
+			level = (level % 3) + 1;
 
 		// Tell the listener for changes
 		if(levelListener != null)

@@ -129,6 +129,8 @@ public class OwnLabelDialog extends ListPreference {
 
             // Show dialog
             alert.show();
+            // Until Save or Cancel, the label stays the one kept before "Add custom" was picked.
+            value = getValue();
         }
 		else if(value.equalsIgnoreCase("default")) {
 			// Any capitalisation of default is stored as lower case "default".
@@ -137,8 +139,8 @@ public class OwnLabelDialog extends ListPreference {
 				labelListener.onLabelChanged(value);
 		}
 		
-		// This runs straight after the custom dialog is shown, so "Add custom" itself is saved
-		// first and the dialog buttons overwrite it later.
+		// This runs straight after the custom dialog is shown, so the kept label is saved again
+		// and the dialog buttons overwrite it later.
 		setValue(value);
 		// The value is written straight to SharedPreferences with a synchronous commit, under this
 		// preference's key.

@@ -138,8 +138,9 @@ public class OwnListDialog extends ListPreference {
 				// Every entry value must parse as an int, or parseInt throws here.
 				value = Integer.parseInt(entryValues[itemIndex].toString());
 
-				// Picking an item confirms at once, with no press on OK.
+				// Picking an item confirms at once, with no press on OK, and closes the list.
 				OwnListDialog.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				dialog.dismiss();
 			}
 		});
 

@@ -83,11 +83,14 @@ public class OwnNumberDialog extends DialogPreference {
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
 		
-		// The picker value is taken whether the dialog was confirmed or cancelled, and the
-		// listener hears it either way.
-		value = picker.getValue();
-		if (listener!=null)
-			listener.onValueChanged(value);
+		// Only a confirmed picker value is taken and told to the listener; a cancel puts the
+		// picker back on the kept value.
+		if (positiveResult) {
+			value = picker.getValue();
+			if (listener!=null)
+				listener.onValueChanged(value);
+		} else
+			picker.setValue(value);
 		
 		notifyChanged();
 	}

@@ -26,10 +26,9 @@ public class OwnVolumeSettings extends Preference
 	private Alarm soundSetting;
 	private OnVolumeChangedListener listener;
 	/**
-	 * One player is reused for every preview; reset after each drag returns it to the idle state
-	 * so setDataSource can be called again.
+	 * A player is made for each preview when a drag starts and released when the drag ends.
 	 */
-	final MediaPlayer previewPlayer = new MediaPlayer();
+	MediaPlayer previewPlayer;
 	final AudioManager audioManager = (AudioManager) getContext().getSystemService(getContext().AUDIO_SERVICE);
 
 	/**
@@ -73,17 +72,17 @@ public class OwnVolumeSettings extends Preference
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				volume = progress;
 				// Log curve from percent to player gain: 0 gives 0, 50 gives about 0.15, 90 gives
-				// 0.5. At 100 the log of 0 is negative infinity, so the gain becomes positive
-				// infinity.
-				final float g = (float) (1 - (Math.log(100 - volume))/(Math.log(100)));
+				// 0.5. As for the alarm itself, 100 counts as 99, which gives the full gain of 1.
+				final float g = (float) (1 - (Math.log(100 - Math.min(99, volume)))/(Math.log(100)));
 
-				if (previewPlayer.isPlaying())
+				if (previewPlayer != null && previewPlayer.isPlaying())
 					previewPlayer.setVolume(g, g); 
 			}
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 		        Uri baseUri;
+		        previewPlayer = new MediaPlayer();
 		        // soundSetting must be set before the first drag, or this throws.
 		        if (soundSetting.getSong()!=null) {
 		        	baseUri = Uri.parse(soundSetting.getSong()); //if sound URI is set use that one!
@@ -106,14 +105,14 @@ public class OwnVolumeSettings extends Preference
 		        			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		        			audioManager.setStreamVolume(STREAM, audioManager.getStreamMaxVolume(STREAM), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
-		        			final float g = (float) (1 - (Math.log(100 - volume))/(Math.log(100)));
+		        			final float g = (float) (1 - (Math.log(100 - Math.min(99, volume)))/(Math.log(100)));
 
 		        			previewPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 		        			previewPlayer.setDataSource(getContext(), baseUri);
 		        			previewPlayer.setLooping(true);
 		        			previewPlayer.setVolume(g, g);
-		        			// prepare is synchronous, so the listener is registered after
-		        			// preparing and may not fire; playback start depends on it.
+		        			// prepare is synchronous, but the player hands its prepared event to this
+		        			// thread's looper, so the listener set next starts the playback.
 		        			previewPlayer.prepare();
 		        			previewPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 		        				@Override
@@ -143,7 +142,8 @@ public class OwnVolumeSettings extends Preference
 				
 				if (previewPlayer.isPlaying())
 					previewPlayer.stop();
-				previewPlayer.reset();
+				previewPlayer.release();
+				previewPlayer = null;
 				
 				if (listener!=null)
 					listener.onVolumeChanged(volume);

@@ -59,9 +59,9 @@ public class SnoozeNotificationService extends Service {
         PendingIntent pendingIntent = PendingIntent.getService(appContext, alarm.getThemeId() + 15567, bellServiceStarter, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Each run fires about 250 ms after now. That interval is how often the progress bar
-            // refreshes.
+            // refreshes; before API 19 set is exact, from then on setExact is.
             alarmManager.set(AlarmManager.RTC, (System.currentTimeMillis() + 250), pendingIntent);
         } else {
             try {
@@ -127,6 +127,7 @@ public class SnoozeNotificationService extends Service {
         if (current >= max - 200) {
             cancelSnooze(alarmID);
             notificationManager.cancel(alarmID);
+            stopSelf();
             return START_NOT_STICKY;
         } else {
             // The next run must be armed here, or the bar stops updating.

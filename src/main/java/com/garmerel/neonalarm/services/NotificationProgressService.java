@@ -50,9 +50,9 @@ public class NotificationProgressService extends Service
         Intent serviceIntent = new Intent(this, PlanAlarmServices.class);
         serviceIntent.putExtra("CancleSnoozed", true);
         serviceIntent.putExtra("alarmID", alarmID);
-        // Request code 0 with default flags: every alarm shares one PendingIntent slot, so the
-        // extras of the first one created are kept.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, serviceIntent, 0);
+        // The alarm ID is the request code, so each alarm's notification keeps its own
+        // PendingIntent and its own extras.
+        PendingIntent pendingIntent = PendingIntent.getService(this, alarmID, serviceIntent, 0);
         
         // Set progress
         int max = (int)(endTime - snoozTime);
@@ -63,9 +63,10 @@ public class NotificationProgressService extends Service
         if (curr > max)
         {
         	// Passed the end time: stop the repeating progress updates, then remove the
-        	// notification.
+        	// notification and stop this service.
         	cancleAlarmForProgress(alarmID);
 			mNotificationManager.cancel(alarmID);
+			stopSelf();
         }
         else
         {

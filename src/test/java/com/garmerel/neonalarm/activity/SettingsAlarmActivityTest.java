@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -196,6 +197,23 @@ public class SettingsAlarmActivityTest {
     }
 
     /**
+     * Back on the custom label dialog keeps the label the alarm had.
+     */
+    @Test
+    public void backFromTheCustomLabelKeepsTheLabel() {
+        prefs.edit().putString("alarm_0_label", "Gym").commit();
+        SettingsAlarmActivity a = start();
+
+        tap(a, "label");
+        shadowOf(dialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Gym", shown(row(a, "label"), R.id.customLabelDialogText));
+    }
+
+    /**
      * The repeat box starts checked for a repeating alarm; a tap turns repeat off, saves it and
      * hides the days.
      */
@@ -252,6 +270,22 @@ public class SettingsAlarmActivityTest {
     }
 
     /**
+     * A pick in the snooze list closes it and is saved at once.
+     */
+    @Test
+    public void snoozePickClosesTheListAndIsSaved() {
+        SettingsAlarmActivity a = start();
+
+        tap(a, "snooze_of");
+        shadowOf(dialog()).clickOnItem(6);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog().isShowing());
+        assertEquals(10, prefs.getInt("alarm_0_snooze_of", -1));
+        assertEquals("10min", shown(row(a, "snooze_of"), R.id.customLabelDialogText));
+    }
+
+    /**
      * The number picked for most snoozes is saved and shown with its unit.
      */
     @Test
@@ -264,6 +298,22 @@ public class SettingsAlarmActivityTest {
 
         assertEquals(7, prefs.getInt("alarm_0_max_snooze", 0));
         assertEquals("7x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
+    }
+
+    /**
+     * A number turned to and then cancelled is neither saved nor shown.
+     */
+    @Test
+    public void cancelledMostSnoozesIsNotSaved() {
+        prefs.edit().putInt("alarm_0_max_snooze", 3).commit();
+        SettingsAlarmActivity a = start();
+
+        tap(a, "max_snooze");
+        find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(7);
+        press(DialogInterface.BUTTON_NEGATIVE);
+
+        assertEquals(3, prefs.getInt("alarm_0_max_snooze", 0));
+        assertEquals("3x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
     }
 
     /**
@@ -304,6 +354,29 @@ public class SettingsAlarmActivityTest {
 
         assertEquals(80, prefs.getInt("alarm_0_volume", 0));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    /**
+     * At 100 percent the preview plays at the full gain, and its player is released when the drag
+     * ends.
+     */
+    @Test
+    public void fullVolumePreviewPlaysAtFullGainAndIsReleased() {
+        prefs.edit().putInt("alarm_0_volume", 100).commit();
+        SettingsAlarmActivity a = start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.parse(AlarmStore.getInstance().getAlarm(0).getSong())),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SeekBar bar = row(a, "volume").findViewById(R.id.customVolumeSettingsSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+
+        drag.onStartTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer preview = ReflectionHelpers.getField(a.findPreference("volume"), "previewPlayer");
+        assertTrue(preview.isPlaying());
+        assertEquals(1f, shadowOf(preview).getLeftVolume(), 0.001f);
+        drag.onStopTrackingTouch(bar);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 
     /**

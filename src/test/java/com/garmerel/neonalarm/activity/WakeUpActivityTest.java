@@ -387,4 +387,22 @@ public class WakeUpActivityTest {
         assertNull(pendingSnoozeUpdate());
         assertEquals(0, shadowOf(plannedRing().operation).getSavedIntent().getIntExtra("alarmID", -1));
     }
+
+    @Test
+    public void snoozeNotificationUpdatesAreArmedExactly() throws Exception {
+        snoozeAndNotify();
+
+        assertEquals(0, pendingSnoozeUpdate().getWindowLengthMs());
+    }
+
+    @Test
+    public void snoozeNotificationServiceStopsWhenTheSnoozeEnds() throws Exception {
+        Intent first = snoozeAndNotify();
+
+        long start = first.getLongExtra("snoozeTime", 0);
+        Intent over = new Intent(first).putExtra("snoozeTime", start - 60000).putExtra("endTime", first.getLongExtra("endTime", 0) - 60000);
+        SnoozeNotificationService service = Robolectric.buildService(SnoozeNotificationService.class, over).create().startCommand(0, 2).get();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
