@@ -73,7 +73,7 @@ public class SongListAdapter extends ArrayAdapter<Song> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String search = constraint.toString().toLowerCase();
+            String search = constraint == null ? null : constraint.toString().toLowerCase();
 
             FilterResults result = new FilterResults();
             if (search == null || search.length() == 0) {

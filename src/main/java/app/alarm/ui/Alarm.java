@@ -250,7 +250,7 @@ public class Alarm {
         prefs.edit().putInt("alarm_" + alarm + "_alarmRingTheme", theme.getId()).apply();
         prefs.edit().putInt("alarm_" + alarm + "_snooze_of", snoozeOf < 0 ? 2 : snoozeOf).apply();
         prefs.edit().putInt("alarm_" + alarm + "_snoozed_of", snoozed).apply();
-        saveRepeatDays();
+        prefs.edit().putString("alarm_" + alarm + "_repeat_day", getRepeatDaysString()).apply();
         prefs.edit().putInt("alarm_" + alarm + "_repeat", repeat ? 1 : 0).apply();
         prefs.edit().putInt("alarm_" + alarm + "_volume", volume).apply();
         prefs.edit().putInt("alarm_" + alarm + "_gentle_of", gentleOf).apply();
@@ -608,8 +608,8 @@ public class Alarm {
      * @return
      */
     public long getPreviousAlarmMillis(long now)    {
-        // Unlike getNextAlarmMillis, this ignores active and snoozed. When repeat is set, the loop
-        // ends only if some repeat day is on.
+        // Unlike getNextAlarmMillis, this ignores active and snoozed. A repeating alarm with no
+        // repeat day on counts every day, as one that does not repeat.
         final Calendar currentTime = Calendar.getInstance();
         currentTime.setTimeInMillis(now);
 
@@ -624,7 +624,7 @@ public class Alarm {
             long within = alarmTime.getTimeInMillis() - currentTime.getTimeInMillis();
             // Test repeat day and time if they are correct for this time
             int repeatIndex = toRepeatIndex(alarmTime);
-            if (!repeat || isRepeatDay(repeatIndex)) {
+            if (!repeat || isRepeatDaysEmpty() || isRepeatDay(repeatIndex)) {
                 // Zero counts as already rung, so a ring at exactly now returns 0.
                 if (within <= 0) {
                     return Math.abs(within);

@@ -93,7 +93,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                 // The "alarmID" extra may arrive as an int or as a String, for example from a
                 // notification. A String id that is not a number throws NumberFormatException.
                 try {
-                    alarm = AlarmStore.getInstance().getAlarm(extras.getInt("alarmID"));
+                    alarm = AlarmStore.getInstance().getAlarm((Integer) extras.get("alarmID"));
                 } catch (ClassCastException cce) {
                     alarm = AlarmStore.getInstance().getAlarm(Integer.parseInt(extras.getString("alarmID")));
                 }

@@ -261,6 +261,7 @@ public class WakeUpActivity extends Activity
 		if ( this.shakeDetector != null )
 		{
 			this.shakeDetector.stop();
+			((SensorManager) getSystemService( Context.SENSOR_SERVICE )).unregisterListener( this.shakeDetector );
 		}
 		if ( notificationShown )
 		{
@@ -313,6 +314,7 @@ public class WakeUpActivity extends Activity
 		{
 			alarmSound.stop();
 			alarmSound.start( getApplicationContext() );
+			startVibration();
 		}
 
 		Log.i( "Neon Alarm Clock", "WakeUpActivity - onResume" );

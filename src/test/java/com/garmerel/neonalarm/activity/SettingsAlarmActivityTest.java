@@ -143,6 +143,18 @@ public class SettingsAlarmActivityTest {
     }
 
     /**
+     * An id that arrives as a String opens that alarm.
+     */
+    @Test
+    public void idGivenAsTextOpensThatAlarm() {
+        prefs.edit().putString("alarm_2_time", "06:30").commit();
+        Intent intent = new Intent(app, SettingsAlarmActivity.class).putExtra("alarmID", "2");
+        SettingsAlarmActivity a = Robolectric.buildActivity(SettingsAlarmActivity.class, intent).setup().get();
+
+        assertEquals("06:30 AM", shown(row(a, "time"), R.id.customTimeDialogTime));
+    }
+
+    /**
      * A tap on the active box turns the alarm on and plans its ring.
      */
     @Test

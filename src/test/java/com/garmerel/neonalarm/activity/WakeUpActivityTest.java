@@ -288,6 +288,31 @@ public class WakeUpActivityTest {
     }
 
     @Test
+    public void returningToTheRingingScreenVibratesAgain() throws Exception {
+        planAlarm("vibration", "2");
+        ActivityController<WakeUpActivity> controller = ring();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+
+        controller.pause().stop();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        controller.restart().resume();
+
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aClosedRingingScreenNoLongerListensToTheAccelerometer() throws Exception {
+        planAlarm();
+        ActivityController<WakeUpActivity> controller = ring();
+
+        controller.get().dismiss();
+        controller.pause().stop().destroy();
+
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
     public void tutorialStepFourReturnsToTheMainScreenOnceSwiped() {
         AlarmStore.getInstance().load(app);
         Intent tutorial = new Intent(app, WakeUpActivity.class).putExtra("tutorial_mode", true);
