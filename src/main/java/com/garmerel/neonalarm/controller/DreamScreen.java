@@ -61,9 +61,9 @@ public class DreamScreen extends View {
 	}
 
 	/**
-	 * Read by the clock thread without synchronization; nothing in this class sets it to true.
+	 * Set when the view leaves its window, so the clock thread ends at its next wake-up.
 	 */
-	private boolean clockStopped = false;
+	private volatile boolean clockStopped = false;
 		
 	public DreamScreen(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -143,6 +143,23 @@ public class DreamScreen extends View {
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		// attached again after a detach: the clock runs again
+		if (clockStopped) {
+			clockStopped = false;
+			startClock();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		clockStopped = true;
+		super.onDetachedFromWindow();
 	}
 
 	public void scheduleRedraw(int delay, int delta) {

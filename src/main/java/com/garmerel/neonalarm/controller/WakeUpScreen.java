@@ -406,6 +406,7 @@ public class WakeUpScreen extends View {
 
 		// Returns early if a loop is already running, so only one redraw thread exists at a time.
 		if (isBusy()) return;
+		idle = false;
 
 		new Thread(new Runnable() {
 

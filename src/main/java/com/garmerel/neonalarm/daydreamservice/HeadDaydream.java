@@ -22,6 +22,7 @@ public class HeadDaydream extends DreamService {
 
 	private DreamScreen screen;
 	private OrientationDetector orientationDetector;
+	private int userRotation; // the user's auto-rotate setting, given back when the dream ends
 	
 	@Override
 	public void onAttachedToWindow() {
@@ -31,6 +32,7 @@ public class HeadDaydream extends DreamService {
 			System.exit(0);
 		
 		// Disable rotation
+		userRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 				
 		setInteractive(true);
@@ -64,6 +66,7 @@ public class HeadDaydream extends DreamService {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, userRotation);
 	}
 
 	@Override

@@ -55,9 +55,10 @@ public class ColorRect extends View {
         super.onDraw(canvas);
 
         if (border) {
-            // The shader is set after the black fill, so the first pass is solid black; the
-            // gradient pass then covers all but a 4% inset on each side, e.g. 100x50 leaves a 4px
-            // by 2px frame.
+            // The shader, left set by the previous draw, is cleared for the black fill and set
+            // after it, so the first pass is solid black; the gradient pass then covers all but a
+            // 4% inset on each side, e.g. 100x50 leaves a 4px by 2px frame.
+            paint.setShader(null);
             paint.setColor(Color.BLACK);
             canvas.drawRect(0, 0, width, height, paint);
             paint.setShader(gradient);

@@ -31,6 +31,8 @@ public class ColorSelector extends View {
     private float radius;
     boolean dragging = false;
     private ThemeChangeListener changeListener;
+    // the running return animation; a new touch ends it
+    private AnimationRunner.AnimationCallback returnAnimation;
 
     public ColorSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,6 +109,7 @@ public class ColorSelector extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = event.getX();
+                returnAnimation = null;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -154,13 +157,15 @@ public class ColorSelector extends View {
                     break;
                 } else {
                     // animate the circles back to their resting position
-                    AnimationRunner.getInstance().animate(0L, 300L, new AnimationRunner.AnimationCallback() {
+                    AnimationRunner.getInstance().animate(0L, 300L, returnAnimation = new AnimationRunner.AnimationCallback() {
                         // Captured once so the animation eases linearly from the release offset to
                         // zero.
                         final float startOffset = offset;
 
                         @Override
                         public void update(float f) {
+                            if (returnAnimation != this)
+                                return;
                             offset = startOffset - f * startOffset;
                             // postInvalidate, as the callback may not run on the UI thread.
                             postInvalidate();
@@ -168,6 +173,8 @@ public class ColorSelector extends View {
 
                         @Override
                         public void finish() {
+                            if (returnAnimation != this)
+                                return;
                             offset = 0.0f;
                             postInvalidate();
                         }

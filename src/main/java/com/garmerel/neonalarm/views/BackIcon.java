@@ -62,11 +62,12 @@ public class BackIcon extends View
 		mainPaint.setStyle(Paint.Style.STROKE);
 		mainPaint.setColor(0xFFAAAAAA);
 
-		// The path is reused, not reset, so each resize adds segments to the previous ones.
+		// The path is reused and reset, so a resize draws only the arrow of the new size.
 		if (arrow == null)
 		{
 			arrow = new Path();
 		}
+		arrow.reset();
 		// The arrow tip sits at the center; its arms reach 35% of the half-size, e.g. 35 px for
 		// w=200.
 		arrow.moveTo(w / 2, h / 2 + (h / 2) * 0.35f);

@@ -148,6 +148,9 @@ public class ColorSelector extends View{
 
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
+                synchronized (this) {
+                    rollBackRun++;
+                }
                 touchX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -186,7 +189,7 @@ public class ColorSelector extends View{
 
                         stopTraking = true;
 
-                        onChangeListener.onChangeColor();
+                        if(onChangeListener != null)onChangeListener.onChangeColor();
 
                     }else if(touchX - MOVE_LIMIT > event.getX()){
 
@@ -201,7 +204,7 @@ public class ColorSelector extends View{
 
                         stopTraking = true;
 
-                        onChangeListener.onChangeColor();
+                        if(onChangeListener != null)onChangeListener.onChangeColor();
 
                     }
                     if(stopTraking){
@@ -230,9 +233,13 @@ public class ColorSelector extends View{
         return true;
     }
 
+    // Counts touch downs; a roll-back stops once a new touch has come down
+    int rollBackRun;
+
     // Animates the drag offset back to zero on a background thread
     private void rollBack() {
 
+        final int run = rollBackRun;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -241,7 +248,10 @@ public class ColorSelector extends View{
                 // the loop then snaps it to 0. At about 2 ms per pass this takes roughly 120 ms.
                 // postInvalidate is used because this runs off the UI thread.
                 for(int i = 0; i < 60; i++){
-                    changeFromStart = changeFromStart - (changeFromStart)/30;
+                    synchronized (ColorSelector.this) {
+                        if(run != rollBackRun) return;
+                        changeFromStart = changeFromStart - (changeFromStart)/30;
+                    }
                     postInvalidate();
                     try {
                         synchronized (this) {
@@ -251,7 +261,9 @@ public class ColorSelector extends View{
                     catch(InterruptedException ex) {
                     }
                 }
-                changeFromStart = 0;
+                synchronized (ColorSelector.this) {
+                    if(run == rollBackRun) changeFromStart = 0;
+                }
                 postInvalidate();
 
             }

@@ -133,8 +133,8 @@ public class DaySelector extends View {
 
 	private void touchDetect(float x, float y) {
 
-		// The hit ranges follow the drawn columns. Any x that none of the earlier tests match,
-		// including the gap before the weekend block, falls through to day 7.
+		// The hit ranges follow the drawn columns, each box with the gap after it; Friday's reaches
+		// to the weekend block. Any x that none of the earlier tests match falls through to day 7.
 		if (x < wBox + wSpace) {
 			setDay(1);
 		}
@@ -143,11 +143,11 @@ public class DaySelector extends View {
 			setDay(2);
 		}
 
-		else if (x < wBox * 3 + wSpace * 2) {
+		else if (x < wBox * 3 + wSpace) {
 			setDay(3);
 		}
 
-		else if (x < wBox * 4 + wSpace * 3) {
+		else if (x < wBox * 4 + wSpace) {
 			setDay(4);
 		}
 

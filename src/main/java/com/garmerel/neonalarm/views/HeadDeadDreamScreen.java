@@ -79,15 +79,17 @@ public class HeadDeadDreamScreen extends View {
 		
 		new Thread(new Runnable() {		
 			@Override
-			public synchronized void run() {
-				// The flag keeps a second onSizeChanged from starting another animation loop while
-				// one is running; the loop ends when showTutorial turns false.
+			public void run() {
+				// The flag, read and set under the view's lock, keeps a second onSizeChanged from
+				// starting another animation loop while one is running; the loop ends when
+				// showTutorial turns false or the view leaves its window.
+				synchronized (HeadDeadDreamScreen.this) {
 				if (!TUTORIAL_THREAD){
 					
 				TUTORIAL_THREAD = true;
 				int i = 0;
 				tutorialClickAnim = 0; 
-				while (showTutorial) {
+				while (showTutorial && !detached) {
 
 					// i runs 0..100 and wraps, so tutorilOffset cycles 0..1 and tutorialClickAnim
 					// rises 0..1 over the first half then falls back toward -1 at i = 100.
@@ -116,6 +118,7 @@ public class HeadDeadDreamScreen extends View {
 					}
 				}
 				TUTORIAL_THREAD = false;
+				}
 				}
 			
 			}
@@ -174,12 +177,34 @@ public class HeadDeadDreamScreen extends View {
 	
 
 
+	/**
+	 * Set when the view leaves its window, so the clock and tutorial threads end.
+	 */
+	private volatile boolean detached;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// attached again after a detach: the clock and the tutorial animation run again
+		if (detached) {
+			detached = false;
+			clockUpdater();
+			if (showTutorial) tutorialAnime();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		super.onDetachedFromWindow();
+	}
+
 	 private void clockUpdater() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
-					while (true){
+					while (!detached){
 					Calendar c = Calendar.getInstance(); 
 					
 					
@@ -517,10 +542,7 @@ public class HeadDeadDreamScreen extends View {
 				initPainter();
 				
 				 Bitmap blankImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg_land).copy(Bitmap.Config.ARGB_8888, true);
-                 // Width and height are passed as screenHeight, screenWidth here, the reverse of
-                 // the portrait branch, so the landscape image is scaled to the swapped size
-                 // before being stretched over the view.
-                 Bitmap bg = Bitmap.createScaledBitmap(blankImage, screenHeight, screenWidth, false);
+                 Bitmap bg = Bitmap.createScaledBitmap(blankImage, screenWidth, screenHeight, false);
                  Canvas canvasBitmap = new Canvas(bg);
                  blankImage.recycle();
                  clockDrawableLand = new BitmapDrawable(getResources(), bg);

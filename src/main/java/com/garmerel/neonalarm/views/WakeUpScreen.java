@@ -137,14 +137,34 @@ public class WakeUpScreen extends View {
         clockUpdater();
     }
 
+    /**
+     * Set when the view leaves its window, so the clock thread ends at its next wake-up.
+     */
+    private volatile boolean detached;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // attached again after a detach: the clock runs again
+        if (detached) {
+            detached = false;
+            clockUpdater();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detached = true;
+        super.onDetachedFromWindow();
+    }
+
     private void clockUpdater() {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // Refreshes the time strings once a minute for as long as the process lives; the
-                // loop has no exit condition.
-                while (true) {
+                // Refreshes the time strings once a minute while the view is in a window.
+                while (!detached) {
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df;
                     // The 12/24-hour setting is re-read on every tick. IS_24H_FORMAT, which
@@ -181,6 +201,9 @@ public class WakeUpScreen extends View {
                 // further events of this gesture arrive.
                 if (differenceY > H / 10 || differenceX > W / 10 || event.getX() > W || event.getY() > H || event.getX() < 0 || event.getY() < 0) {
                     return z;
+                }
+                synchronized (this) {
+                    rollBackRun++;
                 }
                 touchX = event.getX();
                 touchY = event.getY();
@@ -266,9 +289,15 @@ public class WakeUpScreen extends View {
     }
 
     /**
+     * Counts knob grabs; a roll-back stops once the knob is grabbed again.
+     */
+    private int rollBackRun;
+
+    /**
      * Vrati tu posunutou ikonu zpet na stred
      */
     private void rollBack() {
+        final int run = rollBackRun;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -278,15 +307,18 @@ public class WakeUpScreen extends View {
                 // exact rest point is also what drawCenterCircle compares against to draw the
                 // arrows.
                 for (int i = 0; i < 100; i++) {
-                    if (touchX > W / 2) {
-                        touchX = touchX - Math.abs(touchX - W / 2) / 100;
-                    } else {
-                        touchX = touchX + Math.abs(touchX - W / 2) / 100;
-                    }
-                    if (touchY > Y_FOR_UNLOCKER) {
-                        touchY = touchY - Math.abs(touchY - Y_FOR_UNLOCKER) / 100;
-                    } else {
-                        touchY = touchY + Math.abs(touchY - Y_FOR_UNLOCKER) / 100;
+                    synchronized (WakeUpScreen.this) {
+                        if (run != rollBackRun) return;
+                        if (touchX > W / 2) {
+                            touchX = touchX - Math.abs(touchX - W / 2) / 100;
+                        } else {
+                            touchX = touchX + Math.abs(touchX - W / 2) / 100;
+                        }
+                        if (touchY > Y_FOR_UNLOCKER) {
+                            touchY = touchY - Math.abs(touchY - Y_FOR_UNLOCKER) / 100;
+                        } else {
+                            touchY = touchY + Math.abs(touchY - Y_FOR_UNLOCKER) / 100;
+                        }
                     }
                     WakeUpScreen.this.postInvalidate();
                     try {
@@ -298,8 +330,11 @@ public class WakeUpScreen extends View {
                     } catch (InterruptedException e) {
                     }
                 }
-                touchX = W / 2;
-                touchY = Y_FOR_UNLOCKER;
+                synchronized (WakeUpScreen.this) {
+                    if (run != rollBackRun) return;
+                    touchX = W / 2;
+                    touchY = Y_FOR_UNLOCKER;
+                }
                 WakeUpScreen.this.postInvalidate();
             }
         }).start();
@@ -355,6 +390,7 @@ public class WakeUpScreen extends View {
             canvas.drawBitmap(textBitmap, 0, 0, null);
             canvas.drawBitmap(shake_icon, W / 2 - W / 4, H - W / 4 - H / 10, null);
         } else {
+            drawHeadClock(canvas);
             drawCicles(canvas);
             drawCenterCircle(canvas);
         }
@@ -551,8 +587,8 @@ public class WakeUpScreen extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        // The greeting and the clock are baked into the background at this moment, so they are not
-        // redrawn on later ticks. inScaled=false keeps the bitmap at its pixel size before it is
+        // The greeting is baked into the background at this moment; the clock is drawn in onDraw,
+        // so each tick shows. inScaled=false keeps the bitmap at its pixel size before it is
         // scaled to the view.
         Bitmap blankImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg, options).copy(Bitmap.Config.ARGB_8888, true);
         Bitmap bg = Bitmap.createScaledBitmap(blankImage, W, H, false);
@@ -576,7 +612,6 @@ public class WakeUpScreen extends View {
             hi = getResources().getString(R.string.good_night);
         }
         canvasBg.drawText(hi, W / 2, H / 10, p);
-        drawHeadClock(canvasBg);
 
         blankImage.recycle();
         clockDrawable = new BitmapDrawable(getResources(), bg);

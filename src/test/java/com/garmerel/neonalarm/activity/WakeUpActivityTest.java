@@ -387,4 +387,30 @@ public class WakeUpActivityTest {
         assertNull(pendingSnoozeUpdate());
         assertEquals(0, shadowOf(plannedRing().operation).getSavedIntent().getIntExtra("alarmID", -1));
     }
+
+    /**
+     * Threads running a wake-up screen's 16 ms redraw loop.
+     */
+    private static int redrawLoops() throws Exception {
+        int loops = 0;
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : trace) {
+                if (frame.getClassName().matches(WakeUpScreen.class.getName().replace(".", "\\.") + "\\$\\d+")
+                        && Class.forName(frame.getClassName()).getEnclosingMethod().getName().equals("startRedrawLoop")) loops++;
+            }
+        }
+        return loops;
+    }
+
+    @Test
+    public void startingTheRedrawLoopAgainWhileItRunsStartsNoSecondLoop() throws Exception {
+        planAlarm();
+        WakeUpScreen screen = ring().get().findViewById(R.id.wakeUpScreen);
+        Thread.sleep(50);
+        int loops = redrawLoops();
+
+        screen.startRedrawLoop();
+        Thread.sleep(50);
+        assertEquals(loops, redrawLoops());
+    }
 }

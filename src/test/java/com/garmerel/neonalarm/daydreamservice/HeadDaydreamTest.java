@@ -20,6 +20,7 @@ import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
@@ -55,8 +56,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The dream as the system runs it: bound and attached, then shown in the dream activity's window.
@@ -268,5 +271,57 @@ public class HeadDaydreamTest {
         assertTrue(shadowOf(screen).wasInvalidated());
         assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getListener());
         assertEquals(-90f, new Drawing(screen).turn, 0f);
+    }
+
+    /**
+     * Ends the dream as the system does: the dream activity goes, and its window with it.
+     */
+    private static void endDream(HeadDaydream dream) {
+        dream.getActivity().getWindowManager().removeViewImmediate(dream.getActivity().getWindow().getDecorView());
+    }
+
+    /**
+     * The dream turns auto-rotate off while it runs and gives the user's setting back at its end.
+     */
+    @Test
+    public void theUsersAutoRotateComesBackWhenTheDreamEnds() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        HeadDaydream dream = startDream();
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+
+        endDream(dream);
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    /**
+     * Threads running the dream screen's code, i.e. its clock.
+     */
+    private static Set<Thread> clockThreads() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, trace) -> {
+            for (StackTraceElement frame : trace) {
+                if (frame.getClassName().startsWith(DreamScreen.class.getName() + "$")) threads.add(thread);
+            }
+        });
+        return threads;
+    }
+
+    /**
+     * When the dream ends, its clock thread ends at its next wake-up instead of running on.
+     */
+    @Test
+    public void theClockThreadEndsWithTheDream() throws Exception {
+        Set<Thread> earlier = clockThreads();
+        HeadDaydream dream = startDream();
+        Set<Thread> clock = clockThreads();
+        clock.removeAll(earlier);
+        assertEquals(1, clock.size());
+
+        endDream(dream);
+        Thread thread = clock.iterator().next();
+        // the wake-up at the next minute, brought forward
+        thread.interrupt();
+        thread.join(1000);
+        assertFalse(thread.isAlive());
     }
 }
