@@ -157,7 +157,7 @@ public class ClockWidgetRenderer {
         canvas.drawText(text, width / 3.13f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
 
-        canvas.drawText(AlarmStore.twoDigits(calendar.get(PreferenceUtil.is24HourFormat() ? Calendar.HOUR_OF_DAY : Calendar.HOUR)), width / 2.68f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(AlarmStore.twoDigits(PreferenceUtil.is24HourFormat() ? calendar.get(Calendar.HOUR_OF_DAY) : (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR))), width / 2.68f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         canvas.drawText(":", width / 2.38f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         canvas.drawText(PreferenceUtil.minuteFormat.format(calendar.getTime()), width / 2.15f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -184,7 +184,7 @@ public class ClockWidgetRenderer {
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int hourInPM = calendar.get(Calendar.HOUR);
+        int hourInPM = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         if (PreferenceUtil.is24HourFormat()) {
             this.textPaint.setColor(mainTextColor);
             String clock = AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute);
@@ -201,6 +201,7 @@ public class ClockWidgetRenderer {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             this.textPaint.setTextSize((float) height / 5f);
             String meridiem = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+            this.textPaint.setColor(mainTextColor);
             canvas.drawText(meridiem, (float) width / 2.1f + (float) bounds.width() / 2, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
             canvas.drawText(meridiem, (float) width / 2.1f + (float) bounds.width() / 2 + (float) width / 350f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 250f, this.textPaint);

@@ -90,9 +90,9 @@ public class WidgetUpdateTask extends AsyncTask<Void, RemoteViews, Integer> {
             return -1;
         }
 
-        // The bitmap is reused between runs and is created again only when it is missing or has
-        // been recycled.
-        if (cachedBitmaps[widgetType - 1] == null || cachedBitmaps[widgetType - 1].isRecycled()) {
+        // The bitmap is reused between runs and is created again only when it is missing, has
+        // been recycled or no longer has the screen width the view was laid out at.
+        if (cachedBitmaps[widgetType - 1] == null || cachedBitmaps[widgetType - 1].isRecycled() || cachedBitmaps[widgetType - 1].getWidth() != displayMetrics.widthPixels) {
             cachedBitmaps[widgetType - 1] = Bitmap.createBitmap(displayMetrics.widthPixels, displayMetrics.widthPixels / 2, Bitmap.Config.ARGB_4444);
         }
 

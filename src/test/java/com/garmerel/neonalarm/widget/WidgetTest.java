@@ -11,6 +11,9 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -37,6 +40,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +87,93 @@ public class WidgetTest {
     private int corner(int widgetId) {
         ImageView image = (ImageView) widgets.getViewFor(widgetId);
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(2, 2);
+    }
+
+    private Bitmap image(int widgetId) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) widgets.getViewFor(widgetId)).getDrawable()).getBitmap();
+        return bitmap.copy(bitmap.getConfig(), false);
+    }
+
+    /**
+     * Whether two widget images agree in the first digit of text drawn centred at x on the
+     * baseline y in the widget's font at the given size.
+     */
+    private static boolean sameFirstDigit(Bitmap a, Bitmap b, String text, float x, float y, float size) {
+        Paint paint = new Paint();
+        paint.setTypeface(AlarmStore.getTypeface());
+        paint.setTextSize(size);
+        int left = (int) (x - paint.measureText(text) / 2), width = (int) paint.measureText("1");
+        return Bitmap.createBitmap(a, left, (int) (y - size), width, (int) size).sameAs(Bitmap.createBitmap(b, left, (int) (y - size), width, (int) size));
+    }
+
+    /**
+     * In 12-hour mode noon is shown as 12, like ten o'clock as 10: the clock in the noon hour and
+     * the next alarm at 12:45 start with the same digit as in the ten o'clock hour with the alarm
+     * at 10:45.
+     */
+    @Test
+    public void twelveHourModeShowsNoonAsTwelve() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (12 - (int) (System.currentTimeMillis() / 3_600_000 % 24)) * 3_600_000;
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(offset, "noon"));
+            storeAlarm(true);
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("alarm_0_time", "12:45").commit();
+            AlarmStore.getInstance().load(app);
+            int id = widgets.createWidget(Widget1Provider.class, R.layout.widget_1);
+            runUpdates();
+            Bitmap noon = image(id);
+
+            TimeZone.setDefault(new SimpleTimeZone(offset - 2 * 3_600_000, "ten"));
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("alarm_0_time", "10:45").commit();
+            AlarmStore.getInstance().load(app);
+            UpdateWidgetService.requestWidgetUpdate(app, 1);
+            runUpdates();
+            Bitmap ten = image(id);
+
+            int w = noon.getWidth(), h = noon.getHeight();
+            assertTrue(sameFirstDigit(noon, ten, "12:30 ", w / 2.1f, h / 2.5f, h / 2.5f));
+            assertTrue(sameFirstDigit(noon, ten, "12", w / 2.68f, h / 2 + h / 3.6f, h / 12f));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /**
+     * In 12-hour mode AM or PM is drawn like the time: in the widget's text colour, dark blue,
+     * under a white copy, on the light blue day image.
+     */
+    @Test
+    public void amPmIsDrawnInTheTextColourUnderItsWhite() {
+        storeAlarm(false);
+        int id = widgets.createWidget(Widget1Provider.class, R.layout.widget_1);
+        runUpdates();
+
+        Bitmap image = image(id);
+        boolean dark = false;
+        // right of the time, where AM or PM stands
+        for (int x = image.getWidth() * 72 / 100; x < image.getWidth(); x++) {
+            for (int y = image.getHeight() / 4; y < image.getHeight() / 2; y++) {
+                dark |= Color.red(image.getPixel(x, y)) < 0x40;
+            }
+        }
+        assertTrue(dark);
+    }
+
+    /**
+     * After the screen turns, a dial widget is drawn whole at the new screen width.
+     */
+    @Test
+    public void afterTheScreenTurnsTheDialWidgetIsDrawnAtTheNewWidth() {
+        storeAlarm(false);
+        int id = widgets.createWidget(Widget1Provider.class, R.layout.widget_1);
+        runUpdates();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        UpdateWidgetService.requestWidgetUpdate(app, 1);
+        runUpdates();
+
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, image(id).getWidth());
     }
 
     /**
