@@ -137,7 +137,7 @@ public class ClockFaceRenderer {
 
                 if (dialEnabled && AlarmStore.is24HourFormat()) {
 
-                    paint.setStrokeWidth((DialLayout.getWidth() * 1.2f) / 100);
+                    p.setStrokeWidth((DialLayout.getWidth() * 1.2f) / 100);
 
                     for (int j = 0; j < 24; j++) {
 
@@ -148,29 +148,29 @@ public class ClockFaceRenderer {
                         // Below API 18 the ends are drawn as filled circles in addition to the
                         // line, which stands in for round caps.
                         if (Build.VERSION.SDK_INT < 18) {
-                            paint.setStyle(Paint.Style.FILL);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.6f / 100), paint);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.6f / 100), paint);
-                            paint.setStyle(Paint.Style.STROKE);
+                            p.setStyle(Paint.Style.FILL);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.6f / 100), p);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.6f / 100), p);
+                            p.setStyle(Paint.Style.STROKE);
                         }
-                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, paint);
+                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, p);
                         canvas.restore();
                     }
 
                 } else if (dialEnabled && !AlarmStore.is24HourFormat()) {
 
-                    paint.setStrokeWidth((DialLayout.getWidth() * 1.4f) / 100);
+                    p.setStrokeWidth((DialLayout.getWidth() * 1.4f) / 100);
 
                     for (int j = 0; j < 12; j++) {
                         canvas.save();
                         canvas.rotate(j * 30, 0, 0);
                         if (Build.VERSION.SDK_INT < 18) {
-                            paint.setStyle(Paint.Style.FILL);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.7f / 100), paint);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.7f / 100), paint);
-                            paint.setStyle(Paint.Style.STROKE);
+                            p.setStyle(Paint.Style.FILL);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.7f / 100), p);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.7f / 100), p);
+                            p.setStyle(Paint.Style.STROKE);
                         }
-                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, paint);
+                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, p);
                         canvas.restore();
                     }
                 }
@@ -662,11 +662,11 @@ public class ClockFaceRenderer {
                         multiply = 1.05f;
                     else if (minutes == (j + 3) % 60)
                         multiply = 1.02f;
-                    else if (minutes == (j - 1) % 60)
+                    else if (minutes == (j + 59) % 60)
                         multiply = 1.08f;
-                    else if (minutes == (j - 2) % 60)
+                    else if (minutes == (j + 58) % 60)
                         multiply = 1.05f;
-                    else if (minutes == (j - 3) % 60)
+                    else if (minutes == (j + 57) % 60)
                         multiply = 1.02f;
                 }
 

@@ -58,7 +58,7 @@ public class SwipeHint {
         // starting at x 50.
         iconBounds.set(DialLayout.getWidth()/12, DialLayout.getHeight()/2-y + offset,
                 DialLayout.getWidth()/12 +size, DialLayout.getHeight()/2-y + offset + size);
-        if (BitmapLoader.isLoaded(R.drawable.swipe_down)) {
+        if (BitmapLoader.isLoaded(R.drawable.swipe_up)) {
             imagePaint.setAlpha((int) ((1 - progress) * 255));
             canvas.save();
             canvas.drawBitmap(BitmapLoader.getBitmap(R.drawable.swipe_up), null, iconBounds, imagePaint);
@@ -80,7 +80,7 @@ public class SwipeHint {
         // and p at 1, it moves 200/10 = 20 px.
         iconBounds.set(DialLayout.getWidth()/12, DialLayout.getHeight()/2-y + offset/10,
                 DialLayout.getWidth()/12 +size, DialLayout.getHeight()/2-y + offset/10 + size);
-        if (BitmapLoader.isLoaded(R.drawable.swipe_down)) {
+        if (BitmapLoader.isLoaded(R.drawable.single_tap)) {
             // Alpha follows p, so the tap icon is opaque at both ends of the cycle and invisible
             // at the midpoint.
             imagePaint.setAlpha((int) ((1 - p) * 255));

@@ -67,8 +67,8 @@ public class Widget1 extends View {
 		Calendar calendar = Calendar.getInstance();
 		int second = calendar.get(Calendar.SECOND);
 		String minute = pad(calendar.get(Calendar.MINUTE));
-		// HOUR is 0-11 for the 12-hour display, so noon and midnight show as "00".
-		String hour = pad(calendar.get(Calendar.HOUR));
+		// HOUR is 0-11 for the 12-hour display; its 0 is shown as 12 at noon and midnight.
+		String hour = pad(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR));
 		String hourofday = pad(calendar.get(Calendar.HOUR_OF_DAY));
 		int actDay = (int) calendar.get(Calendar.DAY_OF_MONTH);
 		boolean systemIs24H = DateFormat.is24HourFormat(getContext());
