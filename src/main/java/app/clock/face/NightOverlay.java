@@ -37,6 +37,7 @@ public class NightOverlay {
 	private static Path fillPath;
 	private static Path strokePath;
 	private static LinearGradient gradient;
+	private static int builtHeight;
 	private static boolean nightModeEnabled = false;
 	private static boolean alarmOn = false;
 	
@@ -67,14 +68,15 @@ public class NightOverlay {
 	}
 	
 	public static void drawMoon(Canvas canvas) {
-		// Paths and gradient are built once, on first draw, and never rebuilt, so they keep the
-		// layout size seen then.
-		if (fillPath == null || strokePath == null) {
+		// Paths and gradient are built on first draw and again when the layout height differs from
+		// the one they were built at, as DialLayout changes only with the height.
+		if (fillPath == null || strokePath == null || builtHeight != DialLayout.getHeight()) {
 			buildPaths();
 		}
-		if (gradient == null) {
+		if (gradient == null || builtHeight != DialLayout.getHeight()) {
 			createGradient();
 		}
+		builtHeight = DialLayout.getHeight();
 
 		// Subtracting the notch size brings the notch tip, built at x = notch size, to x = scroll
 		// + offsetX; the sum is truncated to int.

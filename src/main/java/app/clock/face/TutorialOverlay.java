@@ -234,6 +234,7 @@ public class TutorialOverlay {
 
         // Drawn after restore, so unlike the labels above it is not clipped to the bottom third.
         canvas.drawText(switchLabel, textX, DialLayout.getHeight()/2f - DialLayout.getHeight()/4f, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
         // Here the width and height arguments are the end point's x and y, and max is added to
         // that y.
         drawArrowRightWithAlpha(canvas, (DialLayout.getWidth()/2), (DialLayout.getHeight()/2f - DialLayout.getHeight()/4.5f),

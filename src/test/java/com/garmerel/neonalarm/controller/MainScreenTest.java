@@ -338,6 +338,32 @@ public class MainScreenTest {
         assertEquals(-1, (int) ReflectionHelpers.getField(screen, "tutorialStep"));
     }
 
+    /**
+     * The intro, shown again when the app is left at the tutorial's last step and opened again,
+     * has its first line start at width / 18 as the first time: no text lies left of it.
+     */
+    @Test
+    public void theIntroShownAgainAfterTheLastStepStartsItsLinesAtTheLeft() throws Exception {
+        prefs.edit().putBoolean("new_tutorial_shown", false).commit();
+        launch();
+        tap(DialLayout.getWidth() * 0.9f, DialLayout.getHeight() * 0.95f);
+        float x = DialLayout.getWidth() / 2f, y = DialLayout.getMargin() / 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x, y + DialLayout.getMargin() * 1.5f);
+        touch(MotionEvent.ACTION_UP, x, y + DialLayout.getMargin() * 1.5f);
+        tap(DialLayout.getWidth() * 0.13f, DialLayout.getWidth() * 0.2f);
+        screenshot();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Bitmap intro = screenshot();
+        for (int px = 0; px < DialLayout.getWidth() / 18 - 2; px++) {
+            for (int py = DialLayout.getHeight() / 8 - DialLayout.getHeight() / 30; py < DialLayout.getHeight() / 8; py++) {
+                assertFalse(Color.red(intro.getPixel(px, py)) > 200 && Color.green(intro.getPixel(px, py)) > 200);
+            }
+        }
+    }
+
     @Test
     public void theBannerHidesWhileTheEditControlsOrTheStripAreUsed() throws Exception {
         // the sixth start has the banner and the interstitial
@@ -380,5 +406,21 @@ public class MainScreenTest {
 
         assertFalse(NightOverlay.isNightModeEnabled());
         assertEquals(day, cornerPixel());
+    }
+
+    /**
+     * After the screen's size changes, the curtain's black notch still points out of its edge at
+     * the middle of the dial.
+     */
+    @Test
+    public void afterTheScreenSizeChangesTheCurtainsNotchSitsAtTheDialsMiddle() throws Exception {
+        screenshot();
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+        launch();
+        float x = DialLayout.getWidth() * 0.4f, y = DialLayout.getCenterY() / 2;
+        touch(MotionEvent.ACTION_DOWN, 2, y);
+        touch(MotionEvent.ACTION_MOVE, x, y);
+
+        assertEquals(Color.BLACK, screenshot().getPixel((int) (x - DialLayout.getHourHandLength() / 2), (int) DialLayout.getCenterY()));
     }
 }
