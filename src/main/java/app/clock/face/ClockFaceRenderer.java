@@ -55,6 +55,7 @@ public class ClockFaceRenderer {
     private static final Path rightHandPath = new Path();
     private static final Path leftHandPath = new Path();
     private static boolean handPathsBuilt;
+    private static int handPathsHeight;
 
     private static int topPivotX, topPivotY;
     private static int bottomPivotX, bottomPivotY;
@@ -287,8 +288,8 @@ public class ClockFaceRenderer {
     }
 
     /**
-     * Builds the marker and hand paths once. Nothing clears handPathsBuilt, so later changes to
-     * layout or hour format do not rebuild them.
+     * Builds the marker and hand paths, and again when the layout height changes, as DialLayout
+     * changes only with the height. A later change of hour format alone does not rebuild them.
      */
     private static void buildHandPaths() {
         int width = DialLayout.getWidth();
@@ -349,6 +350,7 @@ public class ClockFaceRenderer {
         }
 
         handPathsBuilt = true;
+        handPathsHeight = height;
     }
 
     public static void setFadeLevel(float fadeLevel) {
@@ -381,7 +383,7 @@ public class ClockFaceRenderer {
     }
 
     private static void drawHandPaths(Canvas canvas) {
-        if (!handPathsBuilt) buildHandPaths();
+        if (!handPathsBuilt || handPathsHeight != DialLayout.getHeight()) buildHandPaths();
 
         paint.reset();
         paint.setAntiAlias(true);
@@ -738,7 +740,7 @@ public class ClockFaceRenderer {
      * edge, transparent. At 1 they sit w / 8 in from each side and about h / 18 above the bottom.
      */
     private static void drawEditMarkers(Canvas canvas) {
-        if (!handPathsBuilt) buildHandPaths();
+        if (!handPathsBuilt || handPathsHeight != DialLayout.getHeight()) buildHandPaths();
 
         paint.reset();
         paint.setAntiAlias(true);

@@ -410,10 +410,11 @@ public class MainScreenTest {
 
     /**
      * After the screen's size changes, the curtain's black notch still points out of its edge at
-     * the middle of the dial.
+     * the middle of the dial, and the right arrow still stands beside the time (raised by an
+     * eighth of the radius in 12-hour mode).
      */
     @Test
-    public void afterTheScreenSizeChangesTheCurtainsNotchSitsAtTheDialsMiddle() throws Exception {
+    public void afterTheScreenSizeChangesTheCurtainsNotchAndTheArrowsFitTheDial() throws Exception {
         screenshot();
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         launch();
@@ -421,6 +422,8 @@ public class MainScreenTest {
         touch(MotionEvent.ACTION_DOWN, 2, y);
         touch(MotionEvent.ACTION_MOVE, x, y);
 
-        assertEquals(Color.BLACK, screenshot().getPixel((int) (x - DialLayout.getHourHandLength() / 2), (int) DialLayout.getCenterY()));
+        Bitmap bitmap = screenshot();
+        assertEquals(Color.BLACK, bitmap.getPixel((int) (x - DialLayout.getHourHandLength() / 2), (int) DialLayout.getCenterY()));
+        assertEquals(0xFF92EDFF, bitmap.getPixel((int) (DialLayout.getWidth() / 2f + DialLayout.getRadius() / 1.4f), (int) (DialLayout.getCenterY() - DialLayout.getRadius() / 8)));
     }
 }
