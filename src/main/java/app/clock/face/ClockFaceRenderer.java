@@ -55,6 +55,7 @@ public class ClockFaceRenderer {
     private static final Path rightHandPath = new Path();
     private static final Path leftHandPath = new Path();
     private static boolean handPathsBuilt;
+    private static int handPathsHeight;
 
     private static int topPivotX, topPivotY;
     private static int bottomPivotX, bottomPivotY;
@@ -137,7 +138,7 @@ public class ClockFaceRenderer {
 
                 if (dialEnabled && AlarmStore.is24HourFormat()) {
 
-                    paint.setStrokeWidth((DialLayout.getWidth() * 1.2f) / 100);
+                    p.setStrokeWidth((DialLayout.getWidth() * 1.2f) / 100);
 
                     for (int j = 0; j < 24; j++) {
 
@@ -148,29 +149,29 @@ public class ClockFaceRenderer {
                         // Below API 18 the ends are drawn as filled circles in addition to the
                         // line, which stands in for round caps.
                         if (Build.VERSION.SDK_INT < 18) {
-                            paint.setStyle(Paint.Style.FILL);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.6f / 100), paint);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.6f / 100), paint);
-                            paint.setStyle(Paint.Style.STROKE);
+                            p.setStyle(Paint.Style.FILL);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.6f / 100), p);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.6f / 100), p);
+                            p.setStyle(Paint.Style.STROKE);
                         }
-                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, paint);
+                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, p);
                         canvas.restore();
                     }
 
                 } else if (dialEnabled && !AlarmStore.is24HourFormat()) {
 
-                    paint.setStrokeWidth((DialLayout.getWidth() * 1.4f) / 100);
+                    p.setStrokeWidth((DialLayout.getWidth() * 1.4f) / 100);
 
                     for (int j = 0; j < 12; j++) {
                         canvas.save();
                         canvas.rotate(j * 30, 0, 0);
                         if (Build.VERSION.SDK_INT < 18) {
-                            paint.setStyle(Paint.Style.FILL);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.7f / 100), paint);
-                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.7f / 100), paint);
-                            paint.setStyle(Paint.Style.STROKE);
+                            p.setStyle(Paint.Style.FILL);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.7f / 100), p);
+                            canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.7f / 100), p);
+                            p.setStyle(Paint.Style.STROKE);
                         }
-                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, paint);
+                        canvas.drawLine(0, DialLayout.getRadius() * 0.85f, 0, DialLayout.getRadius() * 0.9f, p);
                         canvas.restore();
                     }
                 }
@@ -287,8 +288,8 @@ public class ClockFaceRenderer {
     }
 
     /**
-     * Builds the marker and hand paths once. Nothing clears handPathsBuilt, so later changes to
-     * layout or hour format do not rebuild them.
+     * Builds the marker and hand paths, and again when the layout height changes, as DialLayout
+     * changes only with the height. A later change of hour format alone does not rebuild them.
      */
     private static void buildHandPaths() {
         int width = DialLayout.getWidth();
@@ -349,6 +350,7 @@ public class ClockFaceRenderer {
         }
 
         handPathsBuilt = true;
+        handPathsHeight = height;
     }
 
     public static void setFadeLevel(float fadeLevel) {
@@ -381,7 +383,7 @@ public class ClockFaceRenderer {
     }
 
     private static void drawHandPaths(Canvas canvas) {
-        if (!handPathsBuilt) buildHandPaths();
+        if (!handPathsBuilt || handPathsHeight != DialLayout.getHeight()) buildHandPaths();
 
         paint.reset();
         paint.setAntiAlias(true);
@@ -662,11 +664,11 @@ public class ClockFaceRenderer {
                         multiply = 1.05f;
                     else if (minutes == (j + 3) % 60)
                         multiply = 1.02f;
-                    else if (minutes == (j - 1) % 60)
+                    else if (minutes == (j + 59) % 60)
                         multiply = 1.08f;
-                    else if (minutes == (j - 2) % 60)
+                    else if (minutes == (j + 58) % 60)
                         multiply = 1.05f;
-                    else if (minutes == (j - 3) % 60)
+                    else if (minutes == (j + 57) % 60)
                         multiply = 1.02f;
                 }
 
@@ -738,7 +740,7 @@ public class ClockFaceRenderer {
      * edge, transparent. At 1 they sit w / 8 in from each side and about h / 18 above the bottom.
      */
     private static void drawEditMarkers(Canvas canvas) {
-        if (!handPathsBuilt) buildHandPaths();
+        if (!handPathsBuilt || handPathsHeight != DialLayout.getHeight()) buildHandPaths();
 
         paint.reset();
         paint.setAntiAlias(true);
