@@ -298,25 +298,11 @@ public class SettingsAlarmActivityTest {
     }
 
     /**
-     * The number picked for most snoozes is saved and shown with its unit.
+     * A number turned to and then cancelled is neither saved nor shown; the number picked for
+     * most snoozes and confirmed is saved and shown with its unit.
      */
     @Test
-    public void mostSnoozesIsSaved() {
-        SettingsAlarmActivity a = start();
-
-        tap(a, "max_snooze");
-        find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(7);
-        press(DialogInterface.BUTTON_POSITIVE);
-
-        assertEquals(7, prefs.getInt("alarm_0_max_snooze", 0));
-        assertEquals("7x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
-    }
-
-    /**
-     * A number turned to and then cancelled is neither saved nor shown.
-     */
-    @Test
-    public void cancelledMostSnoozesIsNotSaved() {
+    public void mostSnoozesIsSavedOnlyWhenConfirmed() {
         prefs.edit().putInt("alarm_0_max_snooze", 3).commit();
         SettingsAlarmActivity a = start();
 
@@ -326,6 +312,13 @@ public class SettingsAlarmActivityTest {
 
         assertEquals(3, prefs.getInt("alarm_0_max_snooze", 0));
         assertEquals("3x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
+
+        tap(a, "max_snooze");
+        find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(7);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(7, prefs.getInt("alarm_0_max_snooze", 0));
+        assertEquals("7x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
     }
 
     /**

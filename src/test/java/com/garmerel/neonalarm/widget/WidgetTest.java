@@ -84,14 +84,13 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int corner(int widgetId) {
-        ImageView image = (ImageView) widgets.getViewFor(widgetId);
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(2, 2);
-    }
-
     private Bitmap image(int widgetId) {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) widgets.getViewFor(widgetId)).getDrawable()).getBitmap();
         return bitmap.copy(bitmap.getConfig(), false);
+    }
+
+    private int corner(int widgetId) {
+        return image(widgetId).getPixel(2, 2);
     }
 
     /**
