@@ -76,7 +76,7 @@ public class AlarmStore {
      */
     public Alarm getAlarm(int id) {
         for (Alarm alarm : alarms) {
-            if (alarm.getThemeId() == id) return alarm;
+            if (alarm.getId() == id) return alarm;
         }
         return null;
     }

@@ -456,7 +456,7 @@ public class Alarm {
         saveRepeatDays();
     }
 
-    public int getThemeId() {
+    public int getId() {
         return alarmId;
     }
 

@@ -45,7 +45,7 @@ public class AlarmScheduler {
 
     public int getNextAlarmId(Iterable<Alarm> alarms, long now) {
         Alarm next = getNextAlarm(alarms, now);
-        return next == null ? -1 : next.getThemeId();
+        return next == null ? -1 : next.getId();
     }
 
     public boolean hasActiveAlarms(Iterable<Alarm> alarms) {
@@ -58,7 +58,7 @@ public class AlarmScheduler {
     public void schedule(Iterable<Alarm> alarms, boolean showToast, long now) {
         Alarm next = getNextAlarm(alarms, now);
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra("alarmID", next == null ? -1 : next.getThemeId());
+        intent.putExtra("alarmID", next == null ? -1 : next.getId());
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (next == null) {

@@ -259,7 +259,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.save();
             alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 
-            if (alarmRepository.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getThemeId()) {
+            if (alarmRepository.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getId()) {
                 Toast showAlarmToast = alarm.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {
                     showAlarmToast.show();
@@ -287,7 +287,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         prefSnoozeOf.setMinutes(alarm.getSnoozeOf());
         prefSnoozeOf.setOnValueChangedListener(newValue -> {
-            Log.i("Neon Alarm Clock", "Snooze of for alarm with id " + alarm.getThemeId() + " set to " + newValue + "min.");
+            Log.i("Neon Alarm Clock", "Snooze of for alarm with id " + alarm.getId() + " set to " + newValue + "min.");
             alarm.setSnoozeOf(newValue);
             alarm.save();
 
@@ -365,7 +365,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         prefGentleOf.setMinutes(alarm.getGentleOf());
         prefGentleOf.showSeconds();
         prefGentleOf.setOnValueChangedListener(value -> {
-            Log.i("Neon Alarm Clock", "Gentle of for alarm with id " + alarm.getThemeId() + " set to " + value + "s.");
+            Log.i("Neon Alarm Clock", "Gentle of for alarm with id " + alarm.getId() + " set to " + value + "s.");
             alarm.setGentleOf(value);
             alarm.save();
 
@@ -382,7 +382,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         prefVibration.setLevel2(alarm.getVibration(), OwnDifficultyLevel.DifficultyOptions.OPTIONS_4);
         prefVibration.setOnLevelChangedListener(value -> {
-            Log.i("Neon Alarm Clock", "Vibration of for alarm with id " + alarm.getThemeId() + " set to " + value + ".");
+            Log.i("Neon Alarm Clock", "Vibration of for alarm with id " + alarm.getId() + " set to " + value + ".");
             alarm.setVibration(value);
             alarm.save();
         });

@@ -187,7 +187,7 @@ public class WakeUpActivity extends Activity
 
 		final WakeUpScreen screen = (WakeUpScreen) findViewById( R.id.wakeUpScreen );
 
-		screen.setAlarmId( alarm != null ? alarm.getThemeId() : 0 );
+		screen.setAlarmId( alarm != null ? alarm.getId() : 0 );
 		screen.setTutorialMode( tutorialMode );
 		screen.setShakeLevel( 0.0f );
 		if ( getPackageManager().hasSystemFeature( PackageManager.FEATURE_SENSOR_ACCELEROMETER ) )
@@ -266,7 +266,7 @@ public class WakeUpActivity extends Activity
 		if ( notificationShown )
 		{
 			NotificationManager manager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
-			manager.cancel( 100 + (alarm == null ? 0 : alarm.getThemeId()) );
+			manager.cancel( 100 + (alarm == null ? 0 : alarm.getId()) );
 			notificationShown = false;
 			findViewById( R.id.wakeUpScreen ).setBackground( null );
 		}
@@ -309,7 +309,7 @@ public class WakeUpActivity extends Activity
 		IntentFilter filter = new IntentFilter( "com.haledevices.dock.ACTION_DOCK_SIGNAL" );
 		registerReceiver( dockReceiver, filter );
 		NotificationManager manager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
-		manager.cancel( 100 + (alarm == null ? 0 : alarm.getThemeId()) );
+		manager.cancel( 100 + (alarm == null ? 0 : alarm.getId()) );
 		if ( this.alarmSound != null && !alarmSound.isPlaying() )
 		{
 			alarmSound.stop();
@@ -323,7 +323,7 @@ public class WakeUpActivity extends Activity
 	public void onSaveInstanceState( Bundle savedInstanceState )
 	{
 		super.onSaveInstanceState( savedInstanceState );
-		savedInstanceState.putInt( "alarmID", alarm == null ? 0 : alarm.getThemeId() );
+		savedInstanceState.putInt( "alarmID", alarm == null ? 0 : alarm.getId() );
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class WakeUpActivity extends Activity
 	{
 		super.onStop();
 		Intent ReturnToAppIntent = new Intent( WakeUpActivity.this, WakeUpActivity.class );
-		ReturnToAppIntent.putExtra( "alarmID", alarm == null ? 0 : alarm.getThemeId() );
+		ReturnToAppIntent.putExtra( "alarmID", alarm == null ? 0 : alarm.getId() );
 		m stackBuilder = m.a( (Context) this );
 		stackBuilder.a( WakeUpActivity.class );
 		stackBuilder.a( ReturnToAppIntent );
@@ -357,14 +357,14 @@ public class WakeUpActivity extends Activity
 		mBuilder.b( "Neon alarm - wake up!" );
 		mBuilder.a( (CharSequence) "Click to return in app." );
 		mBuilder.a( WakeUpActivityIntent );
-		mNotificationManager.notify( 100 + (alarm == null ? 0 : alarm.getThemeId()), mBuilder.a() );
+		mNotificationManager.notify( 100 + (alarm == null ? 0 : alarm.getId()), mBuilder.a() );
 		if ( this.alarmSound != null )
 		{
 			alarmSound.pause();
 		}
 		stopVibration();
 		UpdateWidgetService.requestAllWidgetUpdates( this );
-		Log.i( "Neon Alarm Clock", "WakeUpActivity - onStop with currently wakeup alarm " + (alarm == null ? "UNKNOWN" : "id :" + alarm.getThemeId()) );
+		Log.i( "Neon Alarm Clock", "WakeUpActivity - onStop with currently wakeup alarm " + (alarm == null ? "UNKNOWN" : "id :" + alarm.getId()) );
 	}
 
 	private void scheduleAutoSnooze( Alarm alarm )
@@ -472,7 +472,7 @@ public class WakeUpActivity extends Activity
 			alarm.setSnoozed( 0 );
 			alarm.setSnoozeCount( 0 );
 			alarm.setActive( alarm.isRepeat() );
-			alarm.saveAlarm( alarm.getThemeId() );
+			alarm.saveAlarm( alarm.getId() );
 
 		}
 		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );

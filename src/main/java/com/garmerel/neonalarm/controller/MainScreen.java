@@ -421,7 +421,7 @@ public class MainScreen extends View {
 
     private void openSettings(Alarm alarm) {
         Intent settings = new Intent(getContext(), SettingsAlarmActivity.class);
-        settings.putExtra("alarmID", alarm.getThemeId());
+        settings.putExtra("alarmID", alarm.getId());
         getContext().startActivity(settings);
     }
 

@@ -56,10 +56,10 @@ public class OwnDaySelector extends Preference {
 			public void onDayToggled(int dayIndex) {
 				if(alarm != null) {
 					// Toggle the day and store the alarm.
-					Log.i("Neon Alarm Clock", "On alarm with id " + alarm.getThemeId() + " change repetition day " + dayIndex + (alarm.isRepeatDay(dayIndex)? " to disable." : "to enable."));
+					Log.i("Neon Alarm Clock", "On alarm with id " + alarm.getId() + " change repetition day " + dayIndex + (alarm.isRepeatDay(dayIndex)? " to disable." : "to enable."));
 					// The day is toggled and saved immediately, with no confirmation step.
 					alarm.toggleRepeatDay(dayIndex);
-					alarm.saveAlarm(alarm.getThemeId());
+					alarm.saveAlarm(alarm.getId());
 				}
 				// The listener gets whether the alarm still repeats on any day after the toggle.
 				if(daysListener != null && alarm != null)

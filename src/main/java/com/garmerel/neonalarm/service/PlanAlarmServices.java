@@ -53,7 +53,7 @@ public class PlanAlarmServices extends Service {
             }
 
             // Cancel snoozed
-            cancelSnooze( alarm.getThemeId(), alarm.getSnoozeMillis() );
+            cancelSnooze( alarm.getId(), alarm.getSnoozeMillis() );
 
             // Stop service which show snooze dialog
             stopService( new Intent( this, SnoozeNotificationService.class ) );
@@ -62,7 +62,7 @@ public class PlanAlarmServices extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
             // The snooze notification is posted with the alarm ID as its notification ID, so
             // cancelling by ID removes it.
-            notificationManager.cancel( alarm.getThemeId() );
+            notificationManager.cancel( alarm.getId() );
             alarm.setSnoozeCount( 0 );
             alarm.setSnoozed( 0 );
 

@@ -35,7 +35,7 @@ public class SnoozeNotificationService extends Service {
         }
 
         Intent snoozeBellService = new Intent(appContext, SnoozeNotificationService.class);
-        snoozeBellService.putExtra("alarmID", alarm.getThemeId());
+        snoozeBellService.putExtra("alarmID", alarm.getId());
         snoozeBellService.putExtra("snoozeTime", startTime);
         snoozeBellService.putExtra("endTime", startTime + alarm.getNextAlarmMillis(startTime));
 
@@ -49,14 +49,14 @@ public class SnoozeNotificationService extends Service {
     @TargetApi(19)
     private static void scheduleAlarm(final Context appContext, final Alarm alarm, final long startTime) {
         Intent bellServiceStarter = new Intent(appContext, SnoozeNotificationService.class);
-        bellServiceStarter.putExtra("alarmID", alarm.getThemeId());
+        bellServiceStarter.putExtra("alarmID", alarm.getId());
         bellServiceStarter.putExtra("snoozeTime", startTime);
         bellServiceStarter.putExtra("endTime", startTime + alarm.getNextAlarmMillis(startTime));
 
         // FLAG_CANCEL_CURRENT with this request code replaces any earlier pending run for the same
         // id, so at most one run waits. cancelSnooze builds a matching PendingIntent; extras play
         // no part in that match.
-        PendingIntent pendingIntent = PendingIntent.getService(appContext, alarm.getThemeId() + 15567, bellServiceStarter, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(appContext, alarm.getId() + 15567, bellServiceStarter, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

@@ -164,7 +164,7 @@ public class WakeUpActivityTest {
         assertEquals(now + alarm.getNextAlarmMillis(now), planned.triggerAtTime, 1000);
         WakeUpActivity activity = ring().get();
 
-        assertEquals(1, activity.getAlarm().getThemeId());
+        assertEquals(1, activity.getAlarm().getId());
         assertEquals("Gym", ReflectionHelpers.getStaticField(WakeUpScreen.class, "topText"));
         // the label, half white over the theme, shows above the clock
         WakeUpScreen screen = activity.findViewById(R.id.wakeUpScreen);
