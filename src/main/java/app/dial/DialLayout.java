@@ -29,7 +29,7 @@ public class DialLayout {
     private static float centerY = 0;
     private static LinearGradient linearGradient;
     private static RadialGradient radialGradient;
-    private static OrientationDetector.Orientation listener;
+    private static OrientationDetector.Orientation orientation;
     private static int tickSize, innerSize, totalSize;
     private static Rect bounds;
 
@@ -150,8 +150,8 @@ public class DialLayout {
         DialLayout.sweep = sweep;
     }
 
-    public static OrientationDetector.Orientation getListener() {
-        return listener;
+    public static OrientationDetector.Orientation getOrientation() {
+        return orientation;
     }
 
     public static float getMargin() {
@@ -323,8 +323,8 @@ public class DialLayout {
         return (int) Math.min(coef / (getWidth() / 4), 3);
     }
 
-    public static void setListener(OrientationDetector.Orientation listener) {
-        DialLayout.listener = listener;
+    public static void setOrientation(OrientationDetector.Orientation orientation) {
+        DialLayout.orientation = orientation;
     }
 
     // Projects the point (x, y) onto the dial circle and returns the x coordinate

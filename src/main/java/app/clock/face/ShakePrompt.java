@@ -214,10 +214,10 @@ public class ShakePrompt {
 		c.rotate(DialLayout.getAngle(), DialLayout.getWidth()/2.0f, DialLayout.getCenterY());
 		// In landscape the canvas is rotated, so the offset moves the text along y, negated for
 		// LANDSCAPE_LEFT.
-		if (DialLayout.getListener() != Orientation.PORTRAIT) {
+		if (DialLayout.getOrientation() != Orientation.PORTRAIT) {
 			paint.setTextSize(DialLayout.getHeight()/26);
 			float lpo = cpo;
-			if (DialLayout.getListener() == Orientation.LANDSCAPE_LEFT)
+			if (DialLayout.getOrientation() == Orientation.LANDSCAPE_LEFT)
 				lpo = -lpo;
 			c.translate(DialLayout.getWidth()/2, (DialLayout.getCenterY()-DialLayout.getRadius() * 1.13f)+lpo);
 		} else {

@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements
                         Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT");
                         mainScreen.playAlarmAnimation(3, 300);
                     }
-                    DialLayout.setListener(o);
+                    DialLayout.setOrientation(o);
                 });
 
                 // Enabling only when the sensor is available keeps devices without one from

@@ -240,7 +240,7 @@ public class WakeUpActivity extends Activity
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT" );
 					DelayedRunner.schedule( 0, 300, 3, new LandscapeLeftRunnable( WakeUpActivity.this, screen ) );
 				}
-				DialLayout.setListener( orientation1 );
+				DialLayout.setOrientation( orientation1 );
 			} );
 			if ( orientationListener.canDetectOrientation() && !tutorialMode )
 			{

@@ -57,7 +57,7 @@ public class HeadDaydream extends DreamService {
 				else if(currentOrientarion == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.scheduleRedraw(3, 300);} 
 			
 				// Saved on every callback, including orientations that trigger no redraw.
-				DialLayout.setListener(currentOrientarion);
+				DialLayout.setOrientation(currentOrientarion);
 			}
 		});
 				

@@ -122,7 +122,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(-90f, DialLayout.getAngle(), 0f);
-        assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getListener());
+        assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getOrientation());
 
         // turned, the knob lies right of the centre
         float x = DialLayout.getWidth() * 0.75f, y = DialLayout.getCenterY();

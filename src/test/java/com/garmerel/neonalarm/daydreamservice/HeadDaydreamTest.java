@@ -269,7 +269,7 @@ public class HeadDaydreamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertTrue(shadowOf(screen).wasInvalidated());
-        assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getListener());
+        assertEquals(OrientationDetector.Orientation.LANDSCAPE_RIGHT, DialLayout.getOrientation());
         assertEquals(-90f, new Drawing(screen).turn, 0f);
     }
 
