@@ -309,7 +309,7 @@ public class DialLayout {
     }
 
     // Projects the point (x, y) onto the dial circle and returns the y coordinate
-    public static float getXOnArc(float x, float y) {
+    public static float getYOnArc(float x, float y) {
         // At the exact centre the distance is 0 and the result is NaN.
         return (float) (centerY + radius * ((y - centerY) / Math.sqrt((width / 2 - x) * (width / 2 - x) + (y - centerY) * (y - centerY))));
     }
@@ -328,7 +328,7 @@ public class DialLayout {
     }
 
     // Projects the point (x, y) onto the dial circle and returns the x coordinate
-    public static float getYOnArc(float x, float y) {
+    public static float getXOnArc(float x, float y) {
         return (float) (width / 2 + radius * ((x - width / 2) / Math.sqrt((width / 2 - x) * (width / 2 - x) + (y - centerY) * (y - centerY))));
     }
 

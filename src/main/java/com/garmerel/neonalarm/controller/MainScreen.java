@@ -392,7 +392,7 @@ public class MainScreen extends View {
         Alarm alarm = getShownAlarm();
         int minutes = PreferenceUtil.is24HourFormat() ? Math.round(fromTop * 4) : Math.round(fromTop * 2) + (alarm.isAm() ? 0 : 12 * 60);
         minutes = (Math.round(minutes / (float) EDIT_STEP) * EDIT_STEP) % (24 * 60);
-        ClockFaceRenderer.setHourTip(DialLayout.getYOnArc(x, y), DialLayout.getXOnArc(x, y));
+        ClockFaceRenderer.setHourTip(DialLayout.getXOnArc(x, y), DialLayout.getYOnArc(x, y));
         if (minutes != editMinutes) {
             editMinutes = minutes;
             SoundManager.playChange();
