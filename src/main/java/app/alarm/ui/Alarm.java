@@ -200,9 +200,9 @@ public class Alarm {
         // With no theme, fixed fallback colors are used. The gradient runs from the start color to
         // the end color along the diagonal from (-unit,-unit) to (unit,unit). The inactive
         // gradient uses the same colors dimmed by factor 0.65.
-        final int linear = theme == null ? 0xFF58B7ED : theme.getEndColor(), linear2 = theme == null ? 0xFF9053FF : theme.getStartColor();
-        activeGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), linear2, linear, Shader.TileMode.CLAMP);
-        inactiveGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), AlarmStore.dimColor(linear2, 0.65f), AlarmStore.dimColor(linear, 0.65f), Shader.TileMode.CLAMP);
+        final int endColor = theme == null ? 0xFF58B7ED : theme.getEndColor(), startColor = theme == null ? 0xFF9053FF : theme.getStartColor();
+        activeGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), startColor, endColor, Shader.TileMode.CLAMP);
+        inactiveGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), AlarmStore.dimColor(startColor, 0.65f), AlarmStore.dimColor(endColor, 0.65f), Shader.TileMode.CLAMP);
     }
 
     // Delete this alarm
