@@ -26,7 +26,7 @@ public class SoundManager {
         if (loaded) return;
         // API 21+ uses the Builder; older versions use the constructor on the music stream. Both
         // allow 6 simultaneous streams.
-        if (Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             soundPool = new SoundPool.Builder().setMaxStreams(6).build();
         } else {
             soundPool=new SoundPool(6, AudioManager.STREAM_MUSIC,0);

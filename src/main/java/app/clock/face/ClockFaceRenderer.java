@@ -148,7 +148,7 @@ public class ClockFaceRenderer {
                         canvas.rotate(j * 15, 0, 0);
                         // Below API 18 the ends are drawn as filled circles in addition to the
                         // line, which stands in for round caps.
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             p.setStyle(Paint.Style.FILL);
                             canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.6f / 100), p);
                             canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.6f / 100), p);
@@ -165,7 +165,7 @@ public class ClockFaceRenderer {
                     for (int j = 0; j < 12; j++) {
                         canvas.save();
                         canvas.rotate(j * 30, 0, 0);
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             p.setStyle(Paint.Style.FILL);
                             canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.7f / 100), p);
                             canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.7f / 100), p);
@@ -253,7 +253,7 @@ public class ClockFaceRenderer {
                     canvas2.save();
                     canvas2.rotate(j * 6 + 180, 0, 0);
 
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         p.setStyle(Paint.Style.FILL);
                         // Dividing the inner end by multiply lengthens the tick inwards. With a
                         // radius of 400, the inner end moves from 352 to about 311.5 at 1.13.
@@ -473,7 +473,7 @@ public class ClockFaceRenderer {
                 canvas.save();
                 canvas.translate(DialLayout.getWidth() / 2, DialLayout.getCenterY());
                 canvas.rotate(j * 15, 0, 0);
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.6f / 100), paint);
                     canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.6f / 100), paint);
@@ -493,7 +493,7 @@ public class ClockFaceRenderer {
                 canvas.save();
                 canvas.translate(DialLayout.getWidth() / 2, DialLayout.getCenterY());
                 canvas.rotate(j * 30, 0, 0);
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(0, DialLayout.getRadius() * 0.85f, (DialLayout.getWidth() * 0.7f / 100), paint);
                     canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, (DialLayout.getWidth() * 0.7f / 100), paint);
@@ -678,7 +678,7 @@ public class ClockFaceRenderer {
                 canvas.save();
                 canvas.translate(DialLayout.getWidth() / 2, DialLayout.getCenterY());
                 canvas.rotate(j * 6 + 180, 0, 0);
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(0, (DialLayout.getRadius() * 0.88f) / multiply, DialLayout.getWidth() / 100f / 2f, paint);
                     canvas.drawCircle(0, DialLayout.getRadius() * 0.9f, DialLayout.getWidth() / 100f / 2f, paint);

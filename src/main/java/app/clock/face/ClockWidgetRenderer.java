@@ -62,7 +62,7 @@ public class ClockWidgetRenderer {
                 return;
             }
             scaledNormalBitmap.prepareToDraw();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 scaledNormalBitmap.setPremultiplied(true);
             }
             dayBitmapCache.put(background, scaledNormalBitmap);
@@ -108,7 +108,7 @@ public class ClockWidgetRenderer {
                 return;
             }
             scaledNormalBitmap.prepareToDraw();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 scaledNormalBitmap.setPremultiplied(true);
             }
             nightBitmapCache.put(background, scaledNormalBitmap);
