@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -594,7 +595,7 @@ public class Alarm {
                 }
             }
             // Scan other days
-            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() + 86400000);
+            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         }
     }
 
@@ -631,7 +632,7 @@ public class Alarm {
                 }
             }
             // Scan other days
-            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() - 86400000);
+            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() - DateUtils.DAY_IN_MILLIS);
         }
     }
 
