@@ -240,7 +240,7 @@ public class DialLayout {
     }
 
     public static boolean isBelowThreshold(float diff) {
-        return diff < (float) getHeight() / 3.6f;
+        return diff < getHeight() / 3.6f;
     }
 
     public static boolean isInSelectedArc(float x, float y) {

@@ -715,8 +715,8 @@ public class ClockFaceRenderer {
         // o'clock.
         float hourAngle = 270 + (AlarmStore.is24HourFormat() ? hours * 15 + minutes * 0.25f : hours * 30 + minutes * 0.5f);
 
-        hourTipX = (float) ((float) DialLayout.getRadius() * Math.cos(hourAngle * Math.PI / 180)) + (DialLayout.getWidth() / 2f);
-        hourTipY = (float) ((float) DialLayout.getRadius() * Math.sin(hourAngle * Math.PI / 180)) + DialLayout.getCenterY();
+        hourTipX = (float) (DialLayout.getRadius() * Math.cos(hourAngle * Math.PI / 180)) + (DialLayout.getWidth() / 2f);
+        hourTipY = (float) (DialLayout.getRadius() * Math.sin(hourAngle * Math.PI / 180)) + DialLayout.getCenterY();
 
     }
 

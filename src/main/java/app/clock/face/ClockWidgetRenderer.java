@@ -154,24 +154,24 @@ public class ClockWidgetRenderer {
         this.textPaint.setTextSize(height / 12f);
         this.textPaint.setTextAlign(Paint.Align.RIGHT);
         String text = context.getResources().getString(R.string.next_alarm) + ":";
-        canvas.drawText(text, width / 3.13f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(text, width / 3.13f, (height / 2) + (height / 3.6f), this.textPaint);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
 
-        canvas.drawText(AlarmStore.twoDigits(PreferenceUtil.is24HourFormat() ? calendar.get(Calendar.HOUR_OF_DAY) : (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR))), width / 2.68f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
-        canvas.drawText(":", width / 2.38f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
-        canvas.drawText(PreferenceUtil.minuteFormat.format(calendar.getTime()), width / 2.15f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+        canvas.drawText(AlarmStore.twoDigits(PreferenceUtil.is24HourFormat() ? calendar.get(Calendar.HOUR_OF_DAY) : (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR))), width / 2.68f, (height / 2) + (height / 3.6f), this.textPaint);
+        canvas.drawText(":", width / 2.38f, (height / 2) + (height / 3.6f), this.textPaint);
+        canvas.drawText(PreferenceUtil.minuteFormat.format(calendar.getTime()), width / 2.15f, (height / 2) + (height / 3.6f), this.textPaint);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
 
         if (!PreferenceUtil.is24HourFormat()) {
-            canvas.drawText(PreferenceUtil.suffixFormat.format(calendar.getTime()) + " " + context.getResources().getString(R.string.widget_on), width / 1.75f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+            canvas.drawText(PreferenceUtil.suffixFormat.format(calendar.getTime()) + " " + context.getResources().getString(R.string.widget_on), width / 1.75f, (height / 2) + (height / 3.6f), this.textPaint);
         } else {
-            canvas.drawText(context.getResources().getString(R.string.widget_on), width / 1.77f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+            canvas.drawText(context.getResources().getString(R.string.widget_on), width / 1.77f, (height / 2) + (height / 3.6f), this.textPaint);
         }
 
         if (PreferenceUtil.is24HourFormat() || context.getResources().getConfiguration().locale == Locale.UK || context.getResources().getConfiguration().locale.toString().equalsIgnoreCase("en_GB")) {
-            canvas.drawText(PreferenceUtil.dateFormatUk.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+            canvas.drawText(PreferenceUtil.dateFormatUk.format(calendar.getTime()), width / 1.28f, (height / 2) + (height / 3.6f), this.textPaint);
         } else {
-            canvas.drawText(PreferenceUtil.dateFormatUs.format(calendar.getTime()), width / 1.28f, (float) ((height / 2) + (height / 3.6f)), this.textPaint);
+            canvas.drawText(PreferenceUtil.dateFormatUs.format(calendar.getTime()), width / 1.28f, (height / 2) + (height / 3.6f), this.textPaint);
         }
     }
 
@@ -179,7 +179,7 @@ public class ClockWidgetRenderer {
         this.textPaint.reset();
         this.textPaint.setAntiAlias(true);
         this.textPaint.setTypeface(AlarmStore.getTypeface());
-        this.textPaint.setTextSize((float) height / 2.5f);
+        this.textPaint.setTextSize(height / 2.5f);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
@@ -188,29 +188,29 @@ public class ClockWidgetRenderer {
         if (PreferenceUtil.is24HourFormat()) {
             this.textPaint.setColor(mainTextColor);
             String clock = AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute);
-            canvas.drawText(clock, (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
+            canvas.drawText(clock, width / 2f, height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
-            canvas.drawText(AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute), (float) width / 2f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200f, this.textPaint);
+            canvas.drawText(AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute), width / 2f + width / 300f, height / (isNightTheme ? 2.5f : 2.1f) + height / 200f, this.textPaint);
         } else {
             this.textPaint.setColor(mainTextColor);
             String clock = AlarmStore.twoDigits(hourInPM) + ":" + AlarmStore.twoDigits(minute) + " ";
-            canvas.drawText(clock, (float) width / 2.1f, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
+            canvas.drawText(clock, width / 2.1f, height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
-            canvas.drawText(clock, (float) width / 2.1f + (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200, this.textPaint);
+            canvas.drawText(clock, width / 2.1f + width / 300f, height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200, this.textPaint);
             this.textPaint.getTextBounds(clock, 0, clock.length(), bounds);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setTextSize((float) height / 5f);
+            this.textPaint.setTextSize(height / 5f);
             String meridiem = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
             this.textPaint.setColor(mainTextColor);
-            canvas.drawText(meridiem, (float) width / 2.1f + (float) bounds.width() / 2, (float) height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
+            canvas.drawText(meridiem, width / 2.1f + (float) bounds.width() / 2, height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
-            canvas.drawText(meridiem, (float) width / 2.1f + (float) bounds.width() / 2 + (float) width / 350f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 250f, this.textPaint);
+            canvas.drawText(meridiem, width / 2.1f + (float) bounds.width() / 2 + width / 350f, height / (isNightTheme ? 2.5f : 2.1f) + height / 250f, this.textPaint);
         }
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.textPaint.setTextSize((float) height / 10f);
+        this.textPaint.setTextSize(height / 10f);
         this.textPaint.setColor(mainTextColor);
-        canvas.drawText(PreferenceUtil.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2 - (float) width / 300f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6 - (float) height / 200, this.textPaint);
+        canvas.drawText(PreferenceUtil.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2 - width / 300f, height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6 - (float) height / 200, this.textPaint);
         this.textPaint.setColor(Color.WHITE);
-        canvas.drawText(PreferenceUtil.dateFormat.format(new Date(calendar.getTimeInMillis())), (float) width / 2f, (float) height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6, this.textPaint);
+        canvas.drawText(PreferenceUtil.dateFormat.format(new Date(calendar.getTimeInMillis())), width / 2f, height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 6, this.textPaint);
     }
 }
