@@ -100,8 +100,7 @@ public class BadgeStrip {
 	public static int computeStripEnd() {
 		// Adds how many slots fit across the width: 1080 / 115 ≈ 9.4, so from index 2 the end is
 		// 11.
-		final int stripEnd = Math.round(indexForScroll() + DialLayout.getWidth() / (DialLayout.getInnerSize() + DialLayout.getTickSize() / 2f));
-		return stripEnd;
+		return Math.round(indexForScroll() + DialLayout.getWidth() / (DialLayout.getInnerSize() + DialLayout.getTickSize() / 2f));
 	}
 	
 	// more private stuff
