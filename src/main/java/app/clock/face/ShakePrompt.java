@@ -78,9 +78,9 @@ public class ShakePrompt {
 		canvas.drawRect(0,t,DialLayout.getWidth(),b,paint);
 
 		// Rounded and capped at 99, so 99.6 shows 99 and 100 never appears.
-		final String t1 = String.valueOf(Math.min(Math.round(percent), 99));
+		final String percentText = String.valueOf(Math.min(Math.round(percent), 99));
 		paint.setTextSize(DialLayout.getWidth()/2);
-		paint.getTextBounds(t1, 0, t1.length(), textBounds);
+		paint.getTextBounds(percentText, 0, percentText.length(), textBounds);
 		final int th = textBounds.height();
 		final int tw = textBounds.width();
 		
@@ -95,13 +95,13 @@ public class ShakePrompt {
 		paint.setTextSize(DialLayout.getWidth()/2);
 		// The number shifts left by part of the "%" width so the pair sits near the center; the
 		// "%" goes to its right, raised by its own height.
-		canvas.drawText(t1, DialLayout.getWidth()/2.0f - tw2/2.5f, DialLayout.getHeight()/2.0f + th/2.4f, paint);
+		canvas.drawText(percentText, DialLayout.getWidth()/2.0f - tw2/2.5f, DialLayout.getHeight()/2.0f + th/2.4f, paint);
 		paint.setTextSize(DialLayout.getWidth()/4);
 		canvas.drawText("%", DialLayout.getWidth()/2.0f + tw/2.0f + tw2/3.0f, DialLayout.getHeight()/2 + th/2.4f - th2, paint);
-		Bitmap friends = BitmapLoader.getBitmap(R.drawable.shake_icon);
+		Bitmap shakeIcon = BitmapLoader.getBitmap(R.drawable.shake_icon);
 		// The bitmap may be missing or recycled; then it is skipped.
-		if (friends != null && !friends.isRecycled())
-			canvas.drawBitmap(friends, DialLayout.getWidth()/2 - friends.getWidth()/2, DialLayout.getHeight() - friends.getHeight() - DialLayout.getHeight()/10, null);
+		if (shakeIcon != null && !shakeIcon.isRecycled())
+			canvas.drawBitmap(shakeIcon, DialLayout.getWidth()/2 - shakeIcon.getWidth()/2, DialLayout.getHeight() - shakeIcon.getHeight() - DialLayout.getHeight()/10, null);
 	}
 	
 	public static void drawShakeIcon(Canvas canvas) {
@@ -203,26 +203,26 @@ public class ShakePrompt {
 		paint.setTypeface(AlarmStore.getLabelTypeface());
 		// xOffset wins when nonzero, otherwise shiftX; the middle branch gives the same 0 that
 		// shiftX would.
-		final float cpo;
+		final float offset;
 		if (getXOffset() != 0)
-			cpo = getXOffset();
+			offset = getXOffset();
 		else if (getShiftX() == 0)
-			cpo = 0.0f;
+			offset = 0.0f;
 		else
-			cpo = getShiftX();
+			offset = getShiftX();
 		c.save();
 		c.rotate(DialLayout.getAngle(), DialLayout.getWidth()/2.0f, DialLayout.getCenterY());
 		// In landscape the canvas is rotated, so the offset moves the text along y, negated for
 		// LANDSCAPE_LEFT.
 		if (DialLayout.getOrientation() != Orientation.PORTRAIT) {
 			paint.setTextSize(DialLayout.getHeight()/26);
-			float lpo = cpo;
+			float rotatedOffset = offset;
 			if (DialLayout.getOrientation() == Orientation.LANDSCAPE_LEFT)
-				lpo = -lpo;
-			c.translate(DialLayout.getWidth()/2, (DialLayout.getCenterY()-DialLayout.getRadius() * 1.13f)+lpo);
+				rotatedOffset = -rotatedOffset;
+			c.translate(DialLayout.getWidth()/2, (DialLayout.getCenterY()-DialLayout.getRadius() * 1.13f)+rotatedOffset);
 		} else {
 			paint.setTextSize(DialLayout.getHeight()/24);
-			c.translate(DialLayout.getWidth()/2.0f + cpo, DialLayout.getHeight() * .15f);
+			c.translate(DialLayout.getWidth()/2.0f + offset, DialLayout.getHeight() * .15f);
 		}
 		
 		c.drawText(text, 0, 0, paint);
@@ -251,8 +251,8 @@ public class ShakePrompt {
 		return DialLayout.getWidth()/8;
 	}
 
-	public static void setXOffset(int cpo) {
-		xOffset = cpo;
+	public static void setXOffset(int offset) {
+		xOffset = offset;
 	}
 
 	public static void setPulse(float pulse) {
