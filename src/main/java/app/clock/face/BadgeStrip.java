@@ -40,24 +40,24 @@ public class BadgeStrip {
 		
 		paint.reset();
 		paint.setColor(AlarmStore.applyAlpha(Color.WHITE, fadeLevel * 0.0625f));
-		final float T = DialLayout.getHeight() - DialLayout.getInnerSize() * 1.8f;
-		final float B = DialLayout.getHeight();
-		canvas.drawRect(0, T, DialLayout.getWidth(), B, paint);
+		final float stripTop = DialLayout.getHeight() - DialLayout.getInnerSize() * 1.8f;
+		final float stripBottom = DialLayout.getHeight();
+		canvas.drawRect(0, stripTop, DialLayout.getWidth(), stripBottom, paint);
 		paint.setAlpha(255);
 		// draw badges at the bottom of the screen
 		for (final BadgeItem itm : ThemeManager.getThemes()) {
 			// Slot pitch is size + spacing / 2 in int math: size 100, spacing 30, index 2 gives
 			// 230.
 			final int x = itm.getIndex() * DialLayout.getInnerSize() + itm.getIndex() * DialLayout.getTickSize()/2;
-			int positionLocked = (int) (DialLayout.getTickSize() + x + scrollOffset);
+			int badgeX = (int) (DialLayout.getTickSize() + x + scrollOffset);
 			
 			// Level 1 puts the top at height − margin − size; lower levels add up to three badge
 			// sizes. Height 1920, size 100: level 1 gives 1752, level 0 gives 2052, below the
 			// screen.
-			int locked = (int) (DialLayout.getHeight() - margin - DialLayout.getInnerSize() + DialLayout.getInnerSize() * 3.0f * (1.0f - levels[itm.getIndex()]));
+			int badgeY = (int) (DialLayout.getHeight() - margin - DialLayout.getInnerSize() + DialLayout.getInnerSize() * 3.0f * (1.0f - levels[itm.getIndex()]));
 			
 			canvas.save();
-			canvas.translate(positionLocked, DialLayout.getBadgeOffsetY() + locked);
+			canvas.translate(badgeX, DialLayout.getBadgeOffsetY() + badgeY);
 			paint.setColor( itm.isSelected() ? 0xFF999999 : 0xFF444444);
 			paint.setStrokeWidth(itm.isSelected() ? DialLayout.getInnerSize()/25f : DialLayout.getInnerSize()/30f);
 			paint.setStyle(Style.STROKE);
