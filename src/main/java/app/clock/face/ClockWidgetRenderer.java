@@ -184,7 +184,7 @@ public class ClockWidgetRenderer {
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int hourInPM = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
+        int hour12 = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         if (PreferenceUtil.is24HourFormat()) {
             this.textPaint.setColor(mainTextColor);
             String clock = AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute);
@@ -193,7 +193,7 @@ public class ClockWidgetRenderer {
             canvas.drawText(AlarmStore.twoDigits(hour) + ":" + AlarmStore.twoDigits(minute), width / 2f + width / 300f, height / (isNightTheme ? 2.5f : 2.1f) + height / 200f, this.textPaint);
         } else {
             this.textPaint.setColor(mainTextColor);
-            String clock = AlarmStore.twoDigits(hourInPM) + ":" + AlarmStore.twoDigits(minute) + " ";
+            String clock = AlarmStore.twoDigits(hour12) + ":" + AlarmStore.twoDigits(minute) + " ";
             canvas.drawText(clock, width / 2.1f, height / (isNightTheme ? 2.5f : 2.1f), this.textPaint);
             this.textPaint.setColor(Color.WHITE);
             canvas.drawText(clock, width / 2.1f + width / 300f, height / (isNightTheme ? 2.5f : 2.1f) + (float) height / 200, this.textPaint);

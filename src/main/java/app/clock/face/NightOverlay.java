@@ -118,8 +118,8 @@ public class NightOverlay {
 		paint.reset();
 		paint.setAntiAlias(true);
 		
-		final Typeface defaultf = AlarmStore.getLabelTypeface();
-		paint.setTypeface(defaultf);
+		final Typeface labelTypeface = AlarmStore.getLabelTypeface();
+		paint.setTypeface(labelTypeface);
 		paint.setColor(AlarmStore.applyAlpha(0xFFDFF8FD, textAlpha));
 		
 		// Width 1080 gives 1080 / 4.7 / 3 ≈ 76.6 px.
