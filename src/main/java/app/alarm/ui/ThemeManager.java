@@ -128,10 +128,10 @@ public class ThemeManager {
         }
     }
 
-    public static boolean isSelected(int ID) {
+    public static boolean isSelected(int id) {
 
         // Negative ids and ids of 16 or more are never reported as selected.
-        return ID > -1 && ID < themes.length && selectedId == ID ;
+        return id > -1 && id < themes.length && selectedId == id ;
     }
 
     public static int getThemeCount() {

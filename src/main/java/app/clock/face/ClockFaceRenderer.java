@@ -720,14 +720,14 @@ public class ClockFaceRenderer {
 
     }
 
-    public static void setLabelShown(boolean b) {
-        ClockFaceRenderer.labelShown = b;
+    public static void setLabelShown(boolean labelShown) {
+        ClockFaceRenderer.labelShown = labelShown;
     }
 
-    public static void setDayAlpha(int i, float dayAlpha) {
+    public static void setDayAlpha(int day, float dayAlpha) {
         // Indices outside 0..6 are ignored.
-        if (dayAlphas.length > i && i >= 0)
-            dayAlphas[i] = dayAlpha;
+        if (dayAlphas.length > day && day >= 0)
+            dayAlphas[day] = dayAlpha;
     }
 
     public static void setHourTip(float x, float y) {

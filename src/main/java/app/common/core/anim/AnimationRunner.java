@@ -33,7 +33,7 @@ public class AnimationRunner {
     }
 
     public interface AnimationCallback {
-        void update(float f);
+        void update(float fraction);
 
         void finish();
     }
