@@ -235,8 +235,7 @@ public class TutorialOverlay {
         // Drawn after restore, so unlike the labels above it is not clipped to the bottom third.
         canvas.drawText(switchLabel, textX, DialLayout.getHeight()/2f - DialLayout.getHeight()/4f, paint);
         paint.setTextAlign(Paint.Align.LEFT);
-        // Here the width and height arguments are the end point's x and y, and max is added to
-        // that y.
+        // max is added to the end point's y.
         drawArrowRightWithAlpha(canvas, (DialLayout.getWidth()/2), (DialLayout.getHeight()/2f - DialLayout.getHeight()/4.5f),
                 DialLayout.getWidth()/2f - DialLayout.getWidth()/10f, (DialLayout.getHeight()/2f - DialLayout.getHeight()/4.5f),
                 DialLayout.getHeight()/5.5f, size, circleProgress);
@@ -353,13 +352,13 @@ public class TutorialOverlay {
     /**
      * Draws a complex arrow shape with alpha.
      */
-    private static void drawArrowRightWithAlpha(Canvas canvas, float x, float y, float width, float height, float max, float length, float alpha) {
+    private static void drawArrowRightWithAlpha(Canvas canvas, float x, float y, float endX, float endY, float max, float length, float alpha) {
         arrowPath.reset();
         arrowPath.moveTo(x, y);
-        arrowPath.lineTo(width, height + max);
-        arrowPath.lineTo(width + (1.2f  * length), height - (0.7f * length) + max);
-        arrowPath.moveTo(width, height + max);
-        arrowPath.lineTo(width  - (0.6f  * length), height - length + max);
+        arrowPath.lineTo(endX, endY + max);
+        arrowPath.lineTo(endX + (1.2f  * length), endY - (0.7f * length) + max);
+        arrowPath.moveTo(endX, endY + max);
+        arrowPath.lineTo(endX  - (0.6f  * length), endY - length + max);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DialLayout.getWidth()/200);
         int color = paint.getColor();
@@ -374,13 +373,13 @@ public class TutorialOverlay {
     /**
      * Draws the mirrored complex arrow shape with alpha.
      */
-    private static void drawArrowWithAlpha(Canvas canvas, float x, float y, float width, float height, float max, float length, float alpha) {
+    private static void drawArrowWithAlpha(Canvas canvas, float x, float y, float endX, float endY, float max, float length, float alpha) {
         arrowPath.reset();
         arrowPath.moveTo(x, y);
-        arrowPath.lineTo(width, height + max);
-        arrowPath.lineTo((0.6f  * length) + width, height - length + max);
-        arrowPath.moveTo(width, height + max);
-        arrowPath.lineTo(width  - (1.2f  * length), height - (length * 0.7f) + max);
+        arrowPath.lineTo(endX, endY + max);
+        arrowPath.lineTo((0.6f  * length) + endX, endY - length + max);
+        arrowPath.moveTo(endX, endY + max);
+        arrowPath.lineTo(endX  - (1.2f  * length), endY - (length * 0.7f) + max);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DialLayout.getWidth()/200);
         int color = paint.getColor();
