@@ -547,43 +547,44 @@ public class ClockFaceRenderer {
         paint.setTextSize(DialLayout.getHeight() / 14f);
         paint.setColor(0xFF9DAFE0);
 
-        // With a width of 1000: ir = 55, sir = 20, cir = 17.
-        int ir = (int) (DialLayout.getWidth() * 0.055);
-        int sir = (int) (DialLayout.getWidth() * 0.02f);
-        int cir = (int) (DialLayout.getWidth() * 0.017f);
-        int si2r;
-        float n;
+        // With a width of 1000: ringRadius = 55, leftMargin = 20, daySpacing = 17.
+        int ringRadius = (int) (DialLayout.getWidth() * 0.055);
+        int leftMargin = (int) (DialLayout.getWidth() * 0.02f);
+        int daySpacing = (int) (DialLayout.getWidth() * 0.017f);
+        int weekendGap;
+        float scaledRadius;
 
         if (alarm.isRepeat()) {
 
             for (int i = 0; i < 7; i++) {
                 // Days 5 and 6 get an extra gap of 1.5% of width and red colours.
-                si2r = i > 4 ? (int) (DialLayout.getWidth() * 0.015f) : 0;
-                n = ir * scales[i];
+                weekendGap = i > 4 ? (int) (DialLayout.getWidth() * 0.015f) : 0;
+                scaledRadius = ringRadius * scales[i];
                 paint.setColor(AlarmStore.applyAlpha(i > 4 ? 0xFFE09D9D : 0xFF9DAFE0, dayAlphas[i]));
                 paint.setStyle(Paint.Style.FILL);
-                paint.setTextSize(n / 1.8f);
+                paint.setTextSize(scaledRadius / 1.8f);
                 canvas.save();
-                // x = 2 * ir * (i + 1) + sir + cir * i + si2r. A width of 1000 gives 130 for day 0
-                // and 907 for day 6. y = 3.75 * ir * scale, about 206 at scale 1.
-                canvas.translate((ir * (i + 1) * 2) + sir + (cir * i) + si2r, (0 + ir / 4f + ir * 3.5f) * scales[i]);
+                // x = 2 * ringRadius * (i + 1) + leftMargin + daySpacing * i + weekendGap. A width of
+                // 1000 gives 130 for day 0 and 907 for day 6. y = 3.75 * ringRadius * scale, about
+                // 206 at scale 1.
+                canvas.translate((ringRadius * (i + 1) * 2) + leftMargin + (daySpacing * i) + weekendGap, (0 + ringRadius / 4f + ringRadius * 3.5f) * scales[i]);
 
                 canvas.save();
                 // Pivots about half the text size above the baseline, which is roughly the middle
                 // of the glyphs, so each name turns in place.
-                canvas.rotate(DialLayout.getAngle(), 0, -n / 1.8f / 2f);
+                canvas.rotate(DialLayout.getAngle(), 0, -scaledRadius / 1.8f / 2f);
                 canvas.drawText(AlarmStore.getDayName(i).toUpperCase(), 0, 0, paint);
                 canvas.restore();
 
                 if (alarm.isRepeatDay(i)) {
                     paint.setColor(AlarmStore.applyAlpha(i > 4 ? 0xFFFF3600 : 0xFF8ADFFF, dayAlphas[i]));
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(ir / 10);
-                    // The ring is raised by ir / 4 and scaled with the day, so it shrinks together
-                    // with the label.
-                    canvas.translate(0, -(ir / 4f) * scales[i]);
+                    paint.setStrokeWidth(ringRadius / 10);
+                    // The ring is raised by ringRadius / 4 and scaled with the day, so it shrinks
+                    // together with the label.
+                    canvas.translate(0, -(ringRadius / 4f) * scales[i]);
                     canvas.scale(scales[i], scales[i]);
-                    canvas.drawCircle(0, 0, ir, paint);
+                    canvas.drawCircle(0, 0, ringRadius, paint);
                 }
 
                 canvas.restore();
@@ -592,9 +593,9 @@ public class ClockFaceRenderer {
         } else {
 
             LinearGradient shader = null;
-            int start = (ir * 4);
+            int start = (ringRadius * 4);
             // Moves the bright band to fadeLevel. The gradient runs diagonally from (0, 0) to
-            // (width, 4 * ir).
+            // (width, 4 * ringRadius).
             positions[1] = fadeLevel - 0.1f;
             positions[2] = fadeLevel;
             positions[3] = fadeLevel + 0.1f;
@@ -605,13 +606,13 @@ public class ClockFaceRenderer {
 
             paint.setColor(0xFF9DAFE0);
             paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(ir);
+            paint.setTextSize(ringRadius);
             // Must follow setColor, because setColor replaces the alpha.
             paint.setAlpha((int) (swipeAlpha * 255));
             paint.setShader(shader);
             // swipeAlpha scales the y position too, so the hint slides down from the top edge as
             // it fades in.
-            canvas.drawText(context.getString(R.string.swipe_to_repetition), DialLayout.getWidth() / 2, (0 + ir / 4f + ir * 3.5f) * swipeAlpha, paint);
+            canvas.drawText(context.getString(R.string.swipe_to_repetition), DialLayout.getWidth() / 2, (0 + ringRadius / 4f + ringRadius * 3.5f) * swipeAlpha, paint);
             paint.setShader(null);
 
         }
