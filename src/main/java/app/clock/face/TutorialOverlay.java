@@ -273,7 +273,7 @@ public class TutorialOverlay {
     }
 
     /** Draws the third tutorial panel (step 2). */
-    public void drawStepTwo(Canvas canvas, float x, float y, float height) {
+    public void drawStepTwo(Canvas canvas, float x, float y, float radius) {
         canvas.save();
         canvas.clipRect(0, DialLayout.getHeight()-DialLayout.getHeight()/4, DialLayout.getWidth(), DialLayout.getHeight());
         textX = DialLayout.getWidth()/2;
@@ -288,15 +288,15 @@ public class TutorialOverlay {
         canvas.clipRect(0, 0, DialLayout.getWidth(), DialLayout.getHeight()/3);
         paint.setStyle(Paint.Style.STROKE);
         // Stroke width is tied to the base radius, so rings keep their proportions at any size.
-        paint.setStrokeWidth(height/20);
+        paint.setStrokeWidth(radius/20);
         paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[0]));
-        // Each ring grows from height to 1.8*height as its progress goes 0 to 1. A height of 50
-        // gives a radius of 50 to 90 px.
-        canvas.drawCircle(x, y, height * (1 + ringProgress[0] * 0.8f), paint);
+        // Each ring grows from radius to 1.8*radius as its progress goes 0 to 1. A radius of 50
+        // gives 50 to 90 px.
+        canvas.drawCircle(x, y, radius * (1 + ringProgress[0] * 0.8f), paint);
         paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[1]));
-        canvas.drawCircle(x, y, height * (1 + ringProgress[1] * 0.8f), paint);
+        canvas.drawCircle(x, y, radius * (1 + ringProgress[1] * 0.8f), paint);
         paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[2]));
-        canvas.drawCircle(x, y, height * (1 + ringProgress[2] * 0.8f), paint);
+        canvas.drawCircle(x, y, radius * (1 + ringProgress[2] * 0.8f), paint);
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
     }
