@@ -246,29 +246,29 @@ public class Alarm {
     }
 
     // Save alarm
-    public void saveAlarm(int alarm) {
-        prefs.edit().putInt("alarm_" + alarm + "_active", active ? 1 : 0).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_alarmRingTheme", theme.getId()).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_of", snoozeOf < 0 ? 2 : snoozeOf).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snoozed_of", snoozed).apply();
-        prefs.edit().putString("alarm_" + alarm + "_repeat_day", getRepeatDaysString()).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_repeat", repeat ? 1 : 0).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_volume", volume).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_gentle_of", gentleOf).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_motion_control", motionControl ? 1 : 0).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_count", snoozeCount).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_vibration", vibration).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_after", snoozeAfter).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_max_snooze", maxSnooze).apply();
-        prefs.edit().putString("alarm_" + alarm + "_label", label).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_song_repetition", songRepetition ? 1 : 0).apply();
+    public void saveAlarm(int id) {
+        prefs.edit().putInt("alarm_" + id + "_active", active ? 1 : 0).apply();
+        prefs.edit().putInt("alarm_" + id + "_alarmRingTheme", theme.getId()).apply();
+        prefs.edit().putInt("alarm_" + id + "_snooze_of", snoozeOf < 0 ? 2 : snoozeOf).apply();
+        prefs.edit().putInt("alarm_" + id + "_snoozed_of", snoozed).apply();
+        prefs.edit().putString("alarm_" + id + "_repeat_day", getRepeatDaysString()).apply();
+        prefs.edit().putInt("alarm_" + id + "_repeat", repeat ? 1 : 0).apply();
+        prefs.edit().putInt("alarm_" + id + "_volume", volume).apply();
+        prefs.edit().putInt("alarm_" + id + "_gentle_of", gentleOf).apply();
+        prefs.edit().putInt("alarm_" + id + "_motion_control", motionControl ? 1 : 0).apply();
+        prefs.edit().putInt("alarm_" + id + "_snooze_count", snoozeCount).apply();
+        prefs.edit().putInt("alarm_" + id + "_vibration", vibration).apply();
+        prefs.edit().putInt("alarm_" + id + "_snooze_after", snoozeAfter).apply();
+        prefs.edit().putInt("alarm_" + id + "_max_snooze", maxSnooze).apply();
+        prefs.edit().putString("alarm_" + id + "_label", label).apply();
+        prefs.edit().putInt("alarm_" + id + "_song_repetition", songRepetition ? 1 : 0).apply();
         // Saving never leaves the song empty; it is replaced by the default alarm sound.
         if (song == null || song.equals("")) {
             song = AlarmStore.getDefaultAlarmSound().toString();
         }
-        prefs.edit().putString("alarm_" + alarm + "_time", time).apply();
-        prefs.edit().putString("alarm_" + alarm + "_song", song).apply();
-        alarmId = alarm;
+        prefs.edit().putString("alarm_" + id + "_time", time).apply();
+        prefs.edit().putString("alarm_" + id + "_song", song).apply();
+        alarmId = id;
     }
 
     // GETTERS
