@@ -29,7 +29,7 @@ public class DialLayout {
     private static float centerY = 0;
     private static LinearGradient linearGradient;
     private static RadialGradient radialGradient;
-    private static OrientationDetector.Orientation listener;
+    private static OrientationDetector.Orientation orientation;
     private static int tickSize, innerSize, totalSize;
     private static Rect bounds;
 
@@ -150,8 +150,8 @@ public class DialLayout {
         DialLayout.sweep = sweep;
     }
 
-    public static OrientationDetector.Orientation getListener() {
-        return listener;
+    public static OrientationDetector.Orientation getOrientation() {
+        return orientation;
     }
 
     public static float getMargin() {
@@ -240,7 +240,7 @@ public class DialLayout {
     }
 
     public static boolean isBelowThreshold(float diff) {
-        return diff < (float) getHeight() / 3.6f;
+        return diff < getHeight() / 3.6f;
     }
 
     public static boolean isInSelectedArc(float x, float y) {
@@ -309,7 +309,7 @@ public class DialLayout {
     }
 
     // Projects the point (x, y) onto the dial circle and returns the y coordinate
-    public static float getXOnArc(float x, float y) {
+    public static float getYOnArc(float x, float y) {
         // At the exact centre the distance is 0 and the result is NaN.
         return (float) (centerY + radius * ((y - centerY) / Math.sqrt((width / 2 - x) * (width / 2 - x) + (y - centerY) * (y - centerY))));
     }
@@ -323,12 +323,12 @@ public class DialLayout {
         return (int) Math.min(coef / (getWidth() / 4), 3);
     }
 
-    public static void setListener(OrientationDetector.Orientation listener) {
-        DialLayout.listener = listener;
+    public static void setOrientation(OrientationDetector.Orientation orientation) {
+        DialLayout.orientation = orientation;
     }
 
     // Projects the point (x, y) onto the dial circle and returns the x coordinate
-    public static float getYOnArc(float x, float y) {
+    public static float getXOnArc(float x, float y) {
         return (float) (width / 2 + radius * ((x - width / 2) / Math.sqrt((width / 2 - x) * (width / 2 - x) + (y - centerY) * (y - centerY))));
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -200,9 +201,9 @@ public class Alarm {
         // With no theme, fixed fallback colors are used. The gradient runs from the start color to
         // the end color along the diagonal from (-unit,-unit) to (unit,unit). The inactive
         // gradient uses the same colors dimmed by factor 0.65.
-        final int linear = theme == null ? 0xFF58B7ED : theme.getEndColor(), linear2 = theme == null ? 0xFF9053FF : theme.getStartColor();
-        activeGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), linear2, linear, Shader.TileMode.CLAMP);
-        inactiveGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), AlarmStore.dimColor(linear2, 0.65f), AlarmStore.dimColor(linear, 0.65f), Shader.TileMode.CLAMP);
+        final int endColor = theme == null ? 0xFF58B7ED : theme.getEndColor(), startColor = theme == null ? 0xFF9053FF : theme.getStartColor();
+        activeGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), startColor, endColor, Shader.TileMode.CLAMP);
+        inactiveGradient = new LinearGradient(-DialLayout.getUnit(), -DialLayout.getUnit(), DialLayout.getUnit(), DialLayout.getUnit(), AlarmStore.dimColor(startColor, 0.65f), AlarmStore.dimColor(endColor, 0.65f), Shader.TileMode.CLAMP);
     }
 
     // Delete this alarm
@@ -245,29 +246,29 @@ public class Alarm {
     }
 
     // Save alarm
-    public void saveAlarm(int alarm) {
-        prefs.edit().putInt("alarm_" + alarm + "_active", active ? 1 : 0).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_alarmRingTheme", theme.getId()).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_of", snoozeOf < 0 ? 2 : snoozeOf).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snoozed_of", snoozed).apply();
-        prefs.edit().putString("alarm_" + alarm + "_repeat_day", getRepeatDaysString()).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_repeat", repeat ? 1 : 0).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_volume", volume).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_gentle_of", gentleOf).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_motion_control", motionControl ? 1 : 0).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_count", snoozeCount).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_vibration", vibration).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_snooze_after", snoozeAfter).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_max_snooze", maxSnooze).apply();
-        prefs.edit().putString("alarm_" + alarm + "_label", label).apply();
-        prefs.edit().putInt("alarm_" + alarm + "_song_repetition", songRepetition ? 1 : 0).apply();
+    public void saveAlarm(int id) {
+        prefs.edit().putInt("alarm_" + id + "_active", active ? 1 : 0).apply();
+        prefs.edit().putInt("alarm_" + id + "_alarmRingTheme", theme.getId()).apply();
+        prefs.edit().putInt("alarm_" + id + "_snooze_of", snoozeOf < 0 ? 2 : snoozeOf).apply();
+        prefs.edit().putInt("alarm_" + id + "_snoozed_of", snoozed).apply();
+        prefs.edit().putString("alarm_" + id + "_repeat_day", getRepeatDaysString()).apply();
+        prefs.edit().putInt("alarm_" + id + "_repeat", repeat ? 1 : 0).apply();
+        prefs.edit().putInt("alarm_" + id + "_volume", volume).apply();
+        prefs.edit().putInt("alarm_" + id + "_gentle_of", gentleOf).apply();
+        prefs.edit().putInt("alarm_" + id + "_motion_control", motionControl ? 1 : 0).apply();
+        prefs.edit().putInt("alarm_" + id + "_snooze_count", snoozeCount).apply();
+        prefs.edit().putInt("alarm_" + id + "_vibration", vibration).apply();
+        prefs.edit().putInt("alarm_" + id + "_snooze_after", snoozeAfter).apply();
+        prefs.edit().putInt("alarm_" + id + "_max_snooze", maxSnooze).apply();
+        prefs.edit().putString("alarm_" + id + "_label", label).apply();
+        prefs.edit().putInt("alarm_" + id + "_song_repetition", songRepetition ? 1 : 0).apply();
         // Saving never leaves the song empty; it is replaced by the default alarm sound.
         if (song == null || song.equals("")) {
             song = AlarmStore.getDefaultAlarmSound().toString();
         }
-        prefs.edit().putString("alarm_" + alarm + "_time", time).apply();
-        prefs.edit().putString("alarm_" + alarm + "_song", song).apply();
-        alarmId = alarm;
+        prefs.edit().putString("alarm_" + id + "_time", time).apply();
+        prefs.edit().putString("alarm_" + id + "_song", song).apply();
+        alarmId = id;
     }
 
     // GETTERS
@@ -456,7 +457,7 @@ public class Alarm {
         saveRepeatDays();
     }
 
-    public int getThemeId() {
+    public int getId() {
         return alarmId;
     }
 
@@ -594,7 +595,7 @@ public class Alarm {
                 }
             }
             // Scan other days
-            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() + 86400000);
+            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         }
     }
 
@@ -631,7 +632,7 @@ public class Alarm {
                 }
             }
             // Scan other days
-            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() - 86400000);
+            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() - DateUtils.DAY_IN_MILLIS);
         }
     }
 

@@ -235,8 +235,7 @@ public class TutorialOverlay {
         // Drawn after restore, so unlike the labels above it is not clipped to the bottom third.
         canvas.drawText(switchLabel, textX, DialLayout.getHeight()/2f - DialLayout.getHeight()/4f, paint);
         paint.setTextAlign(Paint.Align.LEFT);
-        // Here the width and height arguments are the end point's x and y, and max is added to
-        // that y.
+        // max is added to the end point's y.
         drawArrowRightWithAlpha(canvas, (DialLayout.getWidth()/2), (DialLayout.getHeight()/2f - DialLayout.getHeight()/4.5f),
                 DialLayout.getWidth()/2f - DialLayout.getWidth()/10f, (DialLayout.getHeight()/2f - DialLayout.getHeight()/4.5f),
                 DialLayout.getHeight()/5.5f, size, circleProgress);
@@ -274,7 +273,7 @@ public class TutorialOverlay {
     }
 
     /** Draws the third tutorial panel (step 2). */
-    public void drawStepTwo(Canvas canvas, float x, float y, float height) {
+    public void drawStepTwo(Canvas canvas, float x, float y, float radius) {
         canvas.save();
         canvas.clipRect(0, DialLayout.getHeight()-DialLayout.getHeight()/4, DialLayout.getWidth(), DialLayout.getHeight());
         textX = DialLayout.getWidth()/2;
@@ -289,15 +288,15 @@ public class TutorialOverlay {
         canvas.clipRect(0, 0, DialLayout.getWidth(), DialLayout.getHeight()/3);
         paint.setStyle(Paint.Style.STROKE);
         // Stroke width is tied to the base radius, so rings keep their proportions at any size.
-        paint.setStrokeWidth(height/20);
+        paint.setStrokeWidth(radius/20);
         paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[0]));
-        // Each ring grows from height to 1.8*height as its progress goes 0 to 1. A height of 50
-        // gives a radius of 50 to 90 px.
-        canvas.drawCircle(x, y, height * (1 + ringProgress[0] * 0.8f), paint);
+        // Each ring grows from radius to 1.8*radius as its progress goes 0 to 1. A radius of 50
+        // gives 50 to 90 px.
+        canvas.drawCircle(x, y, radius * (1 + ringProgress[0] * 0.8f), paint);
         paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[1]));
-        canvas.drawCircle(x, y, height * (1 + ringProgress[1] * 0.8f), paint);
+        canvas.drawCircle(x, y, radius * (1 + ringProgress[1] * 0.8f), paint);
         paint.setColor(AlarmStore.applyAlpha(0xFFB4F2FD, 1 - ringProgress[2]));
-        canvas.drawCircle(x, y, height * (1 + ringProgress[2] * 0.8f), paint);
+        canvas.drawCircle(x, y, radius * (1 + ringProgress[2] * 0.8f), paint);
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
     }
@@ -353,13 +352,13 @@ public class TutorialOverlay {
     /**
      * Draws a complex arrow shape with alpha.
      */
-    private static void drawArrowRightWithAlpha(Canvas canvas, float x, float y, float width, float height, float max, float length, float alpha) {
+    private static void drawArrowRightWithAlpha(Canvas canvas, float x, float y, float endX, float endY, float max, float length, float alpha) {
         arrowPath.reset();
         arrowPath.moveTo(x, y);
-        arrowPath.lineTo(width, height + max);
-        arrowPath.lineTo(width + (1.2f  * length), height - (0.7f * length) + max);
-        arrowPath.moveTo(width, height + max);
-        arrowPath.lineTo(width  - (0.6f  * length), height - length + max);
+        arrowPath.lineTo(endX, endY + max);
+        arrowPath.lineTo(endX + (1.2f  * length), endY - (0.7f * length) + max);
+        arrowPath.moveTo(endX, endY + max);
+        arrowPath.lineTo(endX  - (0.6f  * length), endY - length + max);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DialLayout.getWidth()/200);
         int color = paint.getColor();
@@ -374,13 +373,13 @@ public class TutorialOverlay {
     /**
      * Draws the mirrored complex arrow shape with alpha.
      */
-    private static void drawArrowWithAlpha(Canvas canvas, float x, float y, float width, float height, float max, float length, float alpha) {
+    private static void drawArrowWithAlpha(Canvas canvas, float x, float y, float endX, float endY, float max, float length, float alpha) {
         arrowPath.reset();
         arrowPath.moveTo(x, y);
-        arrowPath.lineTo(width, height + max);
-        arrowPath.lineTo((0.6f  * length) + width, height - length + max);
-        arrowPath.moveTo(width, height + max);
-        arrowPath.lineTo(width  - (1.2f  * length), height - (length * 0.7f) + max);
+        arrowPath.lineTo(endX, endY + max);
+        arrowPath.lineTo((0.6f  * length) + endX, endY - length + max);
+        arrowPath.moveTo(endX, endY + max);
+        arrowPath.lineTo(endX  - (1.2f  * length), endY - (length * 0.7f) + max);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DialLayout.getWidth()/200);
         int color = paint.getColor();
