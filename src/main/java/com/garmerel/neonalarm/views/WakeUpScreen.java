@@ -191,7 +191,7 @@ public class WakeUpScreen extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean z = false;
+        boolean handled = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 float differenceY = Math.abs(event.getY() - Y_FOR_UNLOCKER);
@@ -200,7 +200,7 @@ public class WakeUpScreen extends View {
                 // H/10 vertically of it, and inside the view. Returning false here also means no
                 // further events of this gesture arrive.
                 if (differenceY > H / 10 || differenceX > W / 10 || event.getX() > W || event.getY() > H || event.getX() < 0 || event.getY() < 0) {
-                    return z;
+                    return handled;
                 }
                 synchronized (this) {
                     rollBackRun++;
@@ -210,7 +210,7 @@ public class WakeUpScreen extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 actionUp(event);
-                return z;
+                return handled;
             case MotionEvent.ACTION_MOVE:
                 isOnCircle(event.getX(), event.getY());
                 invalidate();
@@ -223,9 +223,9 @@ public class WakeUpScreen extends View {
         if (touchX > W || touchY > H || touchX < 0 || touchY < 0) {
             rollBack();
         } else {
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -366,25 +366,25 @@ public class WakeUpScreen extends View {
             String text = "" + Math.min(Math.round(shakeLevel), 99);
             SHAKE_PAINT.setTextSize(W / 4);
             SHAKE_PAINT.getTextBounds("%", 0, 1, bounds);
-            int height2 = bounds.height(), width2 = bounds.width();
+            int percentHeight = bounds.height(), percentWidth = bounds.width();
             SHAKE_PAINT.setTextSize(W / 2);
             SHAKE_PAINT.getTextBounds(text, 0, text.length(), bounds);
-            int height1 = bounds.height(), width1 = bounds.width();
+            int textHeight = bounds.height(), textWidth = bounds.width();
 
             // The white copy of the text goes to an offscreen bitmap, and the part over the light
             // fill is then cleared. The darker copy is drawn straight to the canvas, so the text
             // reads white over dark and dark over light, split at the fill line.
             SHAKE_PAINT.setColor(0xFFFFFFFF);
-            textCanvas.drawText(text, W / 2 - width2 / 2.5f, H / 2 + height1 / 2.4f, SHAKE_PAINT);
+            textCanvas.drawText(text, W / 2 - percentWidth / 2.5f, H / 2 + textHeight / 2.4f, SHAKE_PAINT);
             SHAKE_PAINT.setTextSize(W / 4);
-            textCanvas.drawText("%", W / 2 + width1 / 2 + width2 / 3.0f, H / 2 + height1 / 2.4f - height2, SHAKE_PAINT);
+            textCanvas.drawText("%", W / 2 + textWidth / 2 + percentWidth / 3.0f, H / 2 + textHeight / 2.4f - percentHeight, SHAKE_PAINT);
             textCanvas.drawRect(0, H - shakeLevel / 100 * H, W, H, SHAKE_PAINT_CLEAR);
 
             SHAKE_PAINT.setTextSize(W / 2);
             SHAKE_PAINT.setColor(0xFF414B91);
-            canvas.drawText(text, W / 2 - width2 / 2.5f, H / 2 + height1 / 2.4f, SHAKE_PAINT);
+            canvas.drawText(text, W / 2 - percentWidth / 2.5f, H / 2 + textHeight / 2.4f, SHAKE_PAINT);
             SHAKE_PAINT.setTextSize(W / 4);
-            canvas.drawText("%", W / 2 + width1 / 2 + width2 / 3.0f, H / 2 + height1 / 2.4f - height2, SHAKE_PAINT);
+            canvas.drawText("%", W / 2 + textWidth / 2 + percentWidth / 3.0f, H / 2 + textHeight / 2.4f - percentHeight, SHAKE_PAINT);
 
             // Must follow the darker text so the white half lies on top.
             canvas.drawBitmap(textBitmap, 0, 0, null);
