@@ -1080,7 +1080,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 
 		@Override
-		public void adClosed(Ad arg0, boolean arg1) {
+		public void adClosed(Ad ad, boolean completed) {
 		    
 		}
 
@@ -1093,7 +1093,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 
 		@Override
-		public void adShown(Ad arg0, boolean arg1) {
+		public void adShown(Ad ad, boolean succeeded) {
 				
 		}
 

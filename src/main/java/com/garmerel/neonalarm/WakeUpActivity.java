@@ -653,12 +653,12 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	}
 
 	@Override
-	public void adClosed(Ad arg0, boolean arg1) {
+	public void adClosed(Ad ad, boolean completed) {
 		
 	}
 
 	@Override
-	public void adLoadSucceeded(Ad arg0) {
+	public void adLoadSucceeded(Ad ad) {
 		
 		if (mManager != null)
 			if (mManager.isAdLoaded()) {
@@ -670,7 +670,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	}
 
 	@Override
-	public void adShown(Ad arg0, boolean arg1) {
+	public void adShown(Ad ad, boolean succeeded) {
 		
 		
 	}
@@ -703,31 +703,31 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	
 	// Admob listener methods
 	@Override
-	public void onDismissScreen(com.google.ads.Ad arg0) {
+	public void onDismissScreen(com.google.ads.Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(com.google.ads.Ad arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(com.google.ads.Ad ad, ErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(com.google.ads.Ad arg0) {
+	public void onLeaveApplication(com.google.ads.Ad ad) {
 		
 		// Leaving the app through an ad ends the process at once.
 		System.exit(-1);
 	}
 
 	@Override
-	public void onPresentScreen(com.google.ads.Ad arg0) {
+	public void onPresentScreen(com.google.ads.Ad ad) {
 		
 		onStopCloseActivity=true;
 
 	}
 
 	@Override
-	public void onReceiveAd(com.google.ads.Ad arg0) {
+	public void onReceiveAd(com.google.ads.Ad ad) {
 	}
 
 	public class GentleRunner implements Runnable
