@@ -76,7 +76,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	setTheme(android.R.style.Theme_Holo);
         }
         setContentView(R.layout.activity_edit);
@@ -857,7 +857,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		    	String[] items = new String[] {"System Alarm", "MP3 file"};
 		    	
 		    	android.app.AlertDialog.Builder ab;
-		    	if (Build.VERSION.SDK_INT >= 14) {
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				    ab = new android.app.AlertDialog.Builder(EditAlarmActivity.this, 2);
 		    	}else{
 				     ab =new android.app.AlertDialog.Builder(EditAlarmActivity.this);
@@ -912,7 +912,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			public void onClick(View v) {
 	    	android.app.AlertDialog.Builder UnitSelection;
 	    	
-	    	if (Build.VERSION.SDK_INT >= 14) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    	UnitSelection = new android.app.AlertDialog.Builder(ctx, 2);
 			}else{
 		    	UnitSelection = new android.app.AlertDialog.Builder(ctx);
@@ -960,7 +960,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		public void onClick(View v) {
     	android.app.AlertDialog.Builder UnitSelection;
     	
-    	if (Build.VERSION.SDK_INT >= 14) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	UnitSelection = new android.app.AlertDialog.Builder(ctx, 2);
 		}else{
 	    	UnitSelection = new android.app.AlertDialog.Builder(ctx);

@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 			
 			Builder ab;
 			
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				ab = new Builder(this, AlertDialog.THEME_HOLO_DARK);
 			else
 				ab = new Builder(this);
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 		if (first_run_v2) {
 			Builder ab;
 
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				ab = new Builder(this, AlertDialog.THEME_HOLO_DARK);
 			else
 				ab = new Builder(this);

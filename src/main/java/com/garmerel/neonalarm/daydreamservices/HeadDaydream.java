@@ -19,7 +19,7 @@ public class HeadDaydream extends DreamService {
 		
 		// DreamService needs API 17; on older versions the process exits before any window setup
 		// runs.
-		if (Build.VERSION.SDK_INT<17){
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 			System.exit(0);
 		}
 		

@@ -132,7 +132,7 @@ public class HeadDeadDreamScreen extends View {
 	    	
 	    	
 	    	// Software layers are used on API 11 and above.
-	    	if (Build.VERSION.SDK_INT >= 11) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 
@@ -546,7 +546,7 @@ public class HeadDeadDreamScreen extends View {
                  Canvas canvasBitmap = new Canvas(bg);
                  blankImage.recycle();
                  clockDrawableLand = new BitmapDrawable(getResources(), bg);
-                 if (Build.VERSION.SDK_INT < 16){
+                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
    					 setBackgroundDrawable(clockDrawableLand);
    				} else {
    					 setBackground(clockDrawableLand);
@@ -576,7 +576,7 @@ public class HeadDeadDreamScreen extends View {
                 blankImage.recycle();
                 
                 clockDrawable = new BitmapDrawable(getResources(), bg);
-                if (Build.VERSION.SDK_INT < 16){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
   					 setBackgroundDrawable(clockDrawable);
   				} else {
   					 setBackground(clockDrawable);

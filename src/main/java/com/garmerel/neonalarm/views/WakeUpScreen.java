@@ -615,7 +615,7 @@ public class WakeUpScreen extends View {
 
         blankImage.recycle();
         clockDrawable = new BitmapDrawable(getResources(), bg);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(clockDrawable);
         } else {
             setBackground(clockDrawable);
