@@ -766,7 +766,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			    // follows the system setting.
 			    boolean is24h = DateFormat.is24HourFormat(ctx);
 			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			    	TimePickerDialog picker = new TimePickerDialog(EditAlarmActivity.this, 2, timeSetListener, 
+			    	TimePickerDialog picker = new TimePickerDialog(EditAlarmActivity.this, AlertDialog.THEME_HOLO_DARK, timeSetListener, 
 							Integer.parseInt(tokens[0]), Integer.parseInt(tokens[1]), is24h);
 				    picker.show();
 				}else{
@@ -858,7 +858,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		    	
 		    	android.app.AlertDialog.Builder ab;
 		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				    ab = new android.app.AlertDialog.Builder(EditAlarmActivity.this, 2);
+				    ab = new android.app.AlertDialog.Builder(EditAlarmActivity.this, AlertDialog.THEME_HOLO_DARK);
 		    	}else{
 				     ab =new android.app.AlertDialog.Builder(EditAlarmActivity.this);
 		    	}
@@ -913,7 +913,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	    	android.app.AlertDialog.Builder UnitSelection;
 	    	
 	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-		    	UnitSelection = new android.app.AlertDialog.Builder(ctx, 2);
+		    	UnitSelection = new android.app.AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_DARK);
 			}else{
 		    	UnitSelection = new android.app.AlertDialog.Builder(ctx);
 			}
@@ -961,7 +961,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
     	android.app.AlertDialog.Builder UnitSelection;
     	
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-	    	UnitSelection = new android.app.AlertDialog.Builder(ctx, 2);
+	    	UnitSelection = new android.app.AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_DARK);
 		}else{
 	    	UnitSelection = new android.app.AlertDialog.Builder(ctx);
 		}
