@@ -177,8 +177,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					findViewById(R.id.colorRow).setVisibility(View.GONE);
 					
 					//Set button margin
-					RelativeLayout layoutColorRow = (RelativeLayout) findViewById(R.id.vibrationRow);
-					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutColorRow.getLayoutParams();
+					RelativeLayout layoutVibrationRow = (RelativeLayout) findViewById(R.id.vibrationRow);
+					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutVibrationRow.getLayoutParams();
 					int leftMargin = 0;
 					int topMargin = 0;
 					int rightMargin = 0;
