@@ -197,11 +197,10 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					mlp.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
 				}
 
-		    	final int p = 25;
-		        final int  paddingPixel = p;
+		        final int  paddingDp = 25;
 		        // Converts 25dp into pixels, e.g. 50 px at density 2.0, as bottom padding under
 		        // the banner.
-		        final int paddingDp = (int) (paddingPixel * scale);
+		        final int paddingPixel = (int) (paddingDp * scale);
 
 		        Random random = new Random();
 		        random.setSeed(System.currentTimeMillis()); //Init
@@ -213,7 +212,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			    RelativeLayout.LayoutParams.WRAP_CONTENT);
 			adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			adView.setPadding(0,0,0,paddingDp);
+			adView.setPadding(0,0,0,paddingPixel);
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.editLayoutHead);
 			layout.addView(adView, adViewParams);
 			
@@ -1103,9 +1102,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			// padding, that MakeFreeVersion adds.
 			if(AppInfo.isFree()){
 				final float scale = ctx.getResources().getDisplayMetrics().density;
-				final int p = 25;
-		        final int  paddingPixel = p;
-		        final int paddingDp = (int) (paddingPixel * scale);
+		        final int  paddingDp = 25;
+		        final int paddingPixel = (int) (paddingDp * scale);
 				
 				// Create the adView
 				adView = new AdView(ctx, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
@@ -1114,7 +1112,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 				    RelativeLayout.LayoutParams.WRAP_CONTENT);
 				adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				adView.setPadding(0,0,0,paddingDp);
+				adView.setPadding(0,0,0,paddingPixel);
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.editLayoutHead);
 				layout.addView(adView, adViewParams);
 				
