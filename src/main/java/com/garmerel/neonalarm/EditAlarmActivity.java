@@ -927,10 +927,9 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					});
 				
 	        CharSequence[] items = {"2min","5min","10min","15min","30min"};
-	        CharSequence[] itemsUsed = items;
 			
             int snoozeOf = pref.getInt("alarm_"+alarmID+"_snooze_of", 2);
-            UnitSelection.setSingleChoiceItems(itemsUsed, getIndexSnoozeOf(snoozeOf), new DialogInterface.OnClickListener() {
+            UnitSelection.setSingleChoiceItems(items, getIndexSnoozeOf(snoozeOf), new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int item) {
 
 		            	        SharedPreferences.Editor editor = pref.edit();
