@@ -369,7 +369,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 
     
     /**
-     * Inverse of getGentleOf: it turns a picker row into minutes. The free build's row 1 means 5
+     * Inverse of getIndexGentleOf: it turns a picker row into minutes. The free build's row 1 means 5
      * minutes. The full build maps rows 0–4 to 0, 1, 2, 5 and 10, and anything higher to 15.
      */
     private int getGentleOfFromIndex(int index){
@@ -393,7 +393,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
      * free build the picker has only two rows, so any nonzero value selects row 1 ("5min"). In the
      * full build, 15 and unlisted values select the last row, 5 ("15min").
      */
-    private int getGentleOf(int gentleOf){
+    private int getIndexGentleOf(int gentleOf){
 
     	if(AppInfo.isFree()){
     		if(gentleOf == 0) return 0;
@@ -983,7 +983,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         }
 		
         int gentleOf = pref.getInt("alarm_"+alarmID+"_gentle_of", 1);
-        UnitSelection.setSingleChoiceItems(itemsUsed, getGentleOf(gentleOf), new DialogInterface.OnClickListener() {
+        UnitSelection.setSingleChoiceItems(itemsUsed, getIndexGentleOf(gentleOf), new DialogInterface.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int item) {
 
 	            	        SharedPreferences.Editor editor = pref.edit();
