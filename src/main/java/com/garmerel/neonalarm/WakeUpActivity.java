@@ -60,7 +60,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	WakeLock partialWakeLock;
 	boolean onStopCloseActivity=false;
 	Vibrator v;
-	AlarmScheduler ap;
+	AlarmScheduler scheduler;
 	MediaPlayer mp;
 	boolean notificationMade=false;
 	private SensorManager mSensorManager;
@@ -92,7 +92,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    
 		AppInfo.init(getApplicationContext());
 	    
-	    ap=AlarmScheduler.getInstance(getBaseContext());
+	    scheduler=AlarmScheduler.getInstance(getBaseContext());
 	    pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -229,7 +229,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
         	editor.commit();
         	
 	    	AlarmStore.getInstance().load(getBaseContext());
-			ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+			scheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 	    }
 	    
 	    AppInfo.setOnWarezDetectListener( new AppInfo.OnWarezDetectListener () {
@@ -271,7 +271,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
     	editor.putInt("alarm_"+alarmID+"_snoozed_of", 0);
     	editor.commit();
     	AlarmStore.getInstance().load(getBaseContext());
-    	ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+    	scheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
     	
     	
 
@@ -477,7 +477,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		editor.putInt("alarm_"+alarmID+"_snoozed_of", alarm.getSnoozeOf() * 60 + (int) (alarm.getPreviousAlarmMillis(System.currentTimeMillis()) / 1000));
 		editor.commit();
 		AlarmStore.getInstance().load(getBaseContext());
-		ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+		scheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 	}
 
 	private void playAlarm()

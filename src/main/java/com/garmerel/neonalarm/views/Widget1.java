@@ -61,7 +61,7 @@ public class Widget1 extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		AlarmScheduler ap = AlarmScheduler.getInstance(getContext());
+		AlarmScheduler scheduler = AlarmScheduler.getInstance(getContext());
 		AlarmStore.getInstance().load(getContext());
 
 		Calendar calendar = Calendar.getInstance();
@@ -86,7 +86,7 @@ public class Widget1 extends View {
 		dfAmPm = new SimpleDateFormat("a");
 		String actualTimeAMPM = dfAmPm.format(calendar.getTime());
 
-		if (ap.hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
+		if (scheduler.hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
 			Bitmap blankImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.widget_1_main);
 			// W and H stay 0 until onSizeChanged runs; the scaled bitmap needs positive sizes.
 			Bitmap bg = Bitmap.createScaledBitmap(blankImage, W, H, false);
@@ -137,7 +137,7 @@ public class Widget1 extends View {
 			MAIN_PAINT.setTextSize((H) / 10f);
 			canvas.drawText(date, (W / 2), (H / 2) + (H / 13f), MAIN_PAINT);
 
-			int nextAlarmID = ap.getNextAlarmId(AlarmStore.getInstance().getAlarms(), now.getTime());
+			int nextAlarmID = scheduler.getNextAlarmId(AlarmStore.getInstance().getAlarms(), now.getTime());
 			// Hour, separator, minutes, the "on" label and the date are drawn as separate pieces
 			// at fixed width fractions, laid out to match the background image.
 			long setAlarmMillis = now.getTime() + AlarmStore.getInstance().getAlarm(nextAlarmID).getNextAlarmMillis(now.getTime());

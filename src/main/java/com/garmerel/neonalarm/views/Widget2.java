@@ -66,7 +66,7 @@ public class Widget2 extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		AlarmScheduler ap = AlarmScheduler.getInstance(getContext());
+		AlarmScheduler scheduler = AlarmScheduler.getInstance(getContext());
 		AlarmStore.getInstance().load(getContext());
 		// GET TIME
 		Calendar calendar = Calendar.getInstance();
@@ -95,7 +95,7 @@ public class Widget2 extends View {
 		String actualTimeAMPM = dfAmPm.format(calendar.getTime());
 
 		// IF WE HAVE SOME ALARM, MAIN AREA
-		if (ap.hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
+		if (scheduler.hasActiveAlarms(AlarmStore.getInstance().getAlarms())) {
 			// The background is decoded and scaled on every draw; with false, the scaling uses no
 			// filtering.
 			Bitmap blankImage = BitmapFactory.decodeResource(getResources(),
@@ -185,7 +185,7 @@ public class Widget2 extends View {
 					MAIN_PAINT);
 
 			// NEXT
-			int alarm_id = ap.getNextAlarmId(AlarmStore.getInstance().getAlarms(), dt.getTime());
+			int alarm_id = scheduler.getNextAlarmId(AlarmStore.getInstance().getAlarms(), dt.getTime());
 			// Only reached when an alarm is set, so the next alarm ID is expected to resolve to a
 			// time.
 			long timein = dt.getTime() + AlarmStore.getInstance().getAlarm(alarm_id).getNextAlarmMillis(dt.getTime());
