@@ -59,7 +59,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	WakeLock fullWakeLock;
 	WakeLock partialWakeLock;
 	boolean onStopCloseActivity=false;
-	Vibrator v;
+	Vibrator vibrator;
 	AlarmScheduler scheduler;
 	MediaPlayer mp;
 	boolean notificationMade=false;
@@ -165,8 +165,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		        stopPlay();
 				stopVibration();
 				
-				v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(90);
+				vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(90);
 				showSnooze();
 				makeNotification();
 				if(fullWakeLock.isHeld())
@@ -327,21 +327,21 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 
 		if (vibration == 1) {
 
-			v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 			int dot = 200; // Length of a Morse Code "dot" in milliseconds
 			int dash = 500; // Length of a Morse Code "dash" in milliseconds
 			// The pattern is no delay, then 500 ms on, then 200 ms off. Repeat index 1 loops the
 			// on/off pair until cancel.
 			long[] pattern = { 0, dash, dot };
-			v.vibrate(pattern, 1);
+			vibrator.vibrate(pattern, 1);
 		}
 	}
     
     public void stopVibration(){
-    	if(v!=null)
+    	if(vibrator!=null)
     	{
-    		v.cancel();
+    		vibrator.cancel();
     	}
     }
     
@@ -566,8 +566,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		          stopPlay();
 		          stopVibration();
 		          
-					v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					v.vibrate(90);
+					vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(90);
 					showSnooze();
 					makeNotification();
 					if(fullWakeLock.isHeld())
@@ -591,8 +591,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	 		snooze();
 	        stopPlay();
 			stopVibration();
-			v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			v.vibrate(90);
+			vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(90);
 			showSnooze();
 			makeNotification();
 			if(fullWakeLock.isHeld())
@@ -630,8 +630,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    		  snooze();
 	              stopPlay();
 	              stopVibration();	
-					v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					v.vibrate(90);
+					vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(90);
 					showSnooze();
 					makeNotification();
 					if(fullWakeLock.isHeld())
