@@ -66,7 +66,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
 	private ShakeDetector mShakeDetector;
-	Thread myThread=null;
+	Thread gentleThread=null;
 	SharedPreferences pref;
 	long startPlayTime;
 	int ringer_mode;
@@ -189,8 +189,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    	// A background loop raises the volume step by step. It stops when stopPlay interrupts
 	    	// this thread.
 	    	Runnable runnable = new GentleRunner();
-			myThread = new Thread(runnable);
-			myThread.start();
+			gentleThread = new Thread(runnable);
+			gentleThread.start();
 	    }
 
 	    
@@ -445,10 +445,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 			// target Vibrator
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		}
-		if(myThread!=null)
+		if(gentleThread!=null)
 		{
-			myThread.interrupt();
-			myThread = null;
+			gentleThread.interrupt();
+			gentleThread = null;
 		}
 	}
 	
@@ -540,10 +540,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 				{
 					mp.start();
 					startPlayTime = System.currentTimeMillis();
-					if (myThread == null && pref.getInt("alarm_"+alarmID+"_gentle_of", 0) > 0)
+					if (gentleThread == null && pref.getInt("alarm_"+alarmID+"_gentle_of", 0) > 0)
 					{
-						myThread = new Thread(new GentleRunner());
-						myThread.start();
+						gentleThread = new Thread(new GentleRunner());
+						gentleThread.start();
 					}
 				}
 			}
