@@ -208,10 +208,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 			
 		        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		        int pixel = 15;
+		        int paddingDp = 15;
 	            float scale = getResources().getDisplayMetrics().density;
 	            
-	            int padding = (int) (pixel * scale);
+	            int padding = (int) (paddingDp * scale);
 	            adView.setPadding(0, 0, 0, padding);
 		        RelativeLayout layout = (RelativeLayout)findViewById(R.id.wakeUpLayout);
 		        layout.addView(adView, params);							
@@ -687,10 +687,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // This fallback banner uses 20 dp of bottom padding, compared with 15 in onCreate, and
         // sends no location.
-        int pixel = 20;
+        int paddingDp = 20;
         float scale = getResources().getDisplayMetrics().density;
         
-        int padding = (int) (pixel * scale);
+        int padding = (int) (paddingDp * scale);
         adView.setPadding(0, 0, 0, padding);
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.wakeUpLayout);
         layout.addView(adView, params);							
