@@ -199,7 +199,6 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    if (AppInfo.isFree() || pref.getBoolean("w", false) || !pref.getBoolean("vending", false)) {
 	    
 		    // Admob
-		    long save = System.currentTimeMillis() % 2;
 		    
 		    	adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 		    	adView.setAdListener(this);
