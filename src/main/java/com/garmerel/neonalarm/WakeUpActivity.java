@@ -462,8 +462,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		// The default is 2, as in makeNotification, so the toast shows the real snooze length
 		// when the key is missing.
 		int snoozMin = pref.getInt("alarm_"+this.alarmID+"_snooze_of", 2);	
-		String temp =getApplicationContext().getResources().getQuantityString(R.plurals.alarm_snoozed_by, snoozMin,snoozMin) ;
-		Toast.makeText(getApplicationContext(),  temp, Toast.LENGTH_SHORT).show();	
+		String snoozedText =getApplicationContext().getResources().getQuantityString(R.plurals.alarm_snoozed_by, snoozMin,snoozMin) ;
+		Toast.makeText(getApplicationContext(),  snoozedText, Toast.LENGTH_SHORT).show();	
     	}
 	
 	public void snooze()
