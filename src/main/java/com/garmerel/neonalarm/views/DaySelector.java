@@ -57,8 +57,8 @@ public class DaySelector extends View {
 		percW = (float)(w * 0.01);
 		percH = (float)(h * 0.01);
 
-		wBox = (float)(percW * 12);
-		wSpace = (float)(percW * 2);
+		wBox = percW * 12;
+		wSpace = percW * 2;
 
 		onPaint = new Paint(Paint.ANTI_ALIAS_FLAG);		
 		onPaint.setShader(new LinearGradient(0, 0, 0,
@@ -204,7 +204,7 @@ public class DaySelector extends View {
 
 		for (i = 1; i < 6; i++) {
 
-			startPoint = (float) (wSpace + (i-1) * wBox);
+			startPoint = wSpace + (i-1) * wBox;
 
 			if (days[i - 1] == 1)
 				canvas.drawRect(startPoint, percH * 50, wBox * i, drawH,
@@ -220,14 +220,14 @@ public class DaySelector extends View {
 			canvas.drawLine((float) (startPoint + percW * 10.2), percH * 50,
 					(float) (startPoint + percW * 7.8), drawH, stripsPaint);
 
-			canvas.drawRect(wBox * i, percH * 50, (float) (wBox * i + wSpace), drawH, bgPaint);	
+			canvas.drawRect(wBox * i, percH * 50, wBox * i + wSpace, drawH, bgPaint);	
 
 			canvas.drawText(getShortDayName(i), (float)(startPoint + wBox / 2.4), percH * 35, textOnPaint);
 		}
 
 		for (i = 1; i < 3; i++) {
 
-			startPoint = (float) (percW * 68 + (i - 1) * wBox + wSpace);
+			startPoint = percW * 68 + (i - 1) * wBox + wSpace;
 
 			if (days[i + 4] == 1)
 				canvas.drawRect(startPoint, percH * 50, percW * 68 + wBox * i, drawH, onPaint);
