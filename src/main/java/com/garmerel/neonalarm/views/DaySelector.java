@@ -275,18 +275,14 @@ public class DaySelector extends View {
 		// and day 7 on a Sunday. The name comes from the default locale.
 		c.set(2013, 6, 7+day, 0, 0, 0);
 
-		String date = String.format("%tA", c);
-
-		return date;
+		return String.format("%tA", c);
 	}
 
 	public static String getShortDayName(int day){
 		Calendar c = Calendar.getInstance();   
 		c.set(2013, 6, 7+day, 0, 0, 0);
 
-		String date = String.format("%ta", c);
-
-		return date;
+		return String.format("%ta", c);
 	}
 
 	public void setAlarmID(int ID){
