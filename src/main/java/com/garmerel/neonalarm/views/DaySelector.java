@@ -271,16 +271,16 @@ public class DaySelector extends View {
 
 	public static String getFullDayName(int day){
 		Calendar c = Calendar.getInstance();   
-		// Calendar months are zero-based, so 6 is July. On this base date, day 1 falls on a Monday
+		// The base date is 7 July 2013 plus day. On this base date, day 1 falls on a Monday
 		// and day 7 on a Sunday. The name comes from the default locale.
-		c.set(2013, 6, 7+day, 0, 0, 0);
+		c.set(2013, Calendar.JULY, 7+day, 0, 0, 0);
 
 		return String.format("%tA", c);
 	}
 
 	public static String getShortDayName(int day){
 		Calendar c = Calendar.getInstance();   
-		c.set(2013, 6, 7+day, 0, 0, 0);
+		c.set(2013, Calendar.JULY, 7+day, 0, 0, 0);
 
 		return String.format("%ta", c);
 	}
