@@ -499,7 +499,7 @@ public class HeadDeadDreamScreen extends View {
 
 		    	// Glow opacity fades linearly from 40 at the ring to 0 at distance strong, one
 		    	// pixel per circle.
-		    	GLOW_HACK_PAINT.setAlpha((int) (40*(1-(float)i / (float)strong)));
+		    	GLOW_HACK_PAINT.setAlpha((int) (40*(1-i / strong)));
 	   		    if (!ORIENTATION_LANDSCAPE){
 		    	    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS+i,GLOW_HACK_PAINT);
 		    	    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS-i-screenWidth/60,GLOW_HACK_PAINT);

@@ -70,7 +70,7 @@ public class Widget1 extends View {
 		// HOUR is 0-11 for the 12-hour display; its 0 is shown as 12 at noon and midnight.
 		String hour = pad(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR));
 		String hourofday = pad(calendar.get(Calendar.HOUR_OF_DAY));
-		int actDay = (int) calendar.get(Calendar.DAY_OF_MONTH);
+		int actDay = calendar.get(Calendar.DAY_OF_MONTH);
 		boolean systemIs24H = DateFormat.is24HourFormat(getContext());
 
 		SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE, ");
