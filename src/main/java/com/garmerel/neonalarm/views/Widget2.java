@@ -185,11 +185,11 @@ public class Widget2 extends View {
 					MAIN_PAINT);
 
 			// NEXT
-			int alarm_id = scheduler.getNextAlarmId(AlarmStore.getInstance().getAlarms(), dt.getTime());
+			int nextAlarmID = scheduler.getNextAlarmId(AlarmStore.getInstance().getAlarms(), dt.getTime());
 			// Only reached when an alarm is set, so the next alarm ID is expected to resolve to a
 			// time.
-			long timein = dt.getTime() + AlarmStore.getInstance().getAlarm(alarm_id).getNextAlarmMillis(dt.getTime());
-			Date x = new Date(timein);
+			long nextAlarmMillis = dt.getTime() + AlarmStore.getInstance().getAlarm(nextAlarmID).getNextAlarmMillis(dt.getTime());
+			Date nextAlarmDate = new Date(nextAlarmMillis);
 
 			MAIN_PAINT.setTextSize(H / 12.0f);
 			MAIN_PAINT.setTextAlign(Align.RIGHT);
@@ -209,7 +209,7 @@ public class Widget2 extends View {
 			} else {
 				sdf = new SimpleDateFormat("hh");
 			}
-			canvas.drawText(sdf.format(x.getTime()),
+			canvas.drawText(sdf.format(nextAlarmDate.getTime()),
 					W / 2.68f,
 					(H / 2) + (H / 3.6f),
 					MAIN_PAINT);
@@ -219,7 +219,7 @@ public class Widget2 extends View {
 
 			MAIN_PAINT.setColor(Color.WHITE);
 			sdf = new SimpleDateFormat("mm");
-			canvas.drawText(sdf.format(x.getTime()),
+			canvas.drawText(sdf.format(nextAlarmDate.getTime()),
 					W / 2.15f,
 					(H / 2) + (H / 3.6f),
 					MAIN_PAINT);
@@ -227,7 +227,7 @@ public class Widget2 extends View {
 			MAIN_PAINT.setColor(-9539986);
 			if (!DateFormat.is24HourFormat(getContext())) {
 				SimpleDateFormat dfAMPM = new SimpleDateFormat("a");
-				canvas.drawText(dfAMPM.format(x.getTime())
+				canvas.drawText(dfAMPM.format(nextAlarmDate.getTime())
 						+ " "
 						+ getResources().getString(R.string.widget_on),
 						W / 1.75f,
@@ -241,7 +241,7 @@ public class Widget2 extends View {
 			}
 			MAIN_PAINT.setColor(Color.WHITE);
 			sdf = new SimpleDateFormat("dd/MM/yyyy");
-			canvas.drawText(sdf.format(x.getTime()),
+			canvas.drawText(sdf.format(nextAlarmDate.getTime()),
 					W / 1.28f,
 					(H / 2) + (H / 3.6f),
 					MAIN_PAINT);
