@@ -128,11 +128,11 @@ public class VolumeControl extends View {
 	}
 
 	private void calcAndSaveVolume(float x) {
-		float p100 = (float) (w * 0.74 - w * 0.1);
+		float trackWidth = (float) (w * 0.74 - w * 0.1);
 		// w * x / w reduces to x, so this is the touch offset from the track start. Example with w
 		// = 1000: x = 420 gives 320, and 320 / 640 is 50%.
 		float aktXPos = (float) (w * x / w - w * 0.10);
-		int volumePerc = (int) (aktXPos / p100 * 100.0f);
+		int volumePerc = (int) (aktXPos / trackWidth * 100.0f);
 		// Clamped to 5..100, so touching left of the track stores 5 rather than zero or a negative
 		// value.
 		if (volumePerc < 5)
