@@ -37,10 +37,10 @@ public class PlanAlarmServices extends Service
 			cancleAlarmForProgress(alarmID, snoozOf);
 			
 			// Also kill NotificationProgressService
-			Intent open = new Intent(this, NotificationProgressService.class);
+			Intent progressServiceIntent = new Intent(this, NotificationProgressService.class);
 			// Stopping the service ends any update now running; the repeating trigger was already
 			// cancelled above.
-			stopService(open);
+			stopService(progressServiceIntent);
 			Log.i("NotificationProgressService", "KILL");
 			
 			// Stop notification
