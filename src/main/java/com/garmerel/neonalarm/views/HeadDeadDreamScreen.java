@@ -636,7 +636,7 @@ public class HeadDeadDreamScreen extends View {
 			if (ORIENTATION_LANDSCAPE){
 
 				DARK_PAINT.setStyle(Style.FILL);
-				DARK_PAINT.setColor(0xFF000000);
+				DARK_PAINT.setColor(Color.BLACK);
 				MAIN_PAINT.setStyle(Style.STROKE);
 				GLOW_PAINT.setStyle(Style.STROKE);
 
@@ -676,7 +676,7 @@ public class HeadDeadDreamScreen extends View {
 				
 				
 				DARK_PAINT.setStyle(Style.FILL);
-				DARK_PAINT.setColor(0xFF000000);
+				DARK_PAINT.setColor(Color.BLACK);
 				MAIN_PAINT.setStyle(Style.STROKE);
 				GLOW_PAINT.setStyle(Style.STROKE);
 				
