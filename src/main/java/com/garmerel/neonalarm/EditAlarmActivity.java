@@ -76,7 +76,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	setTheme(android.R.style.Theme_Holo);
         }
         setContentView(R.layout.activity_edit);
@@ -177,8 +177,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					findViewById(R.id.colorRow).setVisibility(View.GONE);
 					
 					//Set button margin
-					RelativeLayout layoutColorRow = (RelativeLayout) findViewById(R.id.vibrationRow);
-					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutColorRow.getLayoutParams();
+					RelativeLayout layoutVibrationRow = (RelativeLayout) findViewById(R.id.vibrationRow);
+					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutVibrationRow.getLayoutParams();
 					int leftMargin = 0;
 					int topMargin = 0;
 					int rightMargin = 0;
@@ -197,11 +197,10 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					mlp.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
 				}
 
-		    	final int p = 25;
-		        final int  paddingPixel = p;
+		        final int  paddingDp = 25;
 		        // Converts 25dp into pixels, e.g. 50 px at density 2.0, as bottom padding under
 		        // the banner.
-		        final int paddingDp = (int) (paddingPixel * scale);
+		        final int paddingPixel = (int) (paddingDp * scale);
 
 		        Random random = new Random();
 		        random.setSeed(System.currentTimeMillis()); //Init
@@ -213,7 +212,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			    RelativeLayout.LayoutParams.WRAP_CONTENT);
 			adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			adView.setPadding(0,0,0,paddingDp);
+			adView.setPadding(0,0,0,paddingPixel);
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.editLayoutHead);
 			layout.addView(adView, adViewParams);
 			
@@ -370,7 +369,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 
     
     /**
-     * Inverse of getGentleOf: it turns a picker row into minutes. The free build's row 1 means 5
+     * Inverse of getIndexGentleOf: it turns a picker row into minutes. The free build's row 1 means 5
      * minutes. The full build maps rows 0–4 to 0, 1, 2, 5 and 10, and anything higher to 15.
      */
     private int getGentleOfFromIndex(int index){
@@ -394,7 +393,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
      * free build the picker has only two rows, so any nonzero value selects row 1 ("5min"). In the
      * full build, 15 and unlisted values select the last row, 5 ("15min").
      */
-    private int getGentleOf(int gentleOf){
+    private int getIndexGentleOf(int gentleOf){
 
     	if(AppInfo.isFree()){
     		if(gentleOf == 0) return 0;
@@ -766,7 +765,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			    // follows the system setting.
 			    boolean is24h = DateFormat.is24HourFormat(ctx);
 			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			    	TimePickerDialog picker = new TimePickerDialog(EditAlarmActivity.this, 2, timeSetListener, 
+			    	TimePickerDialog picker = new TimePickerDialog(EditAlarmActivity.this, AlertDialog.THEME_HOLO_DARK, timeSetListener, 
 							Integer.parseInt(tokens[0]), Integer.parseInt(tokens[1]), is24h);
 				    picker.show();
 				}else{
@@ -857,8 +856,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		    	String[] items = new String[] {"System Alarm", "MP3 file"};
 		    	
 		    	android.app.AlertDialog.Builder ab;
-		    	if (Build.VERSION.SDK_INT >= 14) {
-				    ab = new android.app.AlertDialog.Builder(EditAlarmActivity.this, 2);
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				    ab = new android.app.AlertDialog.Builder(EditAlarmActivity.this, AlertDialog.THEME_HOLO_DARK);
 		    	}else{
 				     ab =new android.app.AlertDialog.Builder(EditAlarmActivity.this);
 		    	}
@@ -912,8 +911,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			public void onClick(View v) {
 	    	android.app.AlertDialog.Builder UnitSelection;
 	    	
-	    	if (Build.VERSION.SDK_INT >= 14) {
-		    	UnitSelection = new android.app.AlertDialog.Builder(ctx, 2);
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		    	UnitSelection = new android.app.AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_DARK);
 			}else{
 		    	UnitSelection = new android.app.AlertDialog.Builder(ctx);
 			}
@@ -928,10 +927,9 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					});
 				
 	        CharSequence[] items = {"2min","5min","10min","15min","30min"};
-	        CharSequence[] itemsUsed = items;
 			
             int snoozeOf = pref.getInt("alarm_"+alarmID+"_snooze_of", 2);
-            UnitSelection.setSingleChoiceItems(itemsUsed, getIndexSnoozeOf(snoozeOf), new DialogInterface.OnClickListener() {
+            UnitSelection.setSingleChoiceItems(items, getIndexSnoozeOf(snoozeOf), new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int item) {
 
 		            	        SharedPreferences.Editor editor = pref.edit();
@@ -960,8 +958,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		public void onClick(View v) {
     	android.app.AlertDialog.Builder UnitSelection;
     	
-    	if (Build.VERSION.SDK_INT >= 14) {
-	    	UnitSelection = new android.app.AlertDialog.Builder(ctx, 2);
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+	    	UnitSelection = new android.app.AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_DARK);
 		}else{
 	    	UnitSelection = new android.app.AlertDialog.Builder(ctx);
 		}
@@ -985,7 +983,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         }
 		
         int gentleOf = pref.getInt("alarm_"+alarmID+"_gentle_of", 1);
-        UnitSelection.setSingleChoiceItems(itemsUsed, getGentleOf(gentleOf), new DialogInterface.OnClickListener() {
+        UnitSelection.setSingleChoiceItems(itemsUsed, getIndexGentleOf(gentleOf), new DialogInterface.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int item) {
 
 	            	        SharedPreferences.Editor editor = pref.edit();
@@ -1080,7 +1078,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 
 		@Override
-		public void adClosed(Ad arg0, boolean arg1) {
+		public void adClosed(Ad ad, boolean completed) {
 		    
 		}
 
@@ -1093,7 +1091,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 
 		@Override
-		public void adShown(Ad arg0, boolean arg1) {
+		public void adShown(Ad ad, boolean succeeded) {
 				
 		}
 
@@ -1103,9 +1101,8 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			// padding, that MakeFreeVersion adds.
 			if(AppInfo.isFree()){
 				final float scale = ctx.getResources().getDisplayMetrics().density;
-				final int p = 25;
-		        final int  paddingPixel = p;
-		        final int paddingDp = (int) (paddingPixel * scale);
+		        final int  paddingDp = 25;
+		        final int paddingPixel = (int) (paddingDp * scale);
 				
 				// Create the adView
 				adView = new AdView(ctx, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
@@ -1114,7 +1111,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 				    RelativeLayout.LayoutParams.WRAP_CONTENT);
 				adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				adView.setPadding(0,0,0,paddingDp);
+				adView.setPadding(0,0,0,paddingPixel);
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.editLayoutHead);
 				layout.addView(adView, adViewParams);
 				

@@ -59,14 +59,14 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	WakeLock fullWakeLock;
 	WakeLock partialWakeLock;
 	boolean onStopCloseActivity=false;
-	Vibrator v;
-	AlarmScheduler ap;
+	Vibrator vibrator;
+	AlarmScheduler scheduler;
 	MediaPlayer mp;
 	boolean notificationMade=false;
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
 	private ShakeDetector mShakeDetector;
-	Thread myThread=null;
+	Thread gentleThread=null;
 	SharedPreferences pref;
 	long startPlayTime;
 	int ringer_mode;
@@ -92,7 +92,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    
 		AppInfo.init(getApplicationContext());
 	    
-	    ap=AlarmScheduler.getInstance(getBaseContext());
+	    scheduler=AlarmScheduler.getInstance(getBaseContext());
 	    pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -165,8 +165,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		        stopPlay();
 				stopVibration();
 				
-				v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(90);
+				vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(90);
 				showSnooze();
 				makeNotification();
 				if(fullWakeLock.isHeld())
@@ -189,8 +189,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    	// A background loop raises the volume step by step. It stops when stopPlay interrupts
 	    	// this thread.
 	    	Runnable runnable = new GentleRunner();
-			myThread = new Thread(runnable);
-			myThread.start();
+			gentleThread = new Thread(runnable);
+			gentleThread.start();
 	    }
 
 	    
@@ -199,7 +199,6 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    if (AppInfo.isFree() || pref.getBoolean("w", false) || !pref.getBoolean("vending", false)) {
 	    
 		    // Admob
-		    long save = System.currentTimeMillis() % 2;
 		    
 		    	adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 		    	adView.setAdListener(this);
@@ -208,10 +207,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 			
 		        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		        int pixel = 15;
+		        int paddingDp = 15;
 	            float scale = getResources().getDisplayMetrics().density;
 	            
-	            int padding = (int) (pixel * scale);
+	            int padding = (int) (paddingDp * scale);
 	            adView.setPadding(0, 0, 0, padding);
 		        RelativeLayout layout = (RelativeLayout)findViewById(R.id.wakeUpLayout);
 		        layout.addView(adView, params);							
@@ -229,7 +228,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
         	editor.commit();
         	
 	    	AlarmStore.getInstance().load(getBaseContext());
-			ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+			scheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 	    }
 	    
 	    AppInfo.setOnWarezDetectListener( new AppInfo.OnWarezDetectListener () {
@@ -271,7 +270,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
     	editor.putInt("alarm_"+alarmID+"_snoozed_of", 0);
     	editor.commit();
     	AlarmStore.getInstance().load(getBaseContext());
-    	ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+    	scheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
     	
     	
 
@@ -327,21 +326,21 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 
 		if (vibration == 1) {
 
-			v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 			int dot = 200; // Length of a Morse Code "dot" in milliseconds
 			int dash = 500; // Length of a Morse Code "dash" in milliseconds
 			// The pattern is no delay, then 500 ms on, then 200 ms off. Repeat index 1 loops the
 			// on/off pair until cancel.
 			long[] pattern = { 0, dash, dot };
-			v.vibrate(pattern, 1);
+			vibrator.vibrate(pattern, 1);
 		}
 	}
     
     public void stopVibration(){
-    	if(v!=null)
+    	if(vibrator!=null)
     	{
-    		v.cancel();
+    		vibrator.cancel();
     	}
     }
     
@@ -445,10 +444,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 			// target Vibrator
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		}
-		if(myThread!=null)
+		if(gentleThread!=null)
 		{
-			myThread.interrupt();
-			myThread = null;
+			gentleThread.interrupt();
+			gentleThread = null;
 		}
 	}
 	
@@ -463,8 +462,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		// The default is 2, as in makeNotification, so the toast shows the real snooze length
 		// when the key is missing.
 		int snoozMin = pref.getInt("alarm_"+this.alarmID+"_snooze_of", 2);	
-		String temp =getApplicationContext().getResources().getQuantityString(R.plurals.alarm_snoozed_by, snoozMin,snoozMin) ;
-		Toast.makeText(getApplicationContext(),  temp, Toast.LENGTH_SHORT).show();	
+		String snoozedText =getApplicationContext().getResources().getQuantityString(R.plurals.alarm_snoozed_by, snoozMin,snoozMin) ;
+		Toast.makeText(getApplicationContext(),  snoozedText, Toast.LENGTH_SHORT).show();	
     	}
 	
 	public void snooze()
@@ -477,7 +476,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		editor.putInt("alarm_"+alarmID+"_snoozed_of", alarm.getSnoozeOf() * 60 + (int) (alarm.getPreviousAlarmMillis(System.currentTimeMillis()) / 1000));
 		editor.commit();
 		AlarmStore.getInstance().load(getBaseContext());
-		ap.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+		scheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 	}
 
 	private void playAlarm()
@@ -540,10 +539,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 				{
 					mp.start();
 					startPlayTime = System.currentTimeMillis();
-					if (myThread == null && pref.getInt("alarm_"+alarmID+"_gentle_of", 0) > 0)
+					if (gentleThread == null && pref.getInt("alarm_"+alarmID+"_gentle_of", 0) > 0)
 					{
-						myThread = new Thread(new GentleRunner());
-						myThread.start();
+						gentleThread = new Thread(new GentleRunner());
+						gentleThread.start();
 					}
 				}
 			}
@@ -566,8 +565,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 		          stopPlay();
 		          stopVibration();
 		          
-					v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					v.vibrate(90);
+					vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(90);
 					showSnooze();
 					makeNotification();
 					if(fullWakeLock.isHeld())
@@ -591,8 +590,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	 		snooze();
 	        stopPlay();
 			stopVibration();
-			v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			v.vibrate(90);
+			vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(90);
 			showSnooze();
 			makeNotification();
 			if(fullWakeLock.isHeld())
@@ -630,8 +629,8 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    		  snooze();
 	              stopPlay();
 	              stopVibration();	
-					v=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					v.vibrate(90);
+					vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(90);
 					showSnooze();
 					makeNotification();
 					if(fullWakeLock.isHeld())
@@ -653,12 +652,12 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	}
 
 	@Override
-	public void adClosed(Ad arg0, boolean arg1) {
+	public void adClosed(Ad ad, boolean completed) {
 		
 	}
 
 	@Override
-	public void adLoadSucceeded(Ad arg0) {
+	public void adLoadSucceeded(Ad ad) {
 		
 		if (mManager != null)
 			if (mManager.isAdLoaded()) {
@@ -670,7 +669,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	}
 
 	@Override
-	public void adShown(Ad arg0, boolean arg1) {
+	public void adShown(Ad ad, boolean succeeded) {
 		
 		
 	}
@@ -687,10 +686,10 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // This fallback banner uses 20 dp of bottom padding, compared with 15 in onCreate, and
         // sends no location.
-        int pixel = 20;
+        int paddingDp = 20;
         float scale = getResources().getDisplayMetrics().density;
         
-        int padding = (int) (pixel * scale);
+        int padding = (int) (paddingDp * scale);
         adView.setPadding(0, 0, 0, padding);
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.wakeUpLayout);
         layout.addView(adView, params);							
@@ -703,31 +702,31 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	
 	// Admob listener methods
 	@Override
-	public void onDismissScreen(com.google.ads.Ad arg0) {
+	public void onDismissScreen(com.google.ads.Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(com.google.ads.Ad arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(com.google.ads.Ad ad, ErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(com.google.ads.Ad arg0) {
+	public void onLeaveApplication(com.google.ads.Ad ad) {
 		
 		// Leaving the app through an ad ends the process at once.
 		System.exit(-1);
 	}
 
 	@Override
-	public void onPresentScreen(com.google.ads.Ad arg0) {
+	public void onPresentScreen(com.google.ads.Ad ad) {
 		
 		onStopCloseActivity=true;
 
 	}
 
 	@Override
-	public void onReceiveAd(com.google.ads.Ad arg0) {
+	public void onReceiveAd(com.google.ads.Ad ad) {
 	}
 
 	public class GentleRunner implements Runnable

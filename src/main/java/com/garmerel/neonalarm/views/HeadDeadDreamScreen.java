@@ -132,7 +132,7 @@ public class HeadDeadDreamScreen extends View {
 	    	
 	    	
 	    	// Software layers are used on API 11 and above.
-	    	if (Build.VERSION.SDK_INT >= 11) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 
@@ -499,7 +499,7 @@ public class HeadDeadDreamScreen extends View {
 
 		    	// Glow opacity fades linearly from 40 at the ring to 0 at distance strong, one
 		    	// pixel per circle.
-		    	GLOW_HACK_PAINT.setAlpha((int) (40*(1-(float)i / (float)strong)));
+		    	GLOW_HACK_PAINT.setAlpha((int) (40*(1-i / strong)));
 	   		    if (!ORIENTATION_LANDSCAPE){
 		    	    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS+i,GLOW_HACK_PAINT);
 		    	    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS-i-screenWidth/60,GLOW_HACK_PAINT);
@@ -546,7 +546,7 @@ public class HeadDeadDreamScreen extends View {
                  Canvas canvasBitmap = new Canvas(bg);
                  blankImage.recycle();
                  clockDrawableLand = new BitmapDrawable(getResources(), bg);
-                 if (Build.VERSION.SDK_INT < 16){
+                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
    					 setBackgroundDrawable(clockDrawableLand);
    				} else {
    					 setBackground(clockDrawableLand);
@@ -576,7 +576,7 @@ public class HeadDeadDreamScreen extends View {
                 blankImage.recycle();
                 
                 clockDrawable = new BitmapDrawable(getResources(), bg);
-                if (Build.VERSION.SDK_INT < 16){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
   					 setBackgroundDrawable(clockDrawable);
   				} else {
   					 setBackground(clockDrawable);
@@ -636,7 +636,7 @@ public class HeadDeadDreamScreen extends View {
 			if (ORIENTATION_LANDSCAPE){
 
 				DARK_PAINT.setStyle(Style.FILL);
-				DARK_PAINT.setColor(0xFF000000);
+				DARK_PAINT.setColor(Color.BLACK);
 				MAIN_PAINT.setStyle(Style.STROKE);
 				GLOW_PAINT.setStyle(Style.STROKE);
 
@@ -676,7 +676,7 @@ public class HeadDeadDreamScreen extends View {
 				
 				
 				DARK_PAINT.setStyle(Style.FILL);
-				DARK_PAINT.setColor(0xFF000000);
+				DARK_PAINT.setColor(Color.BLACK);
 				MAIN_PAINT.setStyle(Style.STROKE);
 				GLOW_PAINT.setStyle(Style.STROKE);
 				
