@@ -380,7 +380,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Vibration.
         final OwnDifficultyLevel prefVibration = (OwnDifficultyLevel) findPreference("vibration");
 
-        prefVibration.setLevel2(alarm.getVibration(), OwnDifficultyLevel.DifficultyOptions.OPTIONS_4);
+        prefVibration.setLevel(alarm.getVibration(), OwnDifficultyLevel.DifficultyOptions.OPTIONS_4);
         prefVibration.setOnLevelChangedListener(value -> {
             Log.i("Neon Alarm Clock", "Vibration of for alarm with id " + alarm.getThemeId() + " set to " + value + ".");
             alarm.setVibration(value);

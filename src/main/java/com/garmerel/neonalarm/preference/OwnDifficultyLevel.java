@@ -29,7 +29,7 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 	}
 	
 	/**
-	 * Null until setLevel2 is called; binding or clicking before that would fail on
+	 * Null until setLevel is called; binding or clicking before that would fail on
 	 * options.equals.
 	 */
 	private DifficultyOptions options;
@@ -47,7 +47,7 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 	/** Set level with with available number of levels.
 	 * @param level Selected difficult level.
 	 * @param options Tells how many available difficult levels can have.*/
-	public void setLevel2(int level, DifficultyOptions options) {
+	public void setLevel(int level, DifficultyOptions options) {
 		this.options = options;
 		this.level = level;
 		notifyChanged();
