@@ -423,7 +423,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Colors
         final OwnColorDialog prefColor = (OwnColorDialog) findPreference("color");
-        prefColor.setTheme2(alarm.getTheme());
+        prefColor.setTheme(alarm.getTheme());
         prefColor.setOnColorSelectedListener(value -> {
             alarm.setTheme(value);
             alarm.save();

@@ -27,7 +27,7 @@ public class OwnColorDialog extends Preference {
     }
     
 	/**
-	 * May be null until setTheme2 is called; it is passed to ColorRect and ColorDialog as it
+	 * May be null until setTheme is called; it is passed to ColorRect and ColorDialog as it
 	 * is.
 	 */
 	private AlarmRingTheme theme;
@@ -97,7 +97,7 @@ public class OwnColorDialog extends Preference {
 	}
 
 	/** Setter for theme with currently selected color. */
-	public void setTheme2(AlarmRingTheme theme) {
+	public void setTheme(AlarmRingTheme theme) {
 		this.theme = theme;
 		notifyChanged();
 	}

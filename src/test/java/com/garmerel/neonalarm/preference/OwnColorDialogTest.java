@@ -46,7 +46,7 @@ public class OwnColorDialogTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         Alarm alarm = new Alarm(0, activity);
         OwnColorDialog row = new OwnColorDialog(activity, null);
-        row.setTheme2(alarm.getTheme());
+        row.setTheme(alarm.getTheme());
         row.setOnColorSelectedListener(theme -> {
             alarm.setTheme(theme);
             alarm.save();
@@ -74,7 +74,7 @@ public class OwnColorDialogTest {
         ReflectionHelpers.setStaticField(Alarm.class, "prefs", null);
         Activity activity = Robolectric.setupActivity(Activity.class);
         OwnColorDialog row = new OwnColorDialog(activity, null);
-        row.setTheme2(new Alarm(0, activity).getTheme());
+        row.setTheme(new Alarm(0, activity).getTheme());
         View swatch = row.getView(null, new FrameLayout(activity)).findViewById(R.id.customColorImg);
         swatch.layout(0, 0, 100, 50);
 
@@ -100,7 +100,7 @@ public class OwnColorDialogTest {
         // as the settings screen does, for the circles' time format
         PreferenceUtil.init(activity.getApplicationContext());
         OwnColorDialog row = new OwnColorDialog(activity, null);
-        row.setTheme2(new Alarm(0, activity).getTheme());
+        row.setTheme(new Alarm(0, activity).getTheme());
         row.onClick();
         ColorSelector selector = ShadowDialog.getLatestDialog().findViewById(R.id.colorSelector);
         selector.layout(0, 0, 500, 160);
