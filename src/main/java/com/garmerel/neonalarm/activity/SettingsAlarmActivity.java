@@ -49,10 +49,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
     private Alarm alarm;
     private OwnSoundDialog songDialog;
-    /**
-     * Despite the name, this is the scheduler; the stored alarms come from AlarmStore.
-     */
-    private AlarmScheduler alarmRepository;
+    private AlarmScheduler alarmScheduler;
     public GoogleAnalytics analytics;
     public Tracker tracker;
 
@@ -78,7 +75,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         tracker.b(true);
 
         PreferenceUtil.init(getApplicationContext());
-        alarmRepository = AlarmScheduler.getInstance(getBaseContext());
+        alarmScheduler = AlarmScheduler.getInstance(getBaseContext());
 
         // Alarms are loaded before the lookup by id so that getAlarm finds the one given by the
         // extra.
@@ -204,7 +201,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             if (keepDialog) {
                 showNextAlarmToast();
             }
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
         });
 
         // Time setting dialog.
@@ -214,7 +211,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setTime(hour, minute1);
             alarm.save();
 
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
             showNextAlarmToast();
         });
 
@@ -234,7 +231,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         final Preference prefRepeatDays = findPreference("repeat_day");
         ((OwnDaySelector) prefRepeatDays).setAlarm(alarm);
         ((OwnDaySelector) prefRepeatDays).setOnDaysChangedListener(newValue -> {
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
             if (newValue) {
                 showNextAlarmToast();
             }
@@ -257,9 +254,9 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
             alarm.setRepeat(newValue);
             alarm.save();
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 
-            if (alarmRepository.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getThemeId()) {
+            if (alarmScheduler.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getThemeId()) {
                 Toast showAlarmToast = alarm.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {
                     showAlarmToast.show();
@@ -452,8 +449,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
      * alarm being edited.
      */
     private void showNextAlarmToast() {
-        if (alarmRepository != null) {
-            Alarm next = alarmRepository.getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
+        if (alarmScheduler != null) {
+            Alarm next = alarmScheduler.getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
             if (next != null) {
                 Toast showAlarmToast = next.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {
