@@ -28,7 +28,7 @@ public class HeadDaydream extends DreamService {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		if (Build.VERSION.SDK_INT < 17) // Daydream requires API 17
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) // Daydream requires API 17
 			System.exit(0);
 		
 		// Disable rotation
