@@ -45,7 +45,7 @@ public class HeadDaydream extends DreamService {
 
 		// The detector listener redraws this view, so the layout must be set before it is looked
 		// up.
-		screen = (DreamScreen)findViewById(R.id.dayDreamScreen);
+		screen = findViewById(R.id.dayDreamScreen);
 		orientationDetector = new OrientationDetector(getApplicationContext());
 		orientationDetector.setOnOrientationChangedListener(new OrientationDetector.OrientationListener() {
 			@Override
