@@ -161,13 +161,13 @@ public class MainActivity extends Activity implements
                 orientationDetector.setOnOrientationChangedListener(o -> {
                     if (o == OrientationDetector.Orientation.PORTRAIT) {
                         Log.w("Neon Alarm Clock", "Orientation.PORTRAIT");
-                        mainScreen.playAlarmAnimation(1, 300);
+                        mainScreen.turnDrawing(1, 300);
                     } else if (o == OrientationDetector.Orientation.LANDSCAPE_RIGHT) {
                         Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT");
-                        mainScreen.playAlarmAnimation(2, 300);
+                        mainScreen.turnDrawing(2, 300);
                     } else if (o == OrientationDetector.Orientation.LANDSCAPE_LEFT) {
                         Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT");
-                        mainScreen.playAlarmAnimation(3, 300);
+                        mainScreen.turnDrawing(3, 300);
                     }
                     DialLayout.setListener(o);
                 });

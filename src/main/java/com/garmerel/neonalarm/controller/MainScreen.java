@@ -149,7 +149,7 @@ public class MainScreen extends View {
      * Turns the drawing for the way the phone is held: 1 upright, 2 turned clockwise, 3 turned
      * counter-clockwise. The turn ends exactly on 0, -90 or 90 degrees, which the touch zones need.
      */
-    public void playAlarmAnimation(int type, int duration) {
+    public void turnDrawing(int type, int duration) {
         final float target = type == 2 ? -90f : type == 3 ? 90f : 0f;
         if (rotation != null) rotation.cancel();
         rotation = ValueAnimator.ofFloat(DialLayout.getAngle(), target).setDuration(duration);

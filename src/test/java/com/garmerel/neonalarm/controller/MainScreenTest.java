@@ -161,13 +161,13 @@ public class MainScreenTest {
     @Test
     public void turnedEitherWayTheArrowOnTheUsersRightShowsTheNextAlarm() {
         float cx = DialLayout.getWidth() / 2f, cy = DialLayout.getCenterY(), r = DialLayout.getRadius();
-        screen.playAlarmAnimation(3, 10);
+        screen.turnDrawing(3, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // turned by +90 the drawing's right arrow lies below the centre
         tap(cx + r / 8, cy + r / 1.4f);
         assertTrue(Color.blue(pixelAtHourTip("18:00")) > 200);
 
-        screen.playAlarmAnimation(2, 10);
+        screen.turnDrawing(2, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(cx - r / 8, cy - r / 1.4f);
         assertTrue(Color.blue(pixelAtHourTip("12:00")) > 200);
