@@ -162,9 +162,9 @@ public class DreamScreen extends View {
 		super.onDetachedFromWindow();
 	}
 
-	public void scheduleRedraw(int delay, int delta) {
+	public void turnDrawing(int type, int duration) {
 
-		DelayedRunner.schedule(0, delta, delay, new Runnable() {
+		DelayedRunner.schedule(0, duration, type, new Runnable() {
 
 			@Override
 			public void run() {

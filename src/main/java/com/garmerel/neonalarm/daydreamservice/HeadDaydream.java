@@ -52,9 +52,9 @@ public class HeadDaydream extends DreamService {
 			public void onOrientationChanged(OrientationDetector.Orientation orientation) {			 
 				// Each orientation maps to a redraw mode 1, 2 or 3, delayed by 300; other
 				// orientations redraw nothing but are still saved.
-				if(orientation == OrientationDetector.Orientation.PORTRAIT){ Log.w("Neon Alarm Clock", "Orientation.PORTRAIT"); screen.scheduleRedraw(1, 300);}
-				else if(orientation == OrientationDetector.Orientation.LANDSCAPE_RIGHT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT"); screen.scheduleRedraw(2, 300);}
-				else if(orientation == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.scheduleRedraw(3, 300);} 
+				if(orientation == OrientationDetector.Orientation.PORTRAIT){ Log.w("Neon Alarm Clock", "Orientation.PORTRAIT"); screen.turnDrawing(1, 300);}
+				else if(orientation == OrientationDetector.Orientation.LANDSCAPE_RIGHT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT"); screen.turnDrawing(2, 300);}
+				else if(orientation == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.turnDrawing(3, 300);} 
 			
 				// Saved on every callback, including orientations that trigger no redraw.
 				DialLayout.setListener(orientation);
