@@ -31,7 +31,7 @@ public class UpdateWidgetService extends Service {
      * Sixty seconds. If the screen turns on after more than this without an update, widgets
      * refresh immediately.
      */
-    private static final int DEFAULT_SIZE = 60_000;
+    private static final int STALE_AFTER_MILLIS = 60_000;
     private static long lastUpdateTime;
 
     static {
@@ -44,7 +44,7 @@ public class UpdateWidgetService extends Service {
                     Log.i( LOG_TAG, "Screen visible." );
                     // A stale update triggers an immediate refresh; otherwise only the next
                     // minute-aligned update is scheduled.
-                    if( System.currentTimeMillis() - lastUpdateTime > DEFAULT_SIZE ) {
+                    if( System.currentTimeMillis() - lastUpdateTime > STALE_AFTER_MILLIS ) {
                         UpdateWidgetService.requestAllWidgetUpdates( context );
                     }
                     else {
@@ -130,7 +130,7 @@ public class UpdateWidgetService extends Service {
         }
 
         new WidgetUpdateTask( getApplicationContext(), widgetType, appWidgetIds ).execute();
-        // Recorded for the screen-on check, which compares against DEFAULT_SIZE.
+        // Recorded for the screen-on check, which compares against STALE_AFTER_MILLIS.
         lastUpdateTime = System.currentTimeMillis();
 
         // Schedule next
