@@ -46,7 +46,7 @@ public class SnoozeNotificationService extends Service {
         appContext.startService(snoozeBellService);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void scheduleAlarm(final Context appContext, final Alarm alarm, final long startTime) {
         Intent bellServiceStarter = new Intent(appContext, SnoozeNotificationService.class);
         bellServiceStarter.putExtra("alarmID", alarm.getThemeId());
