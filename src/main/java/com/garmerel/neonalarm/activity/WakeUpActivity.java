@@ -185,7 +185,7 @@ public class WakeUpActivity extends Activity
 			scheduleAutoSnooze( alarm );
 		}
 
-		final WakeUpScreen screen = (WakeUpScreen) findViewById( R.id.wakeUpScreen );
+		final WakeUpScreen screen = findViewById( R.id.wakeUpScreen );
 
 		screen.setAlarmId( alarm != null ? alarm.getThemeId() : 0 );
 		screen.setTutorialMode( tutorialMode );

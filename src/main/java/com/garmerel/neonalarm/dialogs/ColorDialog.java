@@ -37,7 +37,7 @@ public class ColorDialog extends Dialog {
 
 		setContentView(R.layout.dialog_color);
 		setTitle(context.getString(R.string.color));
-		colorSelector = (ColorSelector) findViewById(R.id.colorSelector);
+		colorSelector = findViewById(R.id.colorSelector);
 		pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
 		// Each pair is a main color and its blur color, both opaque ARGB; some entries reuse the
@@ -55,8 +55,8 @@ public class ColorDialog extends Dialog {
 		colorSelector.insertColor(0xFFFF41A1, 0xFFFF41A1);
 
 		colorSelector.setOnChangeListener(onChangeColorListener);
-		Button buttonSet = (Button) findViewById(R.id.colorDialogSet);
-		Button buttonStorno = (Button) findViewById(R.id.colorDialogStorno);
+		Button buttonSet = findViewById(R.id.colorDialogSet);
+		Button buttonStorno = findViewById(R.id.colorDialogStorno);
 		buttonSet.setOnClickListener(onClickSet);
 		buttonStorno.setOnClickListener(onClickStorno);		
 	}

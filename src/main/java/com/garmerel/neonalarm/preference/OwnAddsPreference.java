@@ -77,7 +77,7 @@ public class OwnAddsPreference extends Preference {
             lp.height = logoHeight;
 
 			// Set size to ad layout
-            RelativeLayout prefAdLayout = (RelativeLayout) view.findViewById(R.id.prefAdLayout);
+            RelativeLayout prefAdLayout = view.findViewById(R.id.prefAdLayout);
 			prefAdLayout.setLayoutParams(lp);
 
 			// Move the banner into this layout and load the ad

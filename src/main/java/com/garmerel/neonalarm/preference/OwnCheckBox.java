@@ -53,11 +53,11 @@ public class OwnCheckBox extends CheckBoxPreference {
 		super.onBindView(view);
 		
 		// Set title layout in settings preference
-		TextView title = ((TextView) view.findViewById(R.id.customCheckBoxTitle));
+		TextView title = view.findViewById(R.id.customCheckBoxTitle);
 		if(title != null)
 			title.setText(getTitle());
 
-		checkImage = (ImageView) view.findViewById(R.id.customCheckBoxImg);
+		checkImage = view.findViewById(R.id.customCheckBoxImg);
 		// checkImage is looked up on bind; onClick uses it, so a click before the first bind would
 		// find it null.
 		if(checked)

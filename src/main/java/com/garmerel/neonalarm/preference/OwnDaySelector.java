@@ -47,7 +47,7 @@ public class OwnDaySelector extends Preference {
 	protected void onBindView(View view) {
 
 		if(alarm != null) {
-			daySelector = (DaySelector) view.findViewById(R.id.customDaySelector);
+			daySelector = view.findViewById(R.id.customDaySelector);
             daySelector.setRepetitionDays(alarm.getRepeatDaysString());
 		}
 

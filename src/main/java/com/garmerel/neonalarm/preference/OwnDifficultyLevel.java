@@ -58,14 +58,14 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 		super.onBindView(view);
 
 		// Set title layout in settings preference
-		TextView title = ((TextView) view.findViewById(R.id.customDifficleLevelTitle));
+		TextView title = view.findViewById(R.id.customDifficleLevelTitle);
 		title.setText(getTitle());
 
 		// Set image layout in settings preference
 		((DifficultyLevel) view.findViewById(R.id.customDifficleLevelImg)).setLevel(level);
 		
 		// Set level layout in settings preference
-		TextView levelText = ((TextView) view.findViewById(R.id.customDifficleLevelSet));
+		TextView levelText = view.findViewById(R.id.customDifficleLevelSet);
 
 		// level indexes the string arrays directly, so it must be within the range of the chosen
 		// array.

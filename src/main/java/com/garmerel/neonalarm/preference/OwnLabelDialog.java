@@ -65,7 +65,7 @@ public class OwnLabelDialog extends ListPreference {
 		if(text.length() > 12) // Value label to big, so it's necessary cut out
 			text = text.subSequence(0, 10) + "...";
 
-		TextView dialogText = (TextView)view.findViewById(R.id.customLabelDialogText);
+		TextView dialogText = view.findViewById(R.id.customLabelDialogText);
 
 		dialogText.setText(text);		
 	}
@@ -197,8 +197,8 @@ public class OwnLabelDialog extends ListPreference {
 
 			        holder = new ViewHolder();
 
-			        holder.text = (TextView) view.findViewById(R.id.custom_list_view_row_text_view);
-			        holder.radio = (RadioButton) view.findViewById(R.id.custom_list_view_row_selected_indicator);
+			        holder.text = view.findViewById(R.id.custom_list_view_row_text_view);
+			        holder.radio = view.findViewById(R.id.custom_list_view_row_selected_indicator);
 
 			        view.setTag(holder);
 			    }

@@ -83,7 +83,7 @@ public class OwnListDialog extends ListPreference {
 		if(summaryView == null)
 			return;
 
-		TextView dialogText = (TextView) summaryView.findViewById(R.id.customLabelDialogText);
+		TextView dialogText = summaryView.findViewById(R.id.customLabelDialogText);
 		// 0 always reads "Off"; any other value gets the suffix "min" or "s" from useMinutes, so 5
 		// shows as "5min" or "5s".
 		if(value == 0)

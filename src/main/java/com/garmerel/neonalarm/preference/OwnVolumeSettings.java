@@ -57,7 +57,7 @@ public class OwnVolumeSettings extends Preference
 	@Override
     protected void onBindView(View view) {
         
-        SeekBar sb = (SeekBar)view.findViewById(R.id.customVolumeSettingsSeekBar);
+        SeekBar sb = view.findViewById(R.id.customVolumeSettingsSeekBar);
         
         sb.setProgress(volume);
         
