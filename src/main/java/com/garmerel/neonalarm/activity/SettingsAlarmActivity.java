@@ -27,7 +27,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.e;
 import com.garmerel.neonalarm.free.R;
-import com.garmerel.neonalarm.preference.OwnAddsPreference;
 import com.garmerel.neonalarm.preference.OwnBottomIcon;
 import com.garmerel.neonalarm.preference.OwnCheckBox;
 import com.garmerel.neonalarm.preference.OwnColorDialog;
@@ -439,7 +438,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Show or hide ad.
         if (PreferenceUtil.areAdsDisabled()) {
             PreferenceCategory mainCategory2 = (PreferenceCategory) findPreference("bottom_area");
-            mainCategory2.removePreference((OwnAddsPreference)findPreference("bottom_ad"));
+            mainCategory2.removePreference(findPreference("bottom_ad"));
         }
 
     }

@@ -195,7 +195,7 @@ public class WakeUpActivity extends Activity
 			SensorManager sensorManager = (SensorManager) getSystemService( Context.SENSOR_SERVICE );
 			Sensor accelerometer = sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER );
 			this.shakeDetector = new ShakeDetector();
-			shakeDetector.setShakeListener( (ShakeDetector.ShakeListener) shakeLevel -> {
+			shakeDetector.setShakeListener( shakeLevel -> {
 				if ( alarm != null && alarm.isMotionControl() )
 				{
 					((WakeUpScreen) findViewById( R.id.wakeUpScreen )).setShakeLevel( shakeLevel );
@@ -208,7 +208,7 @@ public class WakeUpActivity extends Activity
 				}
 			} );
 
-			shakeDetector.setFlipListener( (ShakeDetector.FlipListener) state -> {
+			shakeDetector.setFlipListener( state -> {
 				if ( alarm != null && alarm.isMotionControl() && alarm.isSnoozeAvailable() )
 				{
 					Log.i( "Neon Alarm Clock", "Alarm snooze it via flip phone." );
