@@ -493,7 +493,6 @@ public class WakeUpActivity extends Activity
 		if ( alarm == null )
 			throw new NullPointerException( "Not possible show snooze toad for null wake up alarm." );
 		String snoozeBy = getApplicationContext().getResources().getQuantityString( R.plurals.alarm_snoozed_by, alarm.getSnoozeOf(), alarm.getSnoozeOf() );
-		Toast toast = Toast.makeText( getApplicationContext(), snoozeBy, Toast.LENGTH_SHORT );
-		return toast;
+		return Toast.makeText( getApplicationContext(), snoozeBy, Toast.LENGTH_SHORT );
 	}
 }
