@@ -158,18 +158,18 @@ public class MainActivity extends Activity implements
                 // The log text is swapped against the enum for both landscape cases, but the
                 // animation numbers follow the enum: PORTRAIT is 1, LANDSCAPE_RIGHT is 2,
                 // LANDSCAPE_LEFT is 3.
-                orientationDetector.setOnOrientationChangedListener(o -> {
-                    if (o == OrientationDetector.Orientation.PORTRAIT) {
+                orientationDetector.setOnOrientationChangedListener(orientation -> {
+                    if (orientation == OrientationDetector.Orientation.PORTRAIT) {
                         Log.w("Neon Alarm Clock", "Orientation.PORTRAIT");
                         mainScreen.turnDrawing(1, 300);
-                    } else if (o == OrientationDetector.Orientation.LANDSCAPE_RIGHT) {
+                    } else if (orientation == OrientationDetector.Orientation.LANDSCAPE_RIGHT) {
                         Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT");
                         mainScreen.turnDrawing(2, 300);
-                    } else if (o == OrientationDetector.Orientation.LANDSCAPE_LEFT) {
+                    } else if (orientation == OrientationDetector.Orientation.LANDSCAPE_LEFT) {
                         Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT");
                         mainScreen.turnDrawing(3, 300);
                     }
-                    DialLayout.setListener(o);
+                    DialLayout.setListener(orientation);
                 });
 
                 // Enabling only when the sensor is available keeps devices without one from

@@ -221,26 +221,26 @@ public class WakeUpActivity extends Activity
 			DelayedRunner.schedule( 0, 0, 1, null );
 
 			this.orientationListener = new OrientationDetector( getApplicationContext() );
-			orientationListener.setOnOrientationChangedListener( orientation1 -> {
-				if ( orientation1 == OrientationDetector.Orientation.PORTRAIT )
+			orientationListener.setOnOrientationChangedListener( orientation -> {
+				if ( orientation == OrientationDetector.Orientation.PORTRAIT )
 				{
 					Log.w( "Neon Alarm Clock", "Orientation.PORTRAIT" );
 					screen.setRenderEnable( true );
 					DelayedRunner.schedule( 0, 300, 1, new PortraitRunnable( WakeUpActivity.this, screen ) );
 				}
-				else if ( orientation1 == OrientationDetector.Orientation.LANDSCAPE_RIGHT )
+				else if ( orientation == OrientationDetector.Orientation.LANDSCAPE_RIGHT )
 				{
 					screen.setRenderEnable( true );
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT" );
 					DelayedRunner.schedule( 0, 300, 2, new LandscapeRightRunnable( WakeUpActivity.this, screen ) );
 				}
-				else if ( orientation1 == OrientationDetector.Orientation.LANDSCAPE_LEFT )
+				else if ( orientation == OrientationDetector.Orientation.LANDSCAPE_LEFT )
 				{
 					screen.setRenderEnable( true );
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT" );
 					DelayedRunner.schedule( 0, 300, 3, new LandscapeLeftRunnable( WakeUpActivity.this, screen ) );
 				}
-				DialLayout.setListener( orientation1 );
+				DialLayout.setListener( orientation );
 			} );
 			if ( orientationListener.canDetectOrientation() && !tutorialMode )
 			{
