@@ -312,7 +312,7 @@ public class WakeUpScreen extends View {
 	private void dismissAlarm() {
 
 		// Assumes the view is hosted by a WakeUpActivity.
-		WakeUpActivity context = (WakeUpActivity) getContext();
+		WakeUpActivity activity = (WakeUpActivity) getContext();
 
 		WakeUpEffects.next();
 		WakeUpEffects.release();
@@ -323,7 +323,7 @@ public class WakeUpScreen extends View {
 		// Setting this ends the redraw loop.
 		alarmHandled = true;
 		
-		context.dismiss();
+		activity.dismiss();
 	}
 
 	// slide view elements back to origin
@@ -335,7 +335,7 @@ public class WakeUpScreen extends View {
 	// snooze alarm and close activity
 	private void snoozeAlarm() {
 
-		WakeUpActivity context = (WakeUpActivity) getContext();
+		WakeUpActivity activity = (WakeUpActivity) getContext();
 
 		WakeUpEffects.next();
 		WakeUpEffects.release();
@@ -343,7 +343,7 @@ public class WakeUpScreen extends View {
 		Log.i("Neon Alarm Clock", "Alarm with id " + alarmId + " has been snooze by swipe.");
 		alarmHandled = true;
 		
-		context.snooze();
+		activity.snooze();
 	}
 
 	private void animateDismiss(boolean run, final long waitTime) {
