@@ -139,11 +139,11 @@ public class SettingsAlarmActivity extends PreferenceActivity {
      * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1011) {
-            if (i != null && resultCode == RESULT_OK) {
-                Uri uri = i.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            if (data != null && resultCode == RESULT_OK) {
+                Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
                     songDialog.setSoundUri(uri.toString());
 
@@ -155,8 +155,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             }
         }
         if (requestCode == 1012) {
-            if (i != null && resultCode == RESULT_OK) {
-                Uri uri = i.getData();
+            if (data != null && resultCode == RESULT_OK) {
+                Uri uri = data.getData();
 
                 if (uri != null) {
                     songDialog.setSoundUri(uri.toString());
@@ -206,8 +206,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Time setting dialog.
         final OwnTimeDialog prefTime = (OwnTimeDialog) findPreference("time");
         prefTime.setTime(alarm.getHour(), alarm.getMinute());
-        prefTime.setOnTimeSetListener((hour, minute1) -> {
-            alarm.setTime(hour, minute1);
+        prefTime.setOnTimeSetListener((hour, minute) -> {
+            alarm.setTime(hour, minute);
             alarm.save();
 
             alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
@@ -437,8 +437,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Show or hide ad.
         if (PreferenceUtil.areAdsDisabled()) {
-            PreferenceCategory mainCategory2 = (PreferenceCategory) findPreference("bottom_area");
-            mainCategory2.removePreference(findPreference("bottom_ad"));
+            PreferenceCategory bottomCategory = (PreferenceCategory) findPreference("bottom_area");
+            bottomCategory.removePreference(findPreference("bottom_ad"));
         }
 
     }
