@@ -281,7 +281,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                 new CharSequence[]{"0", "1", "2", "3", "4", "5", "10", "15", "20", "30"}
         );
 
-        prefSnoozeOf.setMinutes(alarm.getSnoozeOf());
+        prefSnoozeOf.setIntValue(alarm.getSnoozeOf());
         prefSnoozeOf.setOnValueChangedListener(newValue -> {
             Log.i("Neon Alarm Clock", "Snooze of for alarm with id " + alarm.getThemeId() + " set to " + newValue + "min.");
             alarm.setSnoozeOf(newValue);
@@ -349,8 +349,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Gentle.
         final OwnListDialog prefGentleOf = (OwnListDialog) findPreference("gentle_of");
 
-        // Values are seconds, for example "120" is 2min and "900" is 15min, although the setter is
-        // named setMinutes; showSeconds sets the display unit.
+        // Values are seconds, for example "120" is 2min and "900" is 15min; showSeconds sets the
+        // display unit.
         prefGentleOf.setEntriesAndValues(
                 new CharSequence[]{"Off", "5s", "10s", "15s", "20s", "30s", "45s", "60s",
                         "90s", "2min", "5min", "15min"},
@@ -358,7 +358,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                         "300", "900"}
         );
 
-        prefGentleOf.setMinutes(alarm.getGentleOf());
+        prefGentleOf.setIntValue(alarm.getGentleOf());
         prefGentleOf.showSeconds();
         prefGentleOf.setOnValueChangedListener(value -> {
             Log.i("Neon Alarm Clock", "Gentle of for alarm with id " + alarm.getThemeId() + " set to " + value + "s.");

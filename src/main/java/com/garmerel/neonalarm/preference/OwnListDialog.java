@@ -161,7 +161,7 @@ public class OwnListDialog extends ListPreference {
 	}
 
 	/** Set actual value.*/
-	public void setMinutes(int value) {
+	public void setIntValue(int value) {
 		this.value = value;
 		// Stores the value as a string so ListPreference persists it; the listener is not called.
 		setValue(String.valueOf(value));
