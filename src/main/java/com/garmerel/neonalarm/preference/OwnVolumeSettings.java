@@ -29,7 +29,7 @@ public class OwnVolumeSettings extends Preference
 	 * A player is made for each preview when a drag starts and released when the drag ends.
 	 */
 	MediaPlayer previewPlayer;
-	final AudioManager audioManager = (AudioManager) getContext().getSystemService(getContext().AUDIO_SERVICE);
+	final AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
 	/**
 	 * Listener for notification about change the volume by user.
