@@ -57,11 +57,11 @@ public class OwnVolumeSettings extends Preference
 	@Override
     protected void onBindView(View view) {
         
-        SeekBar sb = view.findViewById(R.id.customVolumeSettingsSeekBar);
+        SeekBar volumeBar = view.findViewById(R.id.customVolumeSettingsSeekBar);
         
-        sb.setProgress(volume);
+        volumeBar.setProgress(volume);
         
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// ringer mode and alarm stream volume saved before the preview, restored after it
 			int savedRingerMode;
 			// These are filled when a drag starts and restored when it ends, so the device volume
@@ -73,10 +73,10 @@ public class OwnVolumeSettings extends Preference
 				volume = progress;
 				// Log curve from percent to player gain: 0 gives 0, 50 gives about 0.15, 90 gives
 				// 0.5. As for the alarm itself, 100 counts as 99, which gives the full gain of 1.
-				final float g = (float) (1 - (Math.log(100 - Math.min(99, volume)))/(Math.log(100)));
+				final float gain = (float) (1 - (Math.log(100 - Math.min(99, volume)))/(Math.log(100)));
 
 				if (previewPlayer != null && previewPlayer.isPlaying())
-					previewPlayer.setVolume(g, g); 
+					previewPlayer.setVolume(gain, gain); 
 			}
 
 			@Override
@@ -105,12 +105,12 @@ public class OwnVolumeSettings extends Preference
 		        			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		        			audioManager.setStreamVolume(STREAM, audioManager.getStreamMaxVolume(STREAM), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
-		        			final float g = (float) (1 - (Math.log(100 - Math.min(99, volume)))/(Math.log(100)));
+		        			final float gain = (float) (1 - (Math.log(100 - Math.min(99, volume)))/(Math.log(100)));
 
 		        			previewPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 		        			previewPlayer.setDataSource(getContext(), baseUri);
 		        			previewPlayer.setLooping(true);
-		        			previewPlayer.setVolume(g, g);
+		        			previewPlayer.setVolume(gain, gain);
 		        			// prepare is synchronous, but the player hands its prepared event to this
 		        			// thread's looper, so the listener set next starts the playback.
 		        			previewPlayer.prepare();
@@ -162,9 +162,9 @@ public class OwnVolumeSettings extends Preference
         notifyChanged();
     }
 	
-	public void setSoundSetting(Alarm sound_setting)
+	public void setSoundSetting(Alarm soundSetting)
 	{
-		this.soundSetting = sound_setting;
+		this.soundSetting = soundSetting;
 	}
 	
 	public void setOnVolumeChangedListener(OnVolumeChangedListener listener)
