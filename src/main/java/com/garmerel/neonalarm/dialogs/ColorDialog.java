@@ -76,8 +76,8 @@ public class ColorDialog extends Dialog {
 	public int getSelectColorBlur(){
 		return selectColorBlur;
 	}
-	public void setMyOnDismiss(MyOnDismiss del) {
-		dismissListener = del;
+	public void setMyOnDismiss(MyOnDismiss listener) {
+		dismissListener = listener;
 	}
 	
 	private ColorSelector.OnChangeListener onChangeColorListener = new ColorSelector.OnChangeListener() {

@@ -142,10 +142,10 @@ public class OwnSoundDialog extends EditTextPreference {
 		Ringtone soundRingtone = RingtoneManager.getRingtone(getContext(), soundUri);
 		
 		//try find songs in database!
-		Song si = SoundLookup.find(getContext(), soundUri.toString());
+		Song song = SoundLookup.find(getContext(), soundUri.toString());
 		// Title lookup order: the sound database first, then the ringtone title, then "Unknown".
-		if (si!=null)
-			soundTitle = si.getTitle();
+		if (song!=null)
+			soundTitle = song.getTitle();
 		else if (soundRingtone!=null)
 			soundTitle = soundRingtone.getTitle(getContext());
 		else 

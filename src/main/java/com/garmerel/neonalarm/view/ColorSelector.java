@@ -190,8 +190,8 @@ public class ColorSelector extends View {
         this.alarmRingTheme = alarmRingTheme;
     }
 
-    public void setOnChangeListener(ThemeChangeListener change) {
-        this.changeListener = change;
+    public void setOnChangeListener(ThemeChangeListener listener) {
+        this.changeListener = listener;
     }
 
     private void drawThemeCircle(Canvas canvas, AlarmRingTheme theme, float x, float y, float scale, float opacity) {

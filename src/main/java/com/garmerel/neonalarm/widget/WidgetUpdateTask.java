@@ -120,8 +120,8 @@ public class WidgetUpdateTask extends AsyncTask<Void, RemoteViews, Integer> {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // All widget ids of this type get the same RemoteViews.
-        for (int mAppWidgetId : appWidgetIds) {
-            appWidgetManager.updateAppWidget(mAppWidgetId, remoteViews[0]);
+        for (int appWidgetId : appWidgetIds) {
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews[0]);
         }
     }
 
