@@ -102,30 +102,30 @@ public class OwnNumberDialog extends DialogPreference {
 		picker.setWrapSelectorWheel(true);
 		picker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		LinearLayout ll = new LinearLayout(getContext());
-		ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		ll.setGravity(Gravity.CENTER);
+		LinearLayout container = new LinearLayout(getContext());
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		container.setGravity(Gravity.CENTER);
 
 		// The same picker is reused each time the dialog opens; it must leave its previous
 		// container first, because a view may only have one parent.
-		ViewParent p = picker.getParent();
-		if (p!=null)
+		ViewParent parent = picker.getParent();
+		if (parent!=null)
 			try {
-				((ViewGroup)p).removeView(picker); //if picker already somewhere in layout, remove it.
+				((ViewGroup)parent).removeView(picker); //if picker already somewhere in layout, remove it.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		
-		ll.addView(picker);
+		container.addView(picker);
 
-		builder.setView(ll);
+		builder.setView(container);
 	}
 
-	public void setValue(int new_value)
+	public void setValue(int newValue)
 	{
 		// Clamping to the range first keeps the picker from getting a value outside its bounds.
 		// Note the argument order: max comes before min.
-		value = (int) PreferenceUtil.limitToRange(new_value, maxValue, minValue);
+		value = (int) PreferenceUtil.limitToRange(newValue, maxValue, minValue);
 		
 		picker.setValue(value);
 		

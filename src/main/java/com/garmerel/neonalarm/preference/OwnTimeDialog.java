@@ -91,10 +91,10 @@ public class OwnTimeDialog extends DialogPreference {
 		
 		// The summary follows the app setting, while the picker itself follows the system 24-hour
 		// setting, so the two can differ.
-		String time = PreferenceUtil.is24HourFormat()?"HH:mm":"hh:mm a"; 
+		String pattern = PreferenceUtil.is24HourFormat()?"HH:mm":"hh:mm a"; 
 		
 		// English locale keeps the AM/PM marker in English whatever the device language is.
-		SimpleDateFormat sdf = new SimpleDateFormat(time, Locale.ENGLISH);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 
 		//set actual time to main view of control
 		((TextView)v.findViewById(R.id.customTimeDialogTitle)).setText(getTitle());
