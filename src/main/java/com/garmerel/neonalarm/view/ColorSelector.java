@@ -29,7 +29,7 @@ public class ColorSelector extends View {
     private int height;
     private float threshold;
     private float radius;
-    boolean dragging = false;
+    boolean themeSwitched = false;
     private ThemeChangeListener changeListener;
     // the running return animation; a new touch ends it
     private AnimationRunner.AnimationCallback returnAnimation;
@@ -115,7 +115,7 @@ public class ColorSelector extends View {
             case MotionEvent.ACTION_MOVE:
                 // Once a swipe has switched theme, further moves are ignored until the finger
                 // lifts, so one gesture changes at most one step.
-                if ( !dragging ) {
+                if ( !themeSwitched ) {
                     if ( touchStartX < event.getX() )
                         offset = event.getX() - touchStartX;
                     else if ( touchStartX > event.getX() )
@@ -129,7 +129,7 @@ public class ColorSelector extends View {
                         alarmRingTheme = ThemeRegistry.getInstance().getPrevious(alarmRingTheme);
                         touchStartX = event.getX();
                         offset = 0.0f;
-                        dragging = true;
+                        themeSwitched = true;
 
                         invalidate();
 
@@ -140,7 +140,7 @@ public class ColorSelector extends View {
                         touchStartX = event.getX();
 
                         offset = 0.0f;
-                        dragging = true;
+                        themeSwitched = true;
 
                         invalidate();
 
@@ -152,8 +152,8 @@ public class ColorSelector extends View {
 
             case MotionEvent.ACTION_UP:
                 // After a switch the offset is already zero, so no return animation is needed.
-                if (dragging){
-                    dragging = false;
+                if (themeSwitched){
+                    themeSwitched = false;
                     break;
                 } else {
                     // animate the circles back to their resting position
