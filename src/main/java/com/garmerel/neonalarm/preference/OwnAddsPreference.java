@@ -58,23 +58,23 @@ public class OwnAddsPreference extends Preference {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			int logoWidth, logoHeight;
+			int adWidth, adHeight;
 
             // A view taller than wide gets a 360x50 box, otherwise 598x32, both in dp. At density
             // 2.0 that is 720x100 or 1196x64 pixels.
             if(view.getLayoutParams().height > view.getLayoutParams().width) {
-				logoWidth = 360;
-				logoHeight = 50;
+				adWidth = 360;
+				adHeight = 50;
             }else {
-				logoWidth = 598;
-				logoHeight = 32;
+				adWidth = 598;
+				adHeight = 32;
 			}
 
 			// Get size from screen density
-			logoWidth = (int) (logoWidth * Resources.getSystem().getDisplayMetrics().density);
-			logoHeight = (int) (logoHeight * Resources.getSystem().getDisplayMetrics().density);
-            lp.width = logoWidth;
-            lp.height = logoHeight;
+			adWidth = (int) (adWidth * Resources.getSystem().getDisplayMetrics().density);
+			adHeight = (int) (adHeight * Resources.getSystem().getDisplayMetrics().density);
+            lp.width = adWidth;
+            lp.height = adHeight;
 
 			// Set size to ad layout
             RelativeLayout prefAdLayout = view.findViewById(R.id.prefAdLayout);
