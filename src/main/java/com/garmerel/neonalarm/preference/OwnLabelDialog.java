@@ -164,17 +164,17 @@ public class OwnLabelDialog extends ListPreference {
 		if (entries == null || entryValues == null)
 			throw new IllegalStateException("ListPreference requires an entries array and an entryValues array.");
 
-		String [] charSequenceEntries = new String[entries.length];
-		int cnt = 0;
+		String [] entryTexts = new String[entries.length];
+		int index = 0;
 
 		//convert charSequence to string because of adapter
 		for(CharSequence row : entries){
 			// The adapter needs String items, so each entry is converted with toString.
-			charSequenceEntries[cnt++] = row.toString();
+			entryTexts[index++] = row.toString();
 		}
 
 		// Create layout
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.two_line_list_item,	charSequenceEntries) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.two_line_list_item,	entryTexts) {
 
 			// Holds the row views so they are not looked up again
 			class ViewHolder {
