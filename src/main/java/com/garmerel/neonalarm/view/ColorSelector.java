@@ -163,10 +163,10 @@ public class ColorSelector extends View {
                         final float startOffset = offset;
 
                         @Override
-                        public void update(float f) {
+                        public void update(float fraction) {
                             if (returnAnimation != this)
                                 return;
-                            offset = startOffset - f * startOffset;
+                            offset = startOffset - fraction * startOffset;
                             // postInvalidate, as the callback may not run on the UI thread.
                             postInvalidate();
                         }

@@ -43,7 +43,7 @@ public class WidgetUpdateTask extends AsyncTask<Void, RemoteViews, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void[] objects) {
+    protected Integer doInBackground(Void[] params) {
         Intent intent = new Intent(context, MainActivity.class);
 
         // Using widgetType as the request code gives each type its own click PendingIntent.
