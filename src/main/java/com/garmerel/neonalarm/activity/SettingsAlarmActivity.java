@@ -27,7 +27,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.e;
 import com.garmerel.neonalarm.free.R;
-import com.garmerel.neonalarm.preference.OwnAddsPreference;
 import com.garmerel.neonalarm.preference.OwnBottomIcon;
 import com.garmerel.neonalarm.preference.OwnCheckBox;
 import com.garmerel.neonalarm.preference.OwnColorDialog;
@@ -49,10 +48,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
     private Alarm alarm;
     private OwnSoundDialog songDialog;
-    /**
-     * Despite the name, this is the scheduler; the stored alarms come from AlarmStore.
-     */
-    private AlarmScheduler alarmRepository;
+    private AlarmScheduler alarmScheduler;
     public GoogleAnalytics analytics;
     public Tracker tracker;
 
@@ -78,7 +74,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         tracker.b(true);
 
         PreferenceUtil.init(getApplicationContext());
-        alarmRepository = AlarmScheduler.getInstance(getBaseContext());
+        alarmScheduler = AlarmScheduler.getInstance(getBaseContext());
 
         // Alarms are loaded before the lookup by id so that getAlarm finds the one given by the
         // extra.
@@ -143,11 +139,11 @@ public class SettingsAlarmActivity extends PreferenceActivity {
      * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1011) {
-            if (i != null && resultCode == RESULT_OK) {
-                Uri uri = i.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            if (data != null && resultCode == RESULT_OK) {
+                Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
                     songDialog.setSoundUri(uri.toString());
 
@@ -159,8 +155,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             }
         }
         if (requestCode == 1012) {
-            if (i != null && resultCode == RESULT_OK) {
-                Uri uri = i.getData();
+            if (data != null && resultCode == RESULT_OK) {
+                Uri uri = data.getData();
 
                 if (uri != null) {
                     songDialog.setSoundUri(uri.toString());
@@ -204,17 +200,17 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             if (keepDialog) {
                 showNextAlarmToast();
             }
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
         });
 
         // Time setting dialog.
         final OwnTimeDialog prefTime = (OwnTimeDialog) findPreference("time");
         prefTime.setTime(alarm.getHour(), alarm.getMinute());
-        prefTime.setOnTimeSetListener((hour, minute1) -> {
-            alarm.setTime(hour, minute1);
+        prefTime.setOnTimeSetListener((hour, minute) -> {
+            alarm.setTime(hour, minute);
             alarm.save();
 
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
             showNextAlarmToast();
         });
 
@@ -234,7 +230,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         final Preference prefRepeatDays = findPreference("repeat_day");
         ((OwnDaySelector) prefRepeatDays).setAlarm(alarm);
         ((OwnDaySelector) prefRepeatDays).setOnDaysChangedListener(newValue -> {
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
             if (newValue) {
                 showNextAlarmToast();
             }
@@ -257,9 +253,9 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
             alarm.setRepeat(newValue);
             alarm.save();
-            alarmRepository.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
+            alarmScheduler.schedule(AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis());
 
-            if (alarmRepository.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getId()) {
+            if (alarmScheduler.getNextAlarmId(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis()) == alarm.getId()) {
                 Toast showAlarmToast = alarm.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {
                     showAlarmToast.show();
@@ -285,7 +281,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                 new CharSequence[]{"0", "1", "2", "3", "4", "5", "10", "15", "20", "30"}
         );
 
-        prefSnoozeOf.setMinutes(alarm.getSnoozeOf());
+        prefSnoozeOf.setIntValue(alarm.getSnoozeOf());
         prefSnoozeOf.setOnValueChangedListener(newValue -> {
             Log.i("Neon Alarm Clock", "Snooze of for alarm with id " + alarm.getId() + " set to " + newValue + "min.");
             alarm.setSnoozeOf(newValue);
@@ -353,8 +349,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Gentle.
         final OwnListDialog prefGentleOf = (OwnListDialog) findPreference("gentle_of");
 
-        // Values are seconds, for example "120" is 2min and "900" is 15min, although the setter is
-        // named setMinutes; showSeconds sets the display unit.
+        // Values are seconds, for example "120" is 2min and "900" is 15min; showSeconds sets the
+        // display unit.
         prefGentleOf.setEntriesAndValues(
                 new CharSequence[]{"Off", "5s", "10s", "15s", "20s", "30s", "45s", "60s",
                         "90s", "2min", "5min", "15min"},
@@ -362,7 +358,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
                         "300", "900"}
         );
 
-        prefGentleOf.setMinutes(alarm.getGentleOf());
+        prefGentleOf.setIntValue(alarm.getGentleOf());
         prefGentleOf.showSeconds();
         prefGentleOf.setOnValueChangedListener(value -> {
             Log.i("Neon Alarm Clock", "Gentle of for alarm with id " + alarm.getId() + " set to " + value + "s.");
@@ -380,7 +376,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         // Vibration.
         final OwnDifficultyLevel prefVibration = (OwnDifficultyLevel) findPreference("vibration");
 
-        prefVibration.setLevel2(alarm.getVibration(), OwnDifficultyLevel.DifficultyOptions.OPTIONS_4);
+        prefVibration.setLevel(alarm.getVibration(), OwnDifficultyLevel.DifficultyOptions.OPTIONS_4);
         prefVibration.setOnLevelChangedListener(value -> {
             Log.i("Neon Alarm Clock", "Vibration of for alarm with id " + alarm.getId() + " set to " + value + ".");
             alarm.setVibration(value);
@@ -423,7 +419,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Colors
         final OwnColorDialog prefColor = (OwnColorDialog) findPreference("color");
-        prefColor.setTheme2(alarm.getTheme());
+        prefColor.setTheme(alarm.getTheme());
         prefColor.setOnColorSelectedListener(value -> {
             alarm.setTheme(value);
             alarm.save();
@@ -441,8 +437,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
 
         // Show or hide ad.
         if (PreferenceUtil.areAdsDisabled()) {
-            PreferenceCategory mainCategory2 = (PreferenceCategory) findPreference("bottom_area");
-            mainCategory2.removePreference((OwnAddsPreference)findPreference("bottom_ad"));
+            PreferenceCategory bottomCategory = (PreferenceCategory) findPreference("bottom_area");
+            bottomCategory.removePreference(findPreference("bottom_ad"));
         }
 
     }
@@ -452,8 +448,8 @@ public class SettingsAlarmActivity extends PreferenceActivity {
      * alarm being edited.
      */
     private void showNextAlarmToast() {
-        if (alarmRepository != null) {
-            Alarm next = alarmRepository.getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
+        if (alarmScheduler != null) {
+            Alarm next = alarmScheduler.getNextAlarm(AlarmStore.getInstance().getAlarms(), System.currentTimeMillis());
             if (next != null) {
                 Toast showAlarmToast = next.createCountdownToast(getApplicationContext(), System.currentTimeMillis());
                 if (showAlarmToast != null) {

@@ -185,7 +185,7 @@ public class WakeUpActivity extends Activity
 			scheduleAutoSnooze( alarm );
 		}
 
-		final WakeUpScreen screen = (WakeUpScreen) findViewById( R.id.wakeUpScreen );
+		final WakeUpScreen screen = findViewById( R.id.wakeUpScreen );
 
 		screen.setAlarmId( alarm != null ? alarm.getId() : 0 );
 		screen.setTutorialMode( tutorialMode );
@@ -195,7 +195,7 @@ public class WakeUpActivity extends Activity
 			SensorManager sensorManager = (SensorManager) getSystemService( Context.SENSOR_SERVICE );
 			Sensor accelerometer = sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER );
 			this.shakeDetector = new ShakeDetector();
-			shakeDetector.setShakeListener( (ShakeDetector.ShakeListener) shakeLevel -> {
+			shakeDetector.setShakeListener( shakeLevel -> {
 				if ( alarm != null && alarm.isMotionControl() )
 				{
 					((WakeUpScreen) findViewById( R.id.wakeUpScreen )).setShakeLevel( shakeLevel );
@@ -208,7 +208,7 @@ public class WakeUpActivity extends Activity
 				}
 			} );
 
-			shakeDetector.setFlipListener( (ShakeDetector.FlipListener) state -> {
+			shakeDetector.setFlipListener( state -> {
 				if ( alarm != null && alarm.isMotionControl() && alarm.isSnoozeAvailable() )
 				{
 					Log.i( "Neon Alarm Clock", "Alarm snooze it via flip phone." );
@@ -221,26 +221,26 @@ public class WakeUpActivity extends Activity
 			DelayedRunner.schedule( 0, 0, 1, null );
 
 			this.orientationListener = new OrientationDetector( getApplicationContext() );
-			orientationListener.setOnOrientationChangedListener( orientation1 -> {
-				if ( orientation1 == OrientationDetector.Orientation.PORTRAIT )
+			orientationListener.setOnOrientationChangedListener( orientation -> {
+				if ( orientation == OrientationDetector.Orientation.PORTRAIT )
 				{
 					Log.w( "Neon Alarm Clock", "Orientation.PORTRAIT" );
 					screen.setRenderEnable( true );
 					DelayedRunner.schedule( 0, 300, 1, new PortraitRunnable( WakeUpActivity.this, screen ) );
 				}
-				else if ( orientation1 == OrientationDetector.Orientation.LANDSCAPE_RIGHT )
+				else if ( orientation == OrientationDetector.Orientation.LANDSCAPE_RIGHT )
 				{
 					screen.setRenderEnable( true );
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT" );
 					DelayedRunner.schedule( 0, 300, 2, new LandscapeRightRunnable( WakeUpActivity.this, screen ) );
 				}
-				else if ( orientation1 == OrientationDetector.Orientation.LANDSCAPE_LEFT )
+				else if ( orientation == OrientationDetector.Orientation.LANDSCAPE_LEFT )
 				{
 					screen.setRenderEnable( true );
 					Log.w( "Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT" );
 					DelayedRunner.schedule( 0, 300, 3, new LandscapeLeftRunnable( WakeUpActivity.this, screen ) );
 				}
-				DialLayout.setOrientation( orientation1 );
+				DialLayout.setOrientation( orientation );
 			} );
 			if ( orientationListener.canDetectOrientation() && !tutorialMode )
 			{
@@ -493,7 +493,6 @@ public class WakeUpActivity extends Activity
 		if ( alarm == null )
 			throw new NullPointerException( "Not possible show snooze toad for null wake up alarm." );
 		String snoozeBy = getApplicationContext().getResources().getQuantityString( R.plurals.alarm_snoozed_by, alarm.getSnoozeOf(), alarm.getSnoozeOf() );
-		Toast toast = Toast.makeText( getApplicationContext(), snoozeBy, Toast.LENGTH_SHORT );
-		return toast;
+		return Toast.makeText( getApplicationContext(), snoozeBy, Toast.LENGTH_SHORT );
 	}
 }

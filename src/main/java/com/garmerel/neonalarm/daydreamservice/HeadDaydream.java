@@ -28,7 +28,7 @@ public class HeadDaydream extends DreamService {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		if (Build.VERSION.SDK_INT < 17) // Daydream requires API 17
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) // Daydream requires API 17
 			System.exit(0);
 		
 		// Disable rotation
@@ -45,19 +45,19 @@ public class HeadDaydream extends DreamService {
 
 		// The detector listener redraws this view, so the layout must be set before it is looked
 		// up.
-		screen = (DreamScreen)findViewById(R.id.dayDreamScreen);
+		screen = findViewById(R.id.dayDreamScreen);
 		orientationDetector = new OrientationDetector(getApplicationContext());
 		orientationDetector.setOnOrientationChangedListener(new OrientationDetector.OrientationListener() {
 			@Override
-			public void onOrientationChanged(OrientationDetector.Orientation currentOrientarion) {			 
+			public void onOrientationChanged(OrientationDetector.Orientation orientation) {			 
 				// Each orientation maps to a redraw mode 1, 2 or 3, delayed by 300; other
 				// orientations redraw nothing but are still saved.
-				if(currentOrientarion == OrientationDetector.Orientation.PORTRAIT){ Log.w("Neon Alarm Clock", "Orientation.PORTRAIT"); screen.scheduleRedraw(1, 300);}
-				else if(currentOrientarion == OrientationDetector.Orientation.LANDSCAPE_RIGHT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT"); screen.scheduleRedraw(2, 300);}
-				else if(currentOrientarion == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.scheduleRedraw(3, 300);} 
+				if(orientation == OrientationDetector.Orientation.PORTRAIT){ Log.w("Neon Alarm Clock", "Orientation.PORTRAIT"); screen.turnDrawing(1, 300);}
+				else if(orientation == OrientationDetector.Orientation.LANDSCAPE_RIGHT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_LEFT"); screen.turnDrawing(2, 300);}
+				else if(orientation == OrientationDetector.Orientation.LANDSCAPE_LEFT){ Log.w("Neon Alarm Clock", "Orientation.LANDSCAPE_RIGHT"); screen.turnDrawing(3, 300);} 
 			
 				// Saved on every callback, including orientations that trigger no redraw.
-				DialLayout.setOrientation(currentOrientarion);
+				DialLayout.setOrientation(orientation);
 			}
 		});
 				

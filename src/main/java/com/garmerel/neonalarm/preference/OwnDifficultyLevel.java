@@ -29,7 +29,7 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 	}
 	
 	/**
-	 * Null until setLevel2 is called; binding or clicking before that would fail on
+	 * Null until setLevel is called; binding or clicking before that would fail on
 	 * options.equals.
 	 */
 	private DifficultyOptions options;
@@ -47,7 +47,7 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 	/** Set level with with available number of levels.
 	 * @param level Selected difficult level.
 	 * @param options Tells how many available difficult levels can have.*/
-	public void setLevel2(int level, DifficultyOptions options) {
+	public void setLevel(int level, DifficultyOptions options) {
 		this.options = options;
 		this.level = level;
 		notifyChanged();
@@ -58,14 +58,14 @@ public class OwnDifficultyLevel extends CheckBoxPreference {
 		super.onBindView(view);
 
 		// Set title layout in settings preference
-		TextView title = ((TextView) view.findViewById(R.id.customDifficleLevelTitle));
+		TextView title = view.findViewById(R.id.customDifficleLevelTitle);
 		title.setText(getTitle());
 
 		// Set image layout in settings preference
 		((DifficultyLevel) view.findViewById(R.id.customDifficleLevelImg)).setLevel(level);
 		
 		// Set level layout in settings preference
-		TextView levelText = ((TextView) view.findViewById(R.id.customDifficleLevelSet));
+		TextView levelText = view.findViewById(R.id.customDifficleLevelSet);
 
 		// level indexes the string arrays directly, so it must be within the range of the chosen
 		// array.

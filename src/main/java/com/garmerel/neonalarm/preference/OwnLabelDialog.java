@@ -65,7 +65,7 @@ public class OwnLabelDialog extends ListPreference {
 		if(text.length() > 12) // Value label to big, so it's necessary cut out
 			text = text.subSequence(0, 10) + "...";
 
-		TextView dialogText = (TextView)view.findViewById(R.id.customLabelDialogText);
+		TextView dialogText = view.findViewById(R.id.customLabelDialogText);
 
 		dialogText.setText(text);		
 	}
@@ -164,17 +164,17 @@ public class OwnLabelDialog extends ListPreference {
 		if (entries == null || entryValues == null)
 			throw new IllegalStateException("ListPreference requires an entries array and an entryValues array.");
 
-		String [] charSequenceEntries = new String[entries.length];
-		int cnt = 0;
+		String [] entryTexts = new String[entries.length];
+		int index = 0;
 
 		//convert charSequence to string because of adapter
 		for(CharSequence row : entries){
 			// The adapter needs String items, so each entry is converted with toString.
-			charSequenceEntries[cnt++] = row.toString();
+			entryTexts[index++] = row.toString();
 		}
 
 		// Create layout
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.two_line_list_item,	charSequenceEntries) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.two_line_list_item,	entryTexts) {
 
 			// Holds the row views so they are not looked up again
 			class ViewHolder {
@@ -197,8 +197,8 @@ public class OwnLabelDialog extends ListPreference {
 
 			        holder = new ViewHolder();
 
-			        holder.text = (TextView) view.findViewById(R.id.custom_list_view_row_text_view);
-			        holder.radio = (RadioButton) view.findViewById(R.id.custom_list_view_row_selected_indicator);
+			        holder.text = view.findViewById(R.id.custom_list_view_row_text_view);
+			        holder.radio = view.findViewById(R.id.custom_list_view_row_selected_indicator);
 
 			        view.setTag(holder);
 			    }

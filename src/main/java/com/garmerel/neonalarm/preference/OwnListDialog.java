@@ -83,7 +83,7 @@ public class OwnListDialog extends ListPreference {
 		if(summaryView == null)
 			return;
 
-		TextView dialogText = (TextView) summaryView.findViewById(R.id.customLabelDialogText);
+		TextView dialogText = summaryView.findViewById(R.id.customLabelDialogText);
 		// 0 always reads "Off"; any other value gets the suffix "min" or "s" from useMinutes, so 5
 		// shows as "5min" or "5s".
 		if(value == 0)
@@ -161,7 +161,7 @@ public class OwnListDialog extends ListPreference {
 	}
 
 	/** Set actual value.*/
-	public void setMinutes(int value) {
+	public void setIntValue(int value) {
 		this.value = value;
 		// Stores the value as a string so ListPreference persists it; the listener is not called.
 		setValue(String.valueOf(value));

@@ -29,7 +29,7 @@ public class ColorSelector extends View {
     private int height;
     private float threshold;
     private float radius;
-    boolean dragging = false;
+    boolean themeSwitched = false;
     private ThemeChangeListener changeListener;
     // the running return animation; a new touch ends it
     private AnimationRunner.AnimationCallback returnAnimation;
@@ -115,7 +115,7 @@ public class ColorSelector extends View {
             case MotionEvent.ACTION_MOVE:
                 // Once a swipe has switched theme, further moves are ignored until the finger
                 // lifts, so one gesture changes at most one step.
-                if ( !dragging ) {
+                if ( !themeSwitched ) {
                     if ( touchStartX < event.getX() )
                         offset = event.getX() - touchStartX;
                     else if ( touchStartX > event.getX() )
@@ -129,7 +129,7 @@ public class ColorSelector extends View {
                         alarmRingTheme = ThemeRegistry.getInstance().getPrevious(alarmRingTheme);
                         touchStartX = event.getX();
                         offset = 0.0f;
-                        dragging = true;
+                        themeSwitched = true;
 
                         invalidate();
 
@@ -140,7 +140,7 @@ public class ColorSelector extends View {
                         touchStartX = event.getX();
 
                         offset = 0.0f;
-                        dragging = true;
+                        themeSwitched = true;
 
                         invalidate();
 
@@ -152,8 +152,8 @@ public class ColorSelector extends View {
 
             case MotionEvent.ACTION_UP:
                 // After a switch the offset is already zero, so no return animation is needed.
-                if (dragging){
-                    dragging = false;
+                if (themeSwitched){
+                    themeSwitched = false;
                     break;
                 } else {
                     // animate the circles back to their resting position
@@ -163,10 +163,10 @@ public class ColorSelector extends View {
                         final float startOffset = offset;
 
                         @Override
-                        public void update(float f) {
+                        public void update(float fraction) {
                             if (returnAnimation != this)
                                 return;
-                            offset = startOffset - f * startOffset;
+                            offset = startOffset - fraction * startOffset;
                             // postInvalidate, as the callback may not run on the UI thread.
                             postInvalidate();
                         }
@@ -190,8 +190,8 @@ public class ColorSelector extends View {
         this.alarmRingTheme = alarmRingTheme;
     }
 
-    public void setOnChangeListener(ThemeChangeListener change) {
-        this.changeListener = change;
+    public void setOnChangeListener(ThemeChangeListener listener) {
+        this.changeListener = listener;
     }
 
     private void drawThemeCircle(Canvas canvas, AlarmRingTheme theme, float x, float y, float scale, float opacity) {

@@ -43,7 +43,7 @@ public class WidgetUpdateTask extends AsyncTask<Void, RemoteViews, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void[] objects) {
+    protected Integer doInBackground(Void[] params) {
         Intent intent = new Intent(context, MainActivity.class);
 
         // Using widgetType as the request code gives each type its own click PendingIntent.
@@ -120,8 +120,8 @@ public class WidgetUpdateTask extends AsyncTask<Void, RemoteViews, Integer> {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // All widget ids of this type get the same RemoteViews.
-        for (int mAppWidgetId : appWidgetIds) {
-            appWidgetManager.updateAppWidget(mAppWidgetId, remoteViews[0]);
+        for (int appWidgetId : appWidgetIds) {
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews[0]);
         }
     }
 
