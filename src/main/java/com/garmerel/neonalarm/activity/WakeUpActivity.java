@@ -20,8 +20,8 @@ import android.view.Menu;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.core.app.h;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.clock.core.ui.OrientationDetector;
 import app.dial.DialLayout;
@@ -332,10 +332,10 @@ public class WakeUpActivity extends Activity
 		super.onStop();
 		Intent ReturnToAppIntent = new Intent( WakeUpActivity.this, WakeUpActivity.class );
 		ReturnToAppIntent.putExtra( "alarmID", alarm == null ? 0 : alarm.getThemeId() );
-		m stackBuilder = m.a( (Context) this );
-		stackBuilder.a( WakeUpActivity.class );
-		stackBuilder.a( ReturnToAppIntent );
-		PendingIntent WakeUpActivityIntent = stackBuilder.a( 0, PendingIntent.FLAG_UPDATE_CURRENT );
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create( this );
+		stackBuilder.addParentStack( WakeUpActivity.class );
+		stackBuilder.addNextIntent( ReturnToAppIntent );
+		PendingIntent WakeUpActivityIntent = stackBuilder.getPendingIntent( 0, PendingIntent.FLAG_UPDATE_CURRENT );
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
 
@@ -352,12 +352,12 @@ public class WakeUpActivity extends Activity
 			mNotificationManager.createNotificationChannel( mChannel );
 		}
 
-		h.c_2 mBuilder = new h.c_2( WakeUpActivity.this, "alarm_channel" );
-		mBuilder.b( R.drawable.ic_snooze_notification_small );
-		mBuilder.b( "Neon alarm - wake up!" );
-		mBuilder.a( (CharSequence) "Click to return in app." );
-		mBuilder.a( WakeUpActivityIntent );
-		mNotificationManager.notify( 100 + (alarm == null ? 0 : alarm.getThemeId()), mBuilder.a() );
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder( WakeUpActivity.this, "alarm_channel" );
+		mBuilder.setSmallIcon( R.drawable.ic_snooze_notification_small );
+		mBuilder.setContentTitle( "Neon alarm - wake up!" );
+		mBuilder.setContentText( "Click to return in app." );
+		mBuilder.setContentIntent( WakeUpActivityIntent );
+		mNotificationManager.notify( 100 + (alarm == null ? 0 : alarm.getThemeId()), mBuilder.build() );
 		if ( this.alarmSound != null )
 		{
 			alarmSound.pause();
