@@ -3,7 +3,7 @@ package com.garmerel.neonalarm.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.i.a.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import core.app.common.setup.AppInitializer;
 
@@ -13,7 +13,7 @@ import com.garmerel.neonalarm.service.StartAlarmService;
  * Receiver for Alarms.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class AlarmReceiver extends a_2 {
+public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive( Context context, Intent intent ) {
@@ -30,6 +30,6 @@ public class AlarmReceiver extends a_2 {
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        a_2.a( context, serviceIntent );
+        WakefulBroadcastReceiver.startWakefulService( context, serviceIntent );
     }
 }

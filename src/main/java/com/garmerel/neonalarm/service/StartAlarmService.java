@@ -3,7 +3,7 @@ package com.garmerel.neonalarm.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import b.i.a.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.garmerel.neonalarm.activity.WakeUpActivity;
 
@@ -33,6 +33,6 @@ public class StartAlarmService extends IntentService {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         startActivity(activityIntent);
-        a_2.a(intent);
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 }
