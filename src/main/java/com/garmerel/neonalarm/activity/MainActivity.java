@@ -35,7 +35,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.garmerel.neonalarm.controller.MainScreen;
 import com.garmerel.neonalarm.free.R;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Crashlytics crashlytics = new Crashlytics();
-        c_2.a(this, crashlytics);
+        Fabric.with(this, crashlytics);
 
         // Analytics is set up before the app-of-the-day block because that block sends an event
         // through tracker.

@@ -23,7 +23,7 @@ import app.songlist.SongListAdapter;
 import com.crashlytics.android.Crashlytics;
 import com.garmerel.neonalarm.free.R;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Lists the available sounds with a search filter. The picked sound's Uri goes back to the caller
@@ -37,7 +37,7 @@ public class SelectSoundActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Crashlytics crashlytics = new Crashlytics();
-        c_2.a(this, crashlytics);
+        Fabric.with(this, crashlytics);
 
         setContentView(R.layout.activity_select_sound);
 

@@ -40,7 +40,7 @@ import com.garmerel.neonalarm.preference.OwnSoundDialog;
 import com.garmerel.neonalarm.preference.OwnTimeDialog;
 import com.garmerel.neonalarm.preference.OwnVolumeSettings;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * The class which has the settings screen that we can modify when we modify the settings of an individual alarm.
@@ -67,7 +67,7 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Crashlytics crashlytics = new Crashlytics();
-        c_2.a(this, crashlytics);
+        Fabric.with(this, crashlytics);
 
         analytics = GoogleAnalytics.a(this);
         analytics.a(1800);

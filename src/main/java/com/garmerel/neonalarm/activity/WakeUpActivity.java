@@ -42,7 +42,7 @@ import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.service.SnoozeNotificationService;
 import com.garmerel.neonalarm.service.UpdateWidgetService;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 public class WakeUpActivity extends Activity
 {
@@ -154,7 +154,7 @@ public class WakeUpActivity extends Activity
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		c_2.a( this, new d.a.a.a.i[] { new com.crashlytics.android.a_2() } );
+		Fabric.with( this, new io.fabric.sdk.android.Kit[] { new com.crashlytics.android.Crashlytics() } );
 		getWindow().addFlags( WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		WindowHelper.setUpWindow( this );
 		WindowHelper.setUpTheme( this );

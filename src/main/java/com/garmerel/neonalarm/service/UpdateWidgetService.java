@@ -16,7 +16,7 @@ import com.garmerel.neonalarm.widget.Widget1Provider;
 import com.garmerel.neonalarm.widget.Widget2Provider;
 import com.garmerel.neonalarm.widget.WidgetUpdateTask;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Calendar;
 
@@ -122,7 +122,7 @@ public class UpdateWidgetService extends Service {
 
         // Handling with invalid widget type.
         if( widgetType == -1 ) {
-            c_2.f().c( "UpdateWidgetService", "Invalid widget type receive!" );
+            Fabric.getLogger().e( "UpdateWidgetService", "Invalid widget type receive!" );
             Log.e( LOG_TAG, "Invalid widget type receive!" );
             // Returns -1 rather than a START_* constant; widgetType -1 also means the extra was
             // missing.
