@@ -1,20 +1,19 @@
-// Stand-in for the analytics tracker (minified member names): it records and sends nothing.
+// Stand-in for the analytics tracker: it records and sends nothing.
 package com.google.android.gms.analytics;
 
 import java.util.Map;
 
 public class Tracker {
 
-    public void a(boolean enable) {
+    public void enableAdvertisingIdCollection(boolean enable) {
     }
 
-    public void b(boolean enable) {
+    public void enableAutoActivityTracking(boolean enable) {
     }
 
-    public void c(boolean enable) {
+    public void enableExceptionReporting(boolean enable) {
     }
 
-    /** send */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
     }
 }

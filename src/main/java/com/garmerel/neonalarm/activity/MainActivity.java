@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.o.e;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.garmerel.neonalarm.controller.MainScreen;
 import com.garmerel.neonalarm.free.R;
@@ -104,13 +105,13 @@ public class MainActivity extends Activity implements
 
         // Analytics is set up before the app-of-the-day block because that block sends an event
         // through tracker.
-        analytics = GoogleAnalytics.a(MainActivity.this);
-        analytics.a(1800);
+        analytics = GoogleAnalytics.getInstance(MainActivity.this);
+        analytics.setLocalDispatchPeriod(1800);
 
-        tracker = analytics.b("YOUR_TRACKING_ID");
-        tracker.c(true);
-        tracker.a(true);
-        tracker.b(true);
+        tracker = analytics.newTracker("YOUR_TRACKING_ID");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
 
         // The unlock is saved before the dialog is shown, so the dialog appears at most once even
         // if the activity is rebuilt while it is open.
@@ -129,11 +130,11 @@ public class MainActivity extends Activity implements
             // show it
             alertDialog.show();
 
-            tracker.a(new com.google.android.gms.analytics.e()
-                    .b("AppOfTheDay")
-                    .a("Unlock")
-                    .c("Unlock via AppOfTheDay")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("AppOfTheDay")
+                    .setAction("Unlock")
+                    .setLabel("Unlock via AppOfTheDay")
+                    .build());
         }
 
         // App state is set up before any layout is inflated, so the splash and home layouts are

@@ -25,7 +25,7 @@ import app.neon.core.util.PreferenceUtil;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.preference.OwnAddsPreference;
 import com.garmerel.neonalarm.preference.OwnBottomIcon;
@@ -69,13 +69,13 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         Crashlytics crashlytics = new Crashlytics();
         Fabric.with(this, crashlytics);
 
-        analytics = GoogleAnalytics.a(this);
-        analytics.a(1800);
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
 
-        tracker = analytics.b("YOUR_TRACKING_ID");
-        tracker.c(true);
-        tracker.a(true);
-        tracker.b(true);
+        tracker = analytics.newTracker("YOUR_TRACKING_ID");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
 
         PreferenceUtil.init(getApplicationContext());
         alarmRepository = AlarmScheduler.getInstance(getBaseContext());
@@ -224,10 +224,10 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         prefLabel.setOnLabelChangedListener(newValue -> {
             alarm.setLabel(newValue);
             alarm.save();
-            tracker.a(new e()
-                    .b("Settings")
-                    .a("Set label")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Settings")
+                    .setAction("Set label")
+                    .build());
         });
 
         // Preference day of week.
@@ -291,12 +291,12 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setSnoozeOf(newValue);
             alarm.save();
 
-            tracker.a(new e()
-                    .b("Settings")
-                    .a("Snooze of")
-                    .c("Set snooze of")
-                    .a((long) newValue)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Settings")
+                    .setAction("Snooze of")
+                    .setLabel("Set snooze of")
+                    .setValue(newValue)
+                    .build());
         });
 
         // Max snooze.
@@ -308,12 +308,12 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setMaxSnooze(newValue);
             alarm.save();
 
-            tracker.a(new e()
-                    .b("Settings")
-                    .a("Max snooze")
-                    .c("Set max snooze")
-                    .a((long) newValue)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Settings")
+                    .setAction("Max snooze")
+                    .setLabel("Set max snooze")
+                    .setValue(newValue)
+                    .build());
         });
 
         // Snooze after.
@@ -325,12 +325,12 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setSnoozeAfter(newValue);
             alarm.save();
 
-            tracker.a(new e()
-                    .b("Settings")
-                    .a("Snooze after")
-                    .c("Set snooze after")
-                    .a((long) newValue)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Settings")
+                    .setAction("Snooze after")
+                    .setLabel("Set snooze after")
+                    .setValue(newValue)
+                    .build());
         });
 
         // Song.
@@ -369,12 +369,12 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setGentleOf(value);
             alarm.save();
 
-            tracker.a(new e()
-                    .b("Settings")
-                    .a("Gentle")
-                    .c("Set gentle")
-                    .a((long) value)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Settings")
+                    .setAction("Gentle")
+                    .setLabel("Set gentle")
+                    .setValue(value)
+                    .build());
         });
 
         // Vibration.
@@ -402,11 +402,11 @@ public class SettingsAlarmActivity extends PreferenceActivity {
             alarm.setMotionControl(newValue);
             alarm.save();
 
-            tracker.a(new e()
-                    .b("Settings")
-                    .a(newValue ? "Enable motion control" : "Disable motion control")
-                    .c("Motion control")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Settings")
+                    .setAction(newValue ? "Enable motion control" : "Disable motion control")
+                    .setLabel("Motion control")
+                    .build());
         });
 
 

@@ -34,9 +34,9 @@ import app.alarm.ui.ShakeDetector;
 import app.alarm.core.engine.WindowHelper;
 import app.alarm.core.task.DelayedRunner;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.garmerel.neonalarm.controller.WakeUpScreen;
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.service.SnoozeNotificationService;
@@ -49,8 +49,8 @@ public class WakeUpActivity extends Activity
 	/**
 	 * Analytics tracker
 	 */
-	public static j analyticsTracker;
-	public static d_2 analyticsInstance;
+	public static Tracker analyticsTracker;
+	public static GoogleAnalytics analyticsInstance;
 	private AlarmSound alarmSound = null;
 
 	private boolean snoozeOrDismissed = false;
@@ -159,13 +159,13 @@ public class WakeUpActivity extends Activity
 		WindowHelper.setUpWindow( this );
 		WindowHelper.setUpTheme( this );
 
-		analyticsInstance = d_2.a( this );
-		analyticsInstance.a( 1800 );
-		analyticsTracker = analyticsInstance.b( "UA-XXXXXXXX-X" );
+		analyticsInstance = GoogleAnalytics.getInstance( this );
+		analyticsInstance.setLocalDispatchPeriod( 1800 );
+		analyticsTracker = analyticsInstance.newTracker( "UA-XXXXXXXX-X" );
 
-		analyticsTracker.c( true );
-		analyticsTracker.a( true );
-		analyticsTracker.b( true );
+		analyticsTracker.enableExceptionReporting( true );
+		analyticsTracker.enableAdvertisingIdCollection( true );
+		analyticsTracker.enableAutoActivityTracking( true );
 		AlarmStore.getInstance().load( getApplicationContext() );
 		this.alarmScheduler = AlarmScheduler.getInstance( getApplicationContext() );
 		this.setContentView( R.layout.activity_wake_up );
@@ -418,11 +418,11 @@ public class WakeUpActivity extends Activity
 		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
 		vibrateOnce();
 
-		e event = new e();
-		event.b( "Waking" );
-		event.a( "Snooze" );
-		event.c( "Snooze alarm" );
-		analyticsTracker.a( event.a() );
+		HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+		event.setCategory( "Waking" );
+		event.setAction( "Snooze" );
+		event.setLabel( "Snooze alarm" );
+		analyticsTracker.send( event.build() );
 		notificationShown = true;
 		UpdateWidgetService.requestAllWidgetUpdates( this );
 		finish();
@@ -478,11 +478,11 @@ public class WakeUpActivity extends Activity
 		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
 		vibrateOnce();
 
-		e event = new e();
-		event.b( "Waking" );
-		event.a( "Close" );
-		event.c( "Dismiss alarm" );
-		analyticsTracker.a( event.a() );
+		HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+		event.setCategory( "Waking" );
+		event.setAction( "Close" );
+		event.setLabel( "Dismiss alarm" );
+		analyticsTracker.send( event.build() );
 		notificationShown = true;
 		UpdateWidgetService.requestAllWidgetUpdates( this );
 		finish();
