@@ -1,12 +1,11 @@
-// Stand-in for the ad SDK's request (minified member names): it requests nothing.
+// Stand-in for the ad SDK's request: it requests nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static class Builder {
 
-        /** build */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's interstitial (minified member names): it loads nothing, so it never shows and never calls its listener.
+// Stand-in for the ad SDK's interstitial: it loads nothing, so it never shows and never calls its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,19 +8,15 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** setAdListener */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
-    /** loadAd */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** show */
-    public void b() {
+    public void show() {
     }
 }

@@ -29,7 +29,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.o.e;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -58,7 +59,7 @@ public class MainActivity extends Activity implements
 
     InterstitialAd interstitialAd;
 
-    private e bannerAd;
+    private PublisherAdView bannerAd;
 
     /**
      * Request codes 110 and 111 unlock their theme whatever the result code, even when the share
@@ -210,7 +211,7 @@ public class MainActivity extends Activity implements
     public void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         if (orientationDetector != null) {
             orientationDetector.disable();
@@ -227,7 +228,7 @@ public class MainActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         if (orientationDetector != null) {
             orientationDetector.disable();
@@ -256,7 +257,7 @@ public class MainActivity extends Activity implements
         }
 
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
     }
 
@@ -273,28 +274,28 @@ public class MainActivity extends Activity implements
                 && PreferenceUtil.getLaunchCount() % 3 == 0) {
 
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             // The interstitial is shown from the loaded callback, so it appears as soon as the ad
             // arrives instead of at a fixed point.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
-                    super.d();
-                    interstitialAd.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitialAd.show();
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
         Log.e("blabla","TEST: " + PreferenceUtil.getLaunchCount());
 
         if (PreferenceUtil.isFreeVersion(getApplicationContext()) && PreferenceUtil.getLaunchCount() > 1) {
             // Create an ad.
-            bannerAd = new e(this);
+            bannerAd = new PublisherAdView(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            bannerAd.setAdSizes(AdSize.g);
+            bannerAd.setAdSizes(AdSize.SMART_BANNER);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -313,9 +314,9 @@ public class MainActivity extends Activity implements
 
             // Start loading the ad.
             if (bannerAd != null) {
-                com.google.android.gms.ads.o.d_2 adRequest = new com.google.android.gms.ads.o.d_2.a_2().a();
+                PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
-                bannerAd.a(adRequest);
+                bannerAd.loadAd(adRequest);
             }
         }
 
@@ -333,10 +334,10 @@ public class MainActivity extends Activity implements
 
         if (option == -1) {
             // pause
-            bannerAd.b();
+            bannerAd.pause();
         } else if (option == 1) {
             // resume
-            bannerAd.c();
+            bannerAd.resume();
         } else if (option == -10) {
             // hide
             bannerAd.setVisibility(View.INVISIBLE);

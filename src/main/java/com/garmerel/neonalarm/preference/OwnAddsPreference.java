@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import app.neon.core.util.PreferenceUtil;
 
-import com.google.android.gms.ads.o.d_2;
-import com.google.android.gms.ads.o.e;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.garmerel.neonalarm.free.R;
 
 /**
@@ -22,7 +22,7 @@ public class OwnAddsPreference extends Preference {
 	/**
 	 * Stays null when ads are disabled at construction; onBindView checks for that.
 	 */
-	private e adView;
+	private PublisherAdView adView;
 
 	/**
 	 * Create the ad banner if ads are enabled.
@@ -37,9 +37,9 @@ public class OwnAddsPreference extends Preference {
 
 		if(!PreferenceUtil.areAdsDisabled()) {
 			// Create an banner.
-			adView = new e(context);
+			adView = new PublisherAdView(context);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			adView.setAdSizes(com.google.android.gms.ads.e.m);
+			adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		}
 	}
 
@@ -88,8 +88,8 @@ public class OwnAddsPreference extends Preference {
 			prefAdLayout.addView(adView);
 
 			// A new ad request is sent on every bind.
-			d_2 adRequest = new d_2.a_2().a();
-			adView.a(adRequest);
+			PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 	}
 
