@@ -77,11 +77,11 @@ public class SocialShare {
             String urlToShare = context.getResources().getString(R.string.gPlus_share);
 
             Activity activity = (Activity) context;
-            c.a.b.a.f.a_2.a_3 shareBuilder = new c.a.b.a.f.a_2.a_3(activity);
-            shareBuilder.a("VIEW_ITEM", Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"), "store/apps");
-            shareBuilder.a(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
-            shareBuilder.a(urlToShare);
-            Intent gPlus = shareBuilder.a();
+            com.google.android.gms.plus.PlusShare.Builder shareBuilder = new com.google.android.gms.plus.PlusShare.Builder(activity);
+            shareBuilder.addCallToAction("VIEW_ITEM", Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"), "store/apps");
+            shareBuilder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+            shareBuilder.setText(urlToShare);
+            Intent gPlus = shareBuilder.getIntent();
 
             // Request code 112 identifies this share in the result callback.
             activity.startActivityForResult(gPlus, 112);
