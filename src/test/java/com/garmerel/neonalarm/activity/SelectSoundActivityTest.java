@@ -80,11 +80,11 @@ public class SelectSoundActivityTest {
     @Test
     public void typingNarrowsTheListAndTheTappedSoundIsReturned() throws Exception {
         grant();
-        SelectSoundActivity a = Robolectric.setupActivity(SelectSoundActivity.class);
-        ListView list = a.findViewById(R.id.songListView);
+        SelectSoundActivity activity = Robolectric.setupActivity(SelectSoundActivity.class);
+        ListView list = activity.findViewById(R.id.songListView);
         assertEquals(3, list.getAdapter().getCount());
 
-        ((EditText) a.findViewById(R.id.songListSearchTextView)).setText("RAI");
+        ((EditText) activity.findViewById(R.id.songListSearchTextView)).setText("RAI");
         // The filter runs on its own thread and hands its result to the main thread.
         for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++) {
             Thread.sleep(10);
@@ -93,8 +93,8 @@ public class SelectSoundActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("content://media/external/audio/media/2", shadowOf(a).getResultIntent().getData().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("content://media/external/audio/media/2", shadowOf(activity).getResultIntent().getData().toString());
     }
 
     /**
@@ -102,13 +102,13 @@ public class SelectSoundActivityTest {
      */
     @Test
     public void theGrantFillsTheList() {
-        SelectSoundActivity a = Robolectric.setupActivity(SelectSoundActivity.class);
-        ListView list = a.findViewById(R.id.songListView);
-        assertEquals(2000, shadowOf(a).getLastRequestedPermission().requestCode);
+        SelectSoundActivity activity = Robolectric.setupActivity(SelectSoundActivity.class);
+        ListView list = activity.findViewById(R.id.songListView);
+        assertEquals(2000, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, list.getAdapter().getCount());
 
         grant();
-        a.onRequestPermissionsResult(2000, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        activity.onRequestPermissionsResult(2000, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals(3, list.getAdapter().getCount());

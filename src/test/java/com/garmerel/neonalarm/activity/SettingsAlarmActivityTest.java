@@ -72,24 +72,24 @@ public class SettingsAlarmActivityTest {
         return Robolectric.buildActivity(SettingsAlarmActivity.class, intent).setup().get();
     }
 
-    private static int position(SettingsAlarmActivity a, String key) {
-        ListAdapter adapter = a.getListView().getAdapter();
+    private static int position(SettingsAlarmActivity activity, String key) {
+        ListAdapter adapter = activity.getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
-            if (adapter.getItem(i) == a.findPreference(key)) return i;
+            if (adapter.getItem(i) == activity.findPreference(key)) return i;
         throw new AssertionError(key + " not shown");
     }
 
     /** The preference's row as the list builds it. */
-    private static View row(SettingsAlarmActivity a, String key) {
-        ListView list = a.getListView();
-        return list.getAdapter().getView(position(a, key), null, list);
+    private static View row(SettingsAlarmActivity activity, String key) {
+        ListView list = activity.getListView();
+        return list.getAdapter().getView(position(activity, key), null, list);
     }
 
     /** A tap on the preference's row. */
-    private static void tap(SettingsAlarmActivity a, String key) {
-        ListView list = a.getListView();
-        int i = position(a, key);
-        list.performItemClick(row(a, key), i, list.getAdapter().getItemId(i));
+    private static void tap(SettingsAlarmActivity activity, String key) {
+        ListView list = activity.getListView();
+        int i = position(activity, key);
+        list.performItemClick(row(activity, key), i, list.getAdapter().getItemId(i));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -131,16 +131,16 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void opensWithEveryRowOfTheAlarm() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
         for (String key : new String[]{"active", "time", "label", "repeat", "snooze_of", "max_snooze", "snooze_after",
                 "song", "volume", "gentle_of", "vibration", "song_repetition", "motion_control", "bottom_icon"})
-            position(a, key);
-        assertNull(a.findPreference("color"));
-        assertNull(a.findPreference("repeat_day"));
-        ImageView box = row(a, "active").findViewById(R.id.customCheckBoxImg);
+            position(activity, key);
+        assertNull(activity.findPreference("color"));
+        assertNull(activity.findPreference("repeat_day"));
+        ImageView box = row(activity, "active").findViewById(R.id.customCheckBoxImg);
         assertEquals(R.drawable.ckeak_box_yes, shadowOf(box.getDrawable()).getCreatedFromResId());
-        assertEquals(1, ((ViewGroup) row(a, "bottom_ad").findViewById(R.id.prefAdLayout)).getChildCount());
+        assertEquals(1, ((ViewGroup) row(activity, "bottom_ad").findViewById(R.id.prefAdLayout)).getChildCount());
     }
 
     /**
@@ -150,9 +150,9 @@ public class SettingsAlarmActivityTest {
     public void idGivenAsTextOpensThatAlarm() {
         prefs.edit().putString("alarm_2_time", "06:30").commit();
         Intent intent = new Intent(app, SettingsAlarmActivity.class).putExtra("alarmID", "2");
-        SettingsAlarmActivity a = Robolectric.buildActivity(SettingsAlarmActivity.class, intent).setup().get();
+        SettingsAlarmActivity activity = Robolectric.buildActivity(SettingsAlarmActivity.class, intent).setup().get();
 
-        assertEquals("06:30 AM", shown(row(a, "time"), R.id.customTimeDialogTime));
+        assertEquals("06:30 AM", shown(row(activity, "time"), R.id.customTimeDialogTime));
     }
 
     /**
@@ -161,9 +161,9 @@ public class SettingsAlarmActivityTest {
     @Test
     public void activeTapTurnsTheAlarmOnAndPlansIt() {
         prefs.edit().putInt("alarm_0_active", 0).commit();
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "active");
+        tap(activity, "active");
 
         assertEquals(1, prefs.getInt("alarm_0_active", 0));
         Calendar ring = plannedRing();
@@ -176,9 +176,9 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void timeSetInTheDialogIsSavedAndPlanned() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "time");
+        tap(activity, "time");
         TimePicker picker = find(dialog().getWindow().getDecorView(), TimePicker.class);
         picker.setHour(18);
         picker.setMinute(15);
@@ -186,7 +186,7 @@ public class SettingsAlarmActivityTest {
 
         assertEquals("18:15", prefs.getString("alarm_0_time", null));
         assertEquals(18, plannedRing().get(Calendar.HOUR_OF_DAY));
-        assertEquals("06:15 PM", shown(row(a, "time"), R.id.customTimeDialogTime));
+        assertEquals("06:15 PM", shown(row(activity, "time"), R.id.customTimeDialogTime));
     }
 
     /**
@@ -195,10 +195,10 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void customLabelIsAskedForAndSaved() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
         for (String typed : new String[]{"", "Gym"}) {
-            tap(a, "label");
+            tap(activity, "label");
             shadowOf(dialog()).clickOnItem(1);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse("Add custom".equals(prefs.getString("alarm_0_label", null)));
@@ -214,15 +214,15 @@ public class SettingsAlarmActivityTest {
     @Test
     public void backFromTheCustomLabelKeepsTheLabel() {
         prefs.edit().putString("alarm_0_label", "Gym").commit();
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "label");
+        tap(activity, "label");
         shadowOf(dialog()).clickOnItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         dialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Gym", shown(row(a, "label"), R.id.customLabelDialogText));
+        assertEquals("Gym", shown(row(activity, "label"), R.id.customLabelDialogText));
     }
 
     /**
@@ -232,13 +232,13 @@ public class SettingsAlarmActivityTest {
     @Test
     public void repeatOffIsSavedAndHidesTheDays() {
         prefs.edit().putInt("alarm_0_repeat", 1).commit();
-        SettingsAlarmActivity a = start();
-        position(a, "repeat_day");
+        SettingsAlarmActivity activity = start();
+        position(activity, "repeat_day");
 
-        tap(a, "repeat");
+        tap(activity, "repeat");
 
         assertEquals(0, prefs.getInt("alarm_0_repeat", 1));
-        assertNull(a.findPreference("repeat_day"));
+        assertNull(activity.findPreference("repeat_day"));
     }
 
     /**
@@ -247,8 +247,8 @@ public class SettingsAlarmActivityTest {
     @Test
     public void touchedDaysAreSavedAndClearingAllCancelsTheRing() {
         prefs.edit().putInt("alarm_0_repeat", 1).putString("alarm_0_repeat_day", "1000000").commit();
-        SettingsAlarmActivity a = start();
-        DaySelector days = row(a, "repeat_day").findViewById(R.id.customDaySelector);
+        SettingsAlarmActivity activity = start();
+        DaySelector days = row(activity, "repeat_day").findViewById(R.id.customDaySelector);
         days.layout(0, 0, 700, 100);
 
         touch(days, 1);
@@ -271,14 +271,14 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void snoozeOffIsSaved() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "snooze_of");
+        tap(activity, "snooze_of");
         shadowOf(dialog()).clickOnItem(0);
         press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(0, prefs.getInt("alarm_0_snooze_of", -1));
-        assertEquals("Off", shown(row(a, "snooze_of"), R.id.customLabelDialogText));
+        assertEquals("Off", shown(row(activity, "snooze_of"), R.id.customLabelDialogText));
     }
 
     /**
@@ -286,15 +286,15 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void snoozePickClosesTheListAndIsSaved() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "snooze_of");
+        tap(activity, "snooze_of");
         shadowOf(dialog()).clickOnItem(6);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog().isShowing());
         assertEquals(10, prefs.getInt("alarm_0_snooze_of", -1));
-        assertEquals("10min", shown(row(a, "snooze_of"), R.id.customLabelDialogText));
+        assertEquals("10min", shown(row(activity, "snooze_of"), R.id.customLabelDialogText));
     }
 
     /**
@@ -304,21 +304,21 @@ public class SettingsAlarmActivityTest {
     @Test
     public void mostSnoozesIsSavedOnlyWhenConfirmed() {
         prefs.edit().putInt("alarm_0_max_snooze", 3).commit();
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "max_snooze");
+        tap(activity, "max_snooze");
         find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(7);
         press(DialogInterface.BUTTON_NEGATIVE);
 
         assertEquals(3, prefs.getInt("alarm_0_max_snooze", 0));
-        assertEquals("3x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
+        assertEquals("3x", shown(row(activity, "max_snooze"), R.id.customNumberDialogText));
 
-        tap(a, "max_snooze");
+        tap(activity, "max_snooze");
         find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(7);
         press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(7, prefs.getInt("alarm_0_max_snooze", 0));
-        assertEquals("7x", shown(row(a, "max_snooze"), R.id.customNumberDialogText));
+        assertEquals("7x", shown(row(activity, "max_snooze"), R.id.customNumberDialogText));
     }
 
     /**
@@ -326,13 +326,13 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void ringtonePickIsSaved() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "song");
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        tap(activity, "song");
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
-        shadowOf(a).receiveResult(picker, SettingsAlarmActivity.RESULT_OK,
+        shadowOf(activity).receiveResult(picker, SettingsAlarmActivity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 
         assertEquals(tone.toString(), prefs.getString("alarm_0_song", null));
@@ -346,10 +346,10 @@ public class SettingsAlarmActivityTest {
     public void volumeDragIsSavedAndTheAlarmStreamRestored() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
-        SettingsAlarmActivity a = start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.parse(AlarmStore.getInstance().getAlarm(0).getSong())),
+        SettingsAlarmActivity activity = start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(AlarmStore.getInstance().getAlarm(0).getSong())),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        SeekBar bar = row(a, "volume").findViewById(R.id.customVolumeSettingsSeekBar);
+        SeekBar bar = row(activity, "volume").findViewById(R.id.customVolumeSettingsSeekBar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 
         drag.onStartTrackingTouch(bar);
@@ -368,15 +368,15 @@ public class SettingsAlarmActivityTest {
     @Test
     public void fullVolumePreviewPlaysAtFullGainAndIsReleased() {
         prefs.edit().putInt("alarm_0_volume", 100).commit();
-        SettingsAlarmActivity a = start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.parse(AlarmStore.getInstance().getAlarm(0).getSong())),
+        SettingsAlarmActivity activity = start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(AlarmStore.getInstance().getAlarm(0).getSong())),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        SeekBar bar = row(a, "volume").findViewById(R.id.customVolumeSettingsSeekBar);
+        SeekBar bar = row(activity, "volume").findViewById(R.id.customVolumeSettingsSeekBar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 
         drag.onStartTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
-        MediaPlayer preview = ReflectionHelpers.getField(a.findPreference("volume"), "previewPlayer");
+        MediaPlayer preview = ReflectionHelpers.getField(activity.findPreference("volume"), "previewPlayer");
         assertTrue(preview.isPlaying());
         assertEquals(1f, shadowOf(preview).getLeftVolume(), 0.001f);
         drag.onStopTrackingTouch(bar);
@@ -390,12 +390,12 @@ public class SettingsAlarmActivityTest {
     @Test
     public void vibrationTapStepsTheLevelRound() {
         prefs.edit().putInt("alarm_0_vibration", 3).commit();
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "vibration");
+        tap(activity, "vibration");
 
         assertEquals(0, prefs.getInt("alarm_0_vibration", -1));
-        assertEquals("Off", shown(row(a, "vibration"), R.id.customDifficleLevelSet));
+        assertEquals("Off", shown(row(activity, "vibration"), R.id.customDifficleLevelSet));
     }
 
     /**
@@ -403,10 +403,10 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void soundRepetitionAndMotionControlAreSaved() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "song_repetition");
-        tap(a, "motion_control");
+        tap(activity, "song_repetition");
+        tap(activity, "motion_control");
 
         assertEquals(0, prefs.getInt("alarm_0_song_repetition", 1));
         assertEquals(1, prefs.getInt("alarm_0_motion_control", 0));
@@ -417,10 +417,10 @@ public class SettingsAlarmActivityTest {
      */
     @Test
     public void bottomIconClosesTheScreen() {
-        SettingsAlarmActivity a = start();
+        SettingsAlarmActivity activity = start();
 
-        tap(a, "bottom_icon");
+        tap(activity, "bottom_icon");
 
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }
