@@ -29,13 +29,15 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.o.e;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.garmerel.neonalarm.controller.MainScreen;
 import com.garmerel.neonalarm.free.R;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
@@ -57,7 +59,7 @@ public class MainActivity extends Activity implements
 
     InterstitialAd interstitialAd;
 
-    private e bannerAd;
+    private PublisherAdView bannerAd;
 
     /**
      * Request codes 110 and 111 unlock their theme whatever the result code, even when the share
@@ -100,17 +102,17 @@ public class MainActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Crashlytics crashlytics = new Crashlytics();
-        c_2.a(this, crashlytics);
+        Fabric.with(this, crashlytics);
 
         // Analytics is set up before the app-of-the-day block because that block sends an event
         // through tracker.
-        analytics = GoogleAnalytics.a(MainActivity.this);
-        analytics.a(1800);
+        analytics = GoogleAnalytics.getInstance(MainActivity.this);
+        analytics.setLocalDispatchPeriod(1800);
 
-        tracker = analytics.b("YOUR_TRACKING_ID");
-        tracker.c(true);
-        tracker.a(true);
-        tracker.b(true);
+        tracker = analytics.newTracker("YOUR_TRACKING_ID");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
 
         // The unlock is saved before the dialog is shown, so the dialog appears at most once even
         // if the activity is rebuilt while it is open.
@@ -129,11 +131,11 @@ public class MainActivity extends Activity implements
             // show it
             alertDialog.show();
 
-            tracker.a(new com.google.android.gms.analytics.e()
-                    .b("AppOfTheDay")
-                    .a("Unlock")
-                    .c("Unlock via AppOfTheDay")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("AppOfTheDay")
+                    .setAction("Unlock")
+                    .setLabel("Unlock via AppOfTheDay")
+                    .build());
         }
 
         // App state is set up before any layout is inflated, so the splash and home layouts are
@@ -209,7 +211,7 @@ public class MainActivity extends Activity implements
     public void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         if (orientationDetector != null) {
             orientationDetector.disable();
@@ -226,7 +228,7 @@ public class MainActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         if (orientationDetector != null) {
             orientationDetector.disable();
@@ -255,7 +257,7 @@ public class MainActivity extends Activity implements
         }
 
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
     }
 
@@ -272,28 +274,28 @@ public class MainActivity extends Activity implements
                 && PreferenceUtil.getLaunchCount() % 3 == 0) {
 
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             // The interstitial is shown from the loaded callback, so it appears as soon as the ad
             // arrives instead of at a fixed point.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
-                    super.d();
-                    interstitialAd.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitialAd.show();
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
         Log.e("blabla","TEST: " + PreferenceUtil.getLaunchCount());
 
         if (PreferenceUtil.isFreeVersion(getApplicationContext()) && PreferenceUtil.getLaunchCount() > 1) {
             // Create an ad.
-            bannerAd = new e(this);
+            bannerAd = new PublisherAdView(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            bannerAd.setAdSizes(AdSize.g);
+            bannerAd.setAdSizes(AdSize.SMART_BANNER);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -312,9 +314,9 @@ public class MainActivity extends Activity implements
 
             // Start loading the ad.
             if (bannerAd != null) {
-                com.google.android.gms.ads.o.d_2 adRequest = new com.google.android.gms.ads.o.d_2.a_2().a();
+                PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
-                bannerAd.a(adRequest);
+                bannerAd.loadAd(adRequest);
             }
         }
 
@@ -332,10 +334,10 @@ public class MainActivity extends Activity implements
 
         if (option == -1) {
             // pause
-            bannerAd.b();
+            bannerAd.pause();
         } else if (option == 1) {
             // resume
-            bannerAd.c();
+            bannerAd.resume();
         } else if (option == -10) {
             // hide
             bannerAd.setVisibility(View.INVISIBLE);

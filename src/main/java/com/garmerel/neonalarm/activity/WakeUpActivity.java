@@ -20,8 +20,8 @@ import android.view.Menu;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.core.app.h;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.clock.core.ui.OrientationDetector;
 import app.dial.DialLayout;
@@ -34,23 +34,23 @@ import app.alarm.ui.ShakeDetector;
 import app.alarm.core.engine.WindowHelper;
 import app.alarm.core.task.DelayedRunner;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.garmerel.neonalarm.controller.WakeUpScreen;
 import com.garmerel.neonalarm.free.R;
 import com.garmerel.neonalarm.service.SnoozeNotificationService;
 import com.garmerel.neonalarm.service.UpdateWidgetService;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 public class WakeUpActivity extends Activity
 {
 	/**
 	 * Analytics tracker
 	 */
-	public static j analyticsTracker;
-	public static d_2 analyticsInstance;
+	public static Tracker analyticsTracker;
+	public static GoogleAnalytics analyticsInstance;
 	private AlarmSound alarmSound = null;
 
 	private boolean snoozeOrDismissed = false;
@@ -154,18 +154,18 @@ public class WakeUpActivity extends Activity
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		c_2.a( this, new d.a.a.a.i[] { new com.crashlytics.android.a_2() } );
+		Fabric.with( this, new io.fabric.sdk.android.Kit[] { new com.crashlytics.android.Crashlytics() } );
 		getWindow().addFlags( WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		WindowHelper.setUpWindow( this );
 		WindowHelper.setUpTheme( this );
 
-		analyticsInstance = d_2.a( this );
-		analyticsInstance.a( 1800 );
-		analyticsTracker = analyticsInstance.b( "UA-XXXXXXXX-X" );
+		analyticsInstance = GoogleAnalytics.getInstance( this );
+		analyticsInstance.setLocalDispatchPeriod( 1800 );
+		analyticsTracker = analyticsInstance.newTracker( "UA-XXXXXXXX-X" );
 
-		analyticsTracker.c( true );
-		analyticsTracker.a( true );
-		analyticsTracker.b( true );
+		analyticsTracker.enableExceptionReporting( true );
+		analyticsTracker.enableAdvertisingIdCollection( true );
+		analyticsTracker.enableAutoActivityTracking( true );
 		AlarmStore.getInstance().load( getApplicationContext() );
 		this.alarmScheduler = AlarmScheduler.getInstance( getApplicationContext() );
 		this.setContentView( R.layout.activity_wake_up );
@@ -332,10 +332,10 @@ public class WakeUpActivity extends Activity
 		super.onStop();
 		Intent ReturnToAppIntent = new Intent( WakeUpActivity.this, WakeUpActivity.class );
 		ReturnToAppIntent.putExtra( "alarmID", alarm == null ? 0 : alarm.getId() );
-		m stackBuilder = m.a( (Context) this );
-		stackBuilder.a( WakeUpActivity.class );
-		stackBuilder.a( ReturnToAppIntent );
-		PendingIntent WakeUpActivityIntent = stackBuilder.a( 0, PendingIntent.FLAG_UPDATE_CURRENT );
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create( this );
+		stackBuilder.addParentStack( WakeUpActivity.class );
+		stackBuilder.addNextIntent( ReturnToAppIntent );
+		PendingIntent WakeUpActivityIntent = stackBuilder.getPendingIntent( 0, PendingIntent.FLAG_UPDATE_CURRENT );
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
 
@@ -352,12 +352,12 @@ public class WakeUpActivity extends Activity
 			mNotificationManager.createNotificationChannel( mChannel );
 		}
 
-		h.c_2 mBuilder = new h.c_2( WakeUpActivity.this, "alarm_channel" );
-		mBuilder.b( R.drawable.ic_snooze_notification_small );
-		mBuilder.b( "Neon alarm - wake up!" );
-		mBuilder.a( (CharSequence) "Click to return in app." );
-		mBuilder.a( WakeUpActivityIntent );
-		mNotificationManager.notify( 100 + (alarm == null ? 0 : alarm.getId()), mBuilder.a() );
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder( WakeUpActivity.this, "alarm_channel" );
+		mBuilder.setSmallIcon( R.drawable.ic_snooze_notification_small );
+		mBuilder.setContentTitle( "Neon alarm - wake up!" );
+		mBuilder.setContentText( "Click to return in app." );
+		mBuilder.setContentIntent( WakeUpActivityIntent );
+		mNotificationManager.notify( 100 + (alarm == null ? 0 : alarm.getId()), mBuilder.build() );
 		if ( this.alarmSound != null )
 		{
 			alarmSound.pause();
@@ -418,11 +418,11 @@ public class WakeUpActivity extends Activity
 		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
 		vibrateOnce();
 
-		e event = new e();
-		event.b( "Waking" );
-		event.a( "Snooze" );
-		event.c( "Snooze alarm" );
-		analyticsTracker.a( event.a() );
+		HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+		event.setCategory( "Waking" );
+		event.setAction( "Snooze" );
+		event.setLabel( "Snooze alarm" );
+		analyticsTracker.send( event.build() );
 		notificationShown = true;
 		UpdateWidgetService.requestAllWidgetUpdates( this );
 		finish();
@@ -478,11 +478,11 @@ public class WakeUpActivity extends Activity
 		alarmScheduler.schedule( AlarmStore.getInstance().getAlarms(), false, System.currentTimeMillis() );
 		vibrateOnce();
 
-		e event = new e();
-		event.b( "Waking" );
-		event.a( "Close" );
-		event.c( "Dismiss alarm" );
-		analyticsTracker.a( event.a() );
+		HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+		event.setCategory( "Waking" );
+		event.setAction( "Close" );
+		event.setLabel( "Dismiss alarm" );
+		analyticsTracker.send( event.build() );
 		notificationShown = true;
 		UpdateWidgetService.requestAllWidgetUpdates( this );
 		finish();
