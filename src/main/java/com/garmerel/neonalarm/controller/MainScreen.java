@@ -323,8 +323,8 @@ public class MainScreen extends View {
             tutorial.drawStepOne(canvas);
         } else if (tutorialStep == 2) {
             // the rings pulse round Monday's label
-            int ir = (int) (DialLayout.getWidth() * 0.055);
-            tutorial.drawStepTwo(canvas, ir * 2 + (int) (DialLayout.getWidth() * 0.02f), ir * 3.5f, ir);
+            int ringRadius = (int) (DialLayout.getWidth() * 0.055);
+            tutorial.drawStepTwo(canvas, ringRadius * 2 + (int) (DialLayout.getWidth() * 0.02f), ringRadius * 3.5f, ringRadius);
         } else if (tutorialStep == 3) {
             tutorial.drawStepThree(canvas);
         }
@@ -371,13 +371,13 @@ public class MainScreen extends View {
      * them.
      */
     private static int dayAt(float x) {
-        int ir = (int) (DialLayout.getWidth() * 0.055);
-        int sir = (int) (DialLayout.getWidth() * 0.02f);
-        int cir = (int) (DialLayout.getWidth() * 0.017f);
+        int ringRadius = (int) (DialLayout.getWidth() * 0.055);
+        int leftMargin = (int) (DialLayout.getWidth() * 0.02f);
+        int daySpacing = (int) (DialLayout.getWidth() * 0.017f);
         for (int day = 0; day < 7; day++) {
-            int si2r = day > 4 ? (int) (DialLayout.getWidth() * 0.015f) : 0;
-            float center = ir * (day + 1) * 2 + sir + cir * day + si2r;
-            if (Math.abs(x - center) < ir) return day;
+            int weekendGap = day > 4 ? (int) (DialLayout.getWidth() * 0.015f) : 0;
+            float center = ringRadius * (day + 1) * 2 + leftMargin + daySpacing * day + weekendGap;
+            if (Math.abs(x - center) < ringRadius) return day;
         }
         return -1;
     }
