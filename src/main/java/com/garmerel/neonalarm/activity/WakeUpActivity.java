@@ -154,7 +154,7 @@ public class WakeUpActivity extends Activity
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		Fabric.with( this, new io.fabric.sdk.android.Kit[] { new com.crashlytics.android.Crashlytics() } );
+		Fabric.with( this, new com.crashlytics.android.Crashlytics() );
 		getWindow().addFlags( WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		WindowHelper.setUpWindow( this );
 		WindowHelper.setUpTheme( this );
