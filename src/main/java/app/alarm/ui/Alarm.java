@@ -35,9 +35,7 @@ public class Alarm {
      * Shared by all alarms and set lazily by the first constructor call. Every static save and
      * load path depends on it being non-null.
      */
-    private
-
-    static volatile SharedPreferences prefs;
+    private static volatile SharedPreferences prefs;
 
     private Bitmap activeIcon, inactiveIcon;
 
@@ -115,8 +113,8 @@ public class Alarm {
             // "0001100", which is Thursday and Friday.
             repDays = String.valueOf(Math.abs((long) prefs.getInt("alarm_" + id + "_repeat_day", 1111100)));
             if (repDays.length() < 7) {
-                final int L = 7 - repDays.length();
-                for (int i = 0; i <L; i++) {
+                final int missingZeros = 7 - repDays.length();
+                for (int i = 0; i < missingZeros; i++) {
                     repDays = "0" + repDays;
                 }
             }
