@@ -105,14 +105,14 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
         	return;
         }
         
-        DaySelector daySelector = (DaySelector)findViewById(R.id.daySelector);
+        DaySelector daySelector = findViewById(R.id.daySelector);
         daySelector.setAlarmID(alarmID);
 		
-        SeekBar sb = (SeekBar) findViewById(R.id.volumeBar);
+        SeekBar sb = findViewById(R.id.volumeBar);
         // All per-alarm settings live in default SharedPreferences under keys of the form
         // "alarm_<id>_<field>". The volume defaults to 50 percent.
         sb.setProgress(pref.getInt("alarm_"+alarmID+"_volume", 50));        
-        TextView tv = (TextView) findViewById(R.id.volumeText);
+        TextView tv = findViewById(R.id.volumeText);
         tv.setText(pref.getInt("alarm_"+alarmID+"_volume", 50)+"%");
         sb.setOnSeekBarChangeListener(seekBarChangeLisener);
         
@@ -177,7 +177,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 					findViewById(R.id.colorRow).setVisibility(View.GONE);
 					
 					//Set button margin
-					RelativeLayout layoutVibrationRow = (RelativeLayout) findViewById(R.id.vibrationRow);
+					RelativeLayout layoutVibrationRow = findViewById(R.id.vibrationRow);
 					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutVibrationRow.getLayoutParams();
 					int leftMargin = 0;
 					int topMargin = 0;
@@ -188,7 +188,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			
 				}else{
 					//Set button margin
-					RelativeLayout layoutColorRow = (RelativeLayout) findViewById(R.id.colorRow);
+					RelativeLayout layoutColorRow = findViewById(R.id.colorRow);
 					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutColorRow.getLayoutParams();
 					int leftMargin = 0;
 					int topMargin = 0;
@@ -213,7 +213,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			adView.setPadding(0,0,0,paddingPixel);
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.editLayoutHead);
+			RelativeLayout layout = findViewById(R.id.editLayoutHead);
 			layout.addView(adView, adViewParams);
 			
 			// Initiate a generic request to load it with an ad
@@ -234,7 +234,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	private void updateTextView(){
 
         int value = pref.getInt("alarm_"+alarmID+"_motion_control", 1);
-		TextView motionControlTv = (TextView) findViewById(R.id.motion_controlTextView);
+		TextView motionControlTv = findViewById(R.id.motion_controlTextView);
 		if(value == 1){
 			motionControlTv.setText(getResources().getString(R.string.yes));
 		}else{
@@ -243,7 +243,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		
 		
         value = pref.getInt("alarm_"+alarmID+"_active", 0);
-		TextView activateTv = (TextView) findViewById(R.id.activationTextView);
+		TextView activateTv = findViewById(R.id.activationTextView);
 		if(value == 1){
 			activateTv.setText(getResources().getString(R.string.yes));
 		}else{
@@ -251,7 +251,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 		
 		value = pref.getInt("alarm_"+alarmID+"_vibration", 0);
-		TextView vibrationTv = (TextView) findViewById(R.id.vibrationTextView);
+		TextView vibrationTv = findViewById(R.id.vibrationTextView);
 		if(value == 1){
 			vibrationTv.setText(getResources().getString(R.string.yes));
 		}else{
@@ -259,12 +259,12 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 		
 		value = pref.getInt("alarm_"+alarmID+"_snooze_of", 2);
-		TextView snoozOfTv = (TextView) findViewById(R.id.snoozeOfTextView);
+		TextView snoozOfTv = findViewById(R.id.snoozeOfTextView);
 		// An unset snooze shows as 2min, the length the ring screen snoozes for.
 		snoozOfTv.setText(value+"min");
 
 		value = pref.getInt("alarm_"+alarmID+"_gentle_of", 1);
-		TextView gentleTv = (TextView) findViewById(R.id.gentleTextView);
+		TextView gentleTv = findViewById(R.id.gentleTextView);
 		// A gentle value of 0 means off and is shown as "no"; any other value is shown as minutes.
 		if(value == 0){
 			gentleTv.setText(getString(R.string.no));
@@ -273,7 +273,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 		
 		value = pref.getInt("alarm_"+alarmID+"_repeat", 0);
-		TextView repetitionTv = (TextView) findViewById(R.id.repetitionTextView);
+		TextView repetitionTv = findViewById(R.id.repetitionTextView);
 		if(value == 1){
 			repetitionTv.setText(getResources().getString(R.string.yes));
 		}else{
@@ -285,7 +285,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		}
 		
 		value = pref.getInt("alarm_"+alarmID+"_color", 0xffaaaaaa);
-		ColorRect colorRect = (ColorRect) findViewById(R.id.colorRect);
+		ColorRect colorRect = findViewById(R.id.colorRect);
 		colorRect.setColor(value);
 		
 	}
@@ -427,7 +427,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			// Only the minute is padded; the hour stays as stored, e.g. "9".
 			tokens[1] = pad(Integer.parseInt(tokens[1]));
 			
-			TextView tv = (TextView) findViewById(R.id.timeTextView);
+			TextView tv = findViewById(R.id.timeTextView);
 		    if(DateFormat.is24HourFormat(getApplicationContext())){
 		    	tv.setText(tokens[0] + ":" + tokens[1]);
 		    }else{
@@ -456,14 +456,14 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	 
 	 
 	 public void changeVibration(){
- 		TextView tv = (TextView) findViewById(R.id.vibrationTextView);
+ 		TextView tv = findViewById(R.id.vibrationTextView);
  		
  		change(tv, "vibration");
 	 }
 	 
 	 public void changeRepetetion(){
 		 
-		 TextView tv = (TextView) findViewById(R.id.repetitionTextView);
+		 TextView tv = findViewById(R.id.repetitionTextView);
 		 change(tv, "repeat");
 		 
 		 // Read back after change() has committed, so this is the value just toggled.
@@ -541,7 +541,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	 }
 	 
 	 public void changeActivate(){
- 		TextView tv = (TextView) findViewById(R.id.activationTextView);
+ 		TextView tv = findViewById(R.id.activationTextView);
  		
  		change(tv, "active");
 	 }
@@ -599,7 +599,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 			}
  		 
  		if(name != null){
- 			TextView tv = (TextView) findViewById(R.id.songNameTextView);
+ 			TextView tv = findViewById(R.id.songNameTextView);
  			
  			final int length = Math.min(name.length(),20);
  			tv.setText(name.substring(0,length));
@@ -642,7 +642,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 				// The final position is saved only when the drag ends; intermediate positions only
 				// change the label and the live gain.
 				int value = bar.getProgress();
-				TextView tv = (TextView) findViewById(R.id.volumeText);
+				TextView tv = findViewById(R.id.volumeText);
 				tv.setText(value+"%");
 				updateVolume(value);
 				
@@ -703,7 +703,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 
 				if (bar != null){
 					int value = bar.getProgress();
-					TextView tv = (TextView) findViewById(R.id.volumeText);
+					TextView tv = findViewById(R.id.volumeText);
 					tv.setText(value+"%");
 					// Same logarithmic curve as the preview player, so dragging changes the
 					// playing sample live. For example, 90% gives 1 - ln(10) / ln(100) = 0.5.
@@ -745,7 +745,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		        editor.putInt("alarm_"+alarmID+"_motion_control", actual);
 		        editor.commit();
 		        
-		        TextView tv = (TextView) findViewById(R.id.motion_controlTextView);
+		        TextView tv = findViewById(R.id.motion_controlTextView);
 		        if(actual == 1 ){
 		        	tv.setText(getString(R.string.yes));
 		        }else{
@@ -811,9 +811,9 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 						// The rectangle is first set from the saved preference and then
 						// overwritten with the dialog's selection, so the dialog's value is what
 						// ends up shown.
-						ColorRect colorRect = (ColorRect) findViewById(R.id.colorRect);
+						ColorRect colorRect = findViewById(R.id.colorRect);
 						colorRect.setColor(pref.getInt("alarm_"+alarmID+"_color", 0xffaaaaaa));
-						ColorRect colorRectB = (ColorRect) findViewById(R.id.colorRect);
+						ColorRect colorRectB = findViewById(R.id.colorRect);
 						colorRectB.setColor((dialog.getSelectColor()));
 					}
 				});
@@ -938,7 +938,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 		            	        editor.putInt("alarm_"+alarmID+"_snooze_of", getSnoozeOfFromIndex(item));
 		            	        editor.commit();
 		            	        
-		            	        TextView tv = (TextView) findViewById(R.id.snoozeOfTextView);
+		            	        TextView tv = findViewById(R.id.snoozeOfTextView);
 		            	        
 		           				// The label text is taken straight from the row text, e.g.
 		           				// "15min", rather than rebuilt from the stored number.
@@ -990,7 +990,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 	            	        editor.putInt("alarm_"+alarmID+"_gentle_of", getGentleOfFromIndex(item));
 	            	        editor.commit();
 	            	        
-	            	        TextView tv = (TextView) findViewById(R.id.gentleTextView);
+	            	        TextView tv = findViewById(R.id.gentleTextView);
 	            	        
 	            	        if(AppInfo.isFree ()){
 	            	        	tv.setText(itemsFree[item]);
@@ -1112,7 +1112,7 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
 				adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				adView.setPadding(0,0,0,paddingPixel);
-				RelativeLayout layout = (RelativeLayout) findViewById(R.id.editLayoutHead);
+				RelativeLayout layout = findViewById(R.id.editLayoutHead);
 				layout.addView(adView, adViewParams);
 				
 				// Initiate a generic request to load it with an ad

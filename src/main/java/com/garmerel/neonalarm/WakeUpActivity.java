@@ -117,7 +117,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    }
 	    motionControl = pref.getInt("alarm_"+alarmID+"_motion_control", 1) == 1;
 	    
-	    WakeUpScreen wakeUpScreen = (WakeUpScreen) findViewById(R.id.wakeUpScreen);
+	    WakeUpScreen wakeUpScreen = findViewById(R.id.wakeUpScreen);
 		wakeUpScreen.setAlarmID(alarmID);
 	    
 	    PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -142,7 +142,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	      @Override
 	      public void onShake(float count) {
 	    	  if (motionControl) {
-	    		  WakeUpScreen wakeUpScreen = (WakeUpScreen) findViewById(R.id.wakeUpScreen);
+	    		  WakeUpScreen wakeUpScreen = findViewById(R.id.wakeUpScreen);
 	        	  wakeUpScreen.setShakeLevel(count);
 	    		  shakeLevel = count;
 	    		  // Shake turns the alarm off only when the level passed by ShakeDetector exceeds
@@ -212,7 +212,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	            
 	            int padding = (int) (paddingDp * scale);
 	            adView.setPadding(0, 0, 0, padding);
-		        RelativeLayout layout = (RelativeLayout)findViewById(R.id.wakeUpLayout);
+		        RelativeLayout layout = findViewById(R.id.wakeUpLayout);
 		        layout.addView(adView, params);							
 		        AdRequest adRequest = new AdRequest();
 		        adRequest.setLocation(new Location("location"));
@@ -691,7 +691,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
         
         int padding = (int) (paddingDp * scale);
         adView.setPadding(0, 0, 0, padding);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.wakeUpLayout);
+        RelativeLayout layout = findViewById(R.id.wakeUpLayout);
         layout.addView(adView, params);							
         AdRequest adRequest = new AdRequest();
 
