@@ -32,7 +32,7 @@ public class OwnAddsPreference extends Preference {
 		super(context, attrs, defStyleAttr);
 
 		setLayoutResource(R.layout.settings_ad);
-		// PreferenceUtil is initialised here because isAdEnabled is read on the next line.
+		// PreferenceUtil is initialised here because areAdsDisabled is read on the next line.
 		PreferenceUtil.init(context);
 
 		if(!PreferenceUtil.areAdsDisabled()) {
