@@ -120,8 +120,7 @@ public class DaySelector extends View {
 			this.invalidate();
 
 			// The context must be an EditAlarmActivity, or this cast throws.
-			EditAlarmActivity eaa = (EditAlarmActivity) ctx;
-			eaa.showDiff();
+			((EditAlarmActivity) ctx).showDiff();
 
 			// Returning false for ACTION_DOWN means no MOVE or UP events follow for the gesture,
 			// so each tap toggles exactly one day.
