@@ -331,11 +331,11 @@ public class EditAlarmActivity extends FragmentActivity implements AdListener{
     /**
      * Two-digit formatting for non-negative values: 5 becomes "05" and 12 stays "12".
      */
-    private static String pad(int c) {
-        if (c >= 10)
-            return String.valueOf(c);
+    private static String pad(int value) {
+        if (value >= 10)
+            return String.valueOf(value);
         else
-            return "0" + String.valueOf(c);
+            return "0" + String.valueOf(value);
     }
 
 	

@@ -51,9 +51,9 @@ public class Widget1 extends View {
 		invalidate();
 	}
 
-	private static String pad(int c) {
+	private static String pad(int value) {
 		// Zero-pads single digits, so 7 becomes "07".
-		return (c >= 10) ? String.valueOf(c) : "0" + String.valueOf(c);
+		return (value >= 10) ? String.valueOf(value) : "0" + String.valueOf(value);
 	}
 
 	@SuppressLint("DrawAllocation")

@@ -57,8 +57,8 @@ public class Widget2 extends View {
 	/**
 	 * Zero-pads to two digits, e.g. 7 becomes "07" and 12 stays "12".
 	 */
-	private static String pad(int c) {
-		return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
+	private static String pad(int value) {
+		return value >= 10 ? String.valueOf(value) : "0" + String.valueOf(value);
 	}
 
 	@SuppressLint("DrawAllocation")
