@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
@@ -111,7 +112,7 @@ public class Widget1Provider extends AppWidgetProvider {
 				.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(pending);
 
-		long interval = 60000;
+		long interval = DateUtils.MINUTE_IN_MILLIS;
 		Calendar c = Calendar.getInstance();
 		long trigger = c.getTimeInMillis();
 		trigger += interval;
