@@ -117,9 +117,9 @@ public class SettingsAlarmActivity extends PreferenceActivity {
         ListView lv = findViewById(android.R.id.list);
         ViewGroup localContainer = (ViewGroup) lv.getParent();
 
-        final int padding2 = (int) (+32 * Resources.getSystem().getDisplayMetrics().density);
+        final int topPadding = (int) (+32 * Resources.getSystem().getDisplayMetrics().density);
 
-        localContainer.setPadding(0, padding2, 0, 0);
+        localContainer.setPadding(0, topPadding, 0, 0);
     }
 
     @Override
