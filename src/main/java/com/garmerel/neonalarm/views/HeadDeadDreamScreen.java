@@ -465,14 +465,14 @@ public class HeadDeadDreamScreen extends View {
 
 			GLOW_HACK_PAINT.setStyle(Style.STROKE);
 			GLOW_HACK_PAINT.setColor(0xFF07084E);
-			// With a 1080-pixel width, h is 1080/60/4 = 4, so the dark rings sit 18+4 pixels
+			// With a 1080-pixel width, darkRingWidth is 1080/60/4 = 4, so the dark rings sit 18+4 pixels
 			// outside and inside the main ring's centre line.
-			int h = screenWidth / 60 / 4;
-			GLOW_HACK_PAINT.setStrokeWidth(h);
+			int darkRingWidth = screenWidth / 60 / 4;
+			GLOW_HACK_PAINT.setStrokeWidth(darkRingWidth);
 			canvas.drawCircle(screenWidth / 2, BIG_RING_Y, HEAD_RING_RADIUS
-					+ screenWidth / 60 + h, GLOW_HACK_PAINT);
+					+ screenWidth / 60 + darkRingWidth, GLOW_HACK_PAINT);
 			canvas.drawCircle(screenWidth / 2, BIG_RING_Y, HEAD_RING_RADIUS
-					- screenWidth / 60 - h, GLOW_HACK_PAINT);
+					- screenWidth / 60 - darkRingWidth, GLOW_HACK_PAINT);
 			   
 	
 		} else {
@@ -482,10 +482,10 @@ public class HeadDeadDreamScreen extends View {
 		    canvas.drawCircle(screenWidth / 2, BIG_RING_Y, HEAD_RING_RADIUS, MAIN_PAINT);
 	        GLOW_HACK_PAINT.setStyle(Style.STROKE);
 			GLOW_HACK_PAINT.setColor(0xFF07084E);
-			int h =  (int) ((screenHeight/60/4f));
-		    GLOW_HACK_PAINT.setStrokeWidth(h);
-		    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS+screenHeight/60+h,GLOW_HACK_PAINT);
-		    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS-screenHeight/60-h,GLOW_HACK_PAINT);
+			int darkRingWidth =  (int) ((screenHeight/60/4f));
+		    GLOW_HACK_PAINT.setStrokeWidth(darkRingWidth);
+		    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS+screenHeight/60+darkRingWidth,GLOW_HACK_PAINT);
+		    canvas.drawCircle(screenWidth/2, BIG_RING_Y,HEAD_RING_RADIUS-screenHeight/60-darkRingWidth,GLOW_HACK_PAINT);
 	
 
 		}

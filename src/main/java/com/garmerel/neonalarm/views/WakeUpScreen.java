@@ -422,11 +422,11 @@ public class WakeUpScreen extends View {
         canvas.drawCircle(W / 2, BIG_RING_Y, HEAD_RING_RADIUS, MAIN_PAINT);
         GLOW_HACK_PAINT.setStyle(Paint.Style.STROKE);
         GLOW_HACK_PAINT.setColor(0xFF07084E);
-        // Example: W=1080 gives W/60=18 and h=4.
-        int h = (W / 60 / 4);
-        GLOW_HACK_PAINT.setStrokeWidth(h);
-        canvas.drawCircle(W / 2, BIG_RING_Y, HEAD_RING_RADIUS + W / 60 + h, GLOW_HACK_PAINT);
-        canvas.drawCircle(W / 2, BIG_RING_Y, HEAD_RING_RADIUS - W / 60 - h, GLOW_HACK_PAINT);
+        // Example: W=1080 gives W/60=18 and darkRingWidth=4.
+        int darkRingWidth = (W / 60 / 4);
+        GLOW_HACK_PAINT.setStrokeWidth(darkRingWidth);
+        canvas.drawCircle(W / 2, BIG_RING_Y, HEAD_RING_RADIUS + W / 60 + darkRingWidth, GLOW_HACK_PAINT);
+        canvas.drawCircle(W / 2, BIG_RING_Y, HEAD_RING_RADIUS - W / 60 - darkRingWidth, GLOW_HACK_PAINT);
     }
 
     /**
