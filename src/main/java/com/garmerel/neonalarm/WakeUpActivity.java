@@ -188,8 +188,7 @@ public class WakeUpActivity extends Activity implements AdListener,com.google.ad
 	    {
 	    	// A background loop raises the volume step by step. It stops when stopPlay interrupts
 	    	// this thread.
-	    	Runnable runnable = new GentleRunner();
-			gentleThread = new Thread(runnable);
+			gentleThread = new Thread(new GentleRunner());
 			gentleThread.start();
 	    }
 
