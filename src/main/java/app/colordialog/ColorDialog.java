@@ -42,7 +42,7 @@ public class ColorDialog extends Dialog {
         // array would throw.
         findViewById(R.id.mainDialogColorLayout).setBackgroundColor(colors[colors.length/2]);
 
-        colorSelector = (ColorSelector) findViewById(R.id.colorSelector);
+        colorSelector = findViewById(R.id.colorSelector);
         colorSelector.setOnChangeListener(new ColorSelector.ThemeChangeListener() {
             @Override
             public void onThemeChanged(AlarmRingTheme theme) {

@@ -48,8 +48,8 @@ public class SongListAdapter extends ArrayAdapter<Song> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.song_list_item, parent, false);
         }
 
-        final TextView title = (TextView) convertView.findViewById(R.id.song_list_tittle);
-        final TextView length = (TextView) convertView.findViewById(R.id.song_list_length);
+        final TextView title = convertView.findViewById(R.id.song_list_tittle);
+        final TextView length = convertView.findViewById(R.id.song_list_length);
 
         title.setText(song.getTitle());
         length.setText(song.getLength());
