@@ -506,7 +506,7 @@ public class ClockFaceRenderer {
             buildHourTicks();
         } else {
             // With the dial off, the minute ticks are drawn instead.
-            drawTimeHands(canvas, time);
+            drawMinuteTicks(canvas, time);
         }
     }
 
@@ -626,7 +626,7 @@ public class ClockFaceRenderer {
     /**
      * Precondition: time holds a colon followed by an integer minute. Otherwise parsing throws.
      */
-    private static void drawTimeHands(Canvas canvas, String time) {
+    private static void drawMinuteTicks(Canvas canvas, String time) {
 
         if (alternateFaceBitmap != null && !alternateFaceBitmap.isRecycled() && faceCacheSize == DialLayout.getWidth() && alternateFace) {
 
