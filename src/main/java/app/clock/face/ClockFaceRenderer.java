@@ -593,7 +593,6 @@ public class ClockFaceRenderer {
         } else {
 
             LinearGradient shader = null;
-            int start = (ringRadius * 4);
             // Moves the bright band to fadeLevel. The gradient runs diagonally from (0, 0) to
             // (width, 4 * ringRadius).
             positions[1] = fadeLevel - 0.1f;
@@ -601,7 +600,7 @@ public class ClockFaceRenderer {
             positions[3] = fadeLevel + 0.1f;
             shader = new LinearGradient(0, 0,
                     DialLayout.getWidth(),
-                    start,
+                    ringRadius * 4,
                     colors, positions, Shader.TileMode.CLAMP);
 
             paint.setColor(0xFF9DAFE0);
