@@ -3,6 +3,7 @@ package app.clock.face;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -515,7 +516,7 @@ public class ClockFaceRenderer {
         paint.setAntiAlias(true);
         paint.setTypeface(AlarmStore.getTypeface());
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(DialLayout.getWidth() / 14);
         paint.setTextAlign(Paint.Align.CENTER);
 
@@ -745,7 +746,7 @@ public class ClockFaceRenderer {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(AlarmStore.applyAlpha(0xFFFFFFFF, expansion));
+        paint.setColor(AlarmStore.applyAlpha(Color.WHITE, expansion));
         paint.setStrokeWidth(DialLayout.getWidth() / 190);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setTextSize(DialLayout.getWidth() / 16);
