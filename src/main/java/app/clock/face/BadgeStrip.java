@@ -29,7 +29,7 @@ public class BadgeStrip {
 	private static boolean googlePlusShown = false;
 	
 	// core API
-	public static void drawBadges(Canvas canvas, boolean requireAlignWithGrid) {
+	public static void drawBadges(Canvas canvas, boolean withIcons) {
 		// Without themes nothing is drawn, not even the strip background.
 		if (ThemeManager.getThemes() == null) return;
 		
@@ -79,7 +79,7 @@ public class BadgeStrip {
 			
 			// Indexes 3 to 5 show an icon only while their flag is false; every index above 5
 			// shows the lock, and 0 to 2 show none.
-			if (requireAlignWithGrid) {
+			if (withIcons) {
 				if (itm.getIndex() == 3 && !facebookShown) {
 					drawIcon(canvas, R.drawable.facebook);
 				} else if (itm.getIndex() == 4 && !twitterShown) {
