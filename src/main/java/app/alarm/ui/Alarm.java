@@ -710,9 +710,9 @@ public class Alarm {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        final String parse = hourMinuteFormat.format(date);
+        final String time24 = hourMinuteFormat.format(date);
 
-        setTime(Integer.valueOf(parse.split(":")[0]), Integer.valueOf(parse.split(":")[1]));
+        setTime(Integer.valueOf(time24.split(":")[0]), Integer.valueOf(time24.split(":")[1]));
     }
 
     /**
