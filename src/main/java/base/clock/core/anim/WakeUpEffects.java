@@ -51,7 +51,7 @@ public class WakeUpEffects {
     /**
      * Ends the slide that runs, if any.
      */
-    public static void next() {
+    public static void cancelSlide() {
         if (swipe != null) swipe.cancel();
         swipe = null;
     }
@@ -76,7 +76,7 @@ public class WakeUpEffects {
     }
 
     private static void slideBack(int from, int delay, int duration, final Drawable background, final RelativeLayout parent, final Callback callback, final boolean right) {
-        next();
+        cancelSlide();
         swipe = ValueAnimator.ofInt(from, 0).setDuration(duration);
         swipe.setStartDelay(delay);
         swipe.addUpdateListener(animation -> {

@@ -314,7 +314,7 @@ public class WakeUpScreen extends View {
 		// Assumes the view is hosted by a WakeUpActivity.
 		WakeUpActivity activity = (WakeUpActivity) getContext();
 
-		WakeUpEffects.next();
+		WakeUpEffects.cancelSlide();
 		WakeUpEffects.release();
 
 		Scheduler.stopAll();
@@ -337,7 +337,7 @@ public class WakeUpScreen extends View {
 
 		WakeUpActivity activity = (WakeUpActivity) getContext();
 
-		WakeUpEffects.next();
+		WakeUpEffects.cancelSlide();
 		WakeUpEffects.release();
 		
 		Log.i("Neon Alarm Clock", "Alarm with id " + alarmId + " has been snooze by swipe.");
