@@ -104,7 +104,7 @@ public class ShakePrompt {
 			canvas.drawBitmap(shakeIcon, DialLayout.getWidth()/2 - shakeIcon.getWidth()/2, DialLayout.getHeight() - shakeIcon.getHeight() - DialLayout.getHeight()/10, null);
 	}
 	
-	public static void drawShakeIcon(Canvas canvas) {
+	public static void drawSnoozeIcon(Canvas canvas) {
 		updateTriangles();
 		paint.reset();
 		paint.setAntiAlias(true);

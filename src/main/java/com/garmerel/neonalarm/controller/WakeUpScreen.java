@@ -129,7 +129,7 @@ public class WakeUpScreen extends View {
 		}
 		else if (ShakePrompt.getShiftX() != 0) {
 			
-			ShakePrompt.drawShakeIcon(canvas);
+			ShakePrompt.drawSnoozeIcon(canvas);
 			canvas.translate(ShakePrompt.getShiftX(), 0);
 		}
 
