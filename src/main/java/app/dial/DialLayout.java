@@ -78,9 +78,9 @@ public class DialLayout {
         // Width of 16 hour slots: width 1080 gives tick 72, inner 180 and total 2880 + 576 = 3456.
         totalSize = innerSize * 16 + (tickSize * 16) / 2;
 
-        // The moon bitmap is sized to the hour hand, so it is reloaded whenever the radius
+        // The moon bitmap is sized to the curtain's notch, so it is reloaded whenever the radius
         // changes.
-        BitmapLoader.load(context, R.drawable.moon_icon, (int) getHourHandLength());
+        BitmapLoader.load(context, R.drawable.moon_icon, (int) getNotchSize());
 
         if (AlarmStore.getInstance().hasAlarms()) {
             for (Alarm alarm : AlarmStore.getInstance().getAlarms()) {
@@ -255,7 +255,7 @@ public class DialLayout {
         return (width / 2) / 10;
     }
 
-    public static float getHourHandLength() {
+    public static float getNotchSize() {
         return getRadius() / 3.0f;
     }
 

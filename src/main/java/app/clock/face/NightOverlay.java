@@ -80,7 +80,7 @@ public class NightOverlay {
 
 		// Subtracting the notch size brings the notch tip, built at x = notch size, to x = scroll
 		// + offsetX; the sum is truncated to int.
-		int translate = (int) (0 + DialLayout.getSweep() + offsetX - DialLayout.getHourHandLength());
+		int translate = (int) (0 + DialLayout.getSweep() + offsetX - DialLayout.getNotchSize());
 		canvas.save();
 		canvas.translate(translate, 0);
 		
@@ -155,16 +155,16 @@ public class NightOverlay {
 		if (strokePath == null)
 			strokePath = new Path();
 		fillPath.reset();
-		fillPath.moveTo(DialLayout.getHourHandLength(), DialLayout.getCenterY());
-		fillPath.lineTo(0, DialLayout.getCenterY() - DialLayout.getHourHandLength());
-		fillPath.lineTo(0, DialLayout.getCenterY() + DialLayout.getHourHandLength());
-		fillPath.lineTo(DialLayout.getHourHandLength(), DialLayout.getCenterY());
+		fillPath.moveTo(DialLayout.getNotchSize(), DialLayout.getCenterY());
+		fillPath.lineTo(0, DialLayout.getCenterY() - DialLayout.getNotchSize());
+		fillPath.lineTo(0, DialLayout.getCenterY() + DialLayout.getNotchSize());
+		fillPath.lineTo(DialLayout.getNotchSize(), DialLayout.getCenterY());
 
 		strokePath.reset();
 		strokePath.moveTo(0, 0);
-		strokePath.lineTo(0, DialLayout.getCenterY() - DialLayout.getHourHandLength());
-		strokePath.lineTo(0 + DialLayout.getHourHandLength(), DialLayout.getCenterY());
-		strokePath.lineTo(0 , DialLayout.getCenterY() + DialLayout.getHourHandLength());
+		strokePath.lineTo(0, DialLayout.getCenterY() - DialLayout.getNotchSize());
+		strokePath.lineTo(0 + DialLayout.getNotchSize(), DialLayout.getCenterY());
+		strokePath.lineTo(0 , DialLayout.getCenterY() + DialLayout.getNotchSize());
 		strokePath.lineTo(0, DialLayout.getHeight());
 	}
 	

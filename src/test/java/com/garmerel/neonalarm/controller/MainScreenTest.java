@@ -423,7 +423,7 @@ public class MainScreenTest {
         touch(MotionEvent.ACTION_MOVE, x, y);
 
         Bitmap bitmap = screenshot();
-        assertEquals(Color.BLACK, bitmap.getPixel((int) (x - DialLayout.getHourHandLength() / 2), (int) DialLayout.getCenterY()));
+        assertEquals(Color.BLACK, bitmap.getPixel((int) (x - DialLayout.getNotchSize() / 2), (int) DialLayout.getCenterY()));
         assertEquals(0xFF92EDFF, bitmap.getPixel((int) (DialLayout.getWidth() / 2f + DialLayout.getRadius() / 1.4f), (int) (DialLayout.getCenterY() - DialLayout.getRadius() / 8)));
     }
 }
