@@ -34,7 +34,7 @@ public class ColorDialog extends Dialog {
 
         // ThemeManager is set up here if needed, so the dialog can open before the rest of the app
         // has done so.
-        if (!ThemeManager.isEnabled())
+        if (!ThemeManager.isInitialized())
             ThemeManager.init(getContext());
 
         int[] colors = ThemeManager.getSelectedTheme().getColors();

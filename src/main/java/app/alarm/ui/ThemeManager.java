@@ -139,7 +139,7 @@ public class ThemeManager {
         return 5;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isInitialized() {
 
         return initialized;
     }
