@@ -34,7 +34,7 @@ public class ColorDialog extends Dialog {
 
         // ThemeManager is set up here if needed, so the dialog can open before the rest of the app
         // has done so.
-        if (!ThemeManager.isEnabled())
+        if (!ThemeManager.isInitialized())
             ThemeManager.init(getContext());
 
         int[] colors = ThemeManager.getSelectedTheme().getColors();
@@ -42,7 +42,7 @@ public class ColorDialog extends Dialog {
         // array would throw.
         findViewById(R.id.mainDialogColorLayout).setBackgroundColor(colors[colors.length/2]);
 
-        colorSelector = (ColorSelector) findViewById(R.id.colorSelector);
+        colorSelector = findViewById(R.id.colorSelector);
         colorSelector.setOnChangeListener(new ColorSelector.ThemeChangeListener() {
             @Override
             public void onThemeChanged(AlarmRingTheme theme) {

@@ -3,6 +3,7 @@ package app.clock.face;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -506,7 +507,7 @@ public class ClockFaceRenderer {
             buildHourTicks();
         } else {
             // With the dial off, the minute ticks are drawn instead.
-            drawTimeHands(canvas, time);
+            drawMinuteTicks(canvas, time);
         }
     }
 
@@ -515,7 +516,7 @@ public class ClockFaceRenderer {
         paint.setAntiAlias(true);
         paint.setTypeface(AlarmStore.getTypeface());
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(DialLayout.getWidth() / 14);
         paint.setTextAlign(Paint.Align.CENTER);
 
@@ -593,7 +594,6 @@ public class ClockFaceRenderer {
         } else {
 
             LinearGradient shader = null;
-            int start = (ringRadius * 4);
             // Moves the bright band to fadeLevel. The gradient runs diagonally from (0, 0) to
             // (width, 4 * ringRadius).
             positions[1] = fadeLevel - 0.1f;
@@ -601,7 +601,7 @@ public class ClockFaceRenderer {
             positions[3] = fadeLevel + 0.1f;
             shader = new LinearGradient(0, 0,
                     DialLayout.getWidth(),
-                    start,
+                    ringRadius * 4,
                     colors, positions, Shader.TileMode.CLAMP);
 
             paint.setColor(0xFF9DAFE0);
@@ -626,7 +626,7 @@ public class ClockFaceRenderer {
     /**
      * Precondition: time holds a colon followed by an integer minute. Otherwise parsing throws.
      */
-    private static void drawTimeHands(Canvas canvas, String time) {
+    private static void drawMinuteTicks(Canvas canvas, String time) {
 
         if (alternateFaceBitmap != null && !alternateFaceBitmap.isRecycled() && faceCacheSize == DialLayout.getWidth() && alternateFace) {
 
@@ -746,7 +746,7 @@ public class ClockFaceRenderer {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(AlarmStore.applyAlpha(0xFFFFFFFF, expansion));
+        paint.setColor(AlarmStore.applyAlpha(Color.WHITE, expansion));
         paint.setStrokeWidth(DialLayout.getWidth() / 190);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setTextSize(DialLayout.getWidth() / 16);
